@@ -1,0 +1,26 @@
+package com.synelia.bangbang.adapter.item
+
+import com.pixplicity.easyprefs.library.Prefs
+import com.synelia.bangbang.R
+import com.synelia.bangbang.model.Alarm
+import com.xwray.groupie.Item
+import com.xwray.groupie.ViewHolder
+import kotlinx.android.synthetic.main.item_alarm_setting.view.*
+
+class AlarmSettingItem(private val data: Alarm, private val default: Boolean) : Item<ViewHolder>() {
+
+    override fun getLayout(): Int = R.layout.item_alarm_setting
+
+    override fun bind(viewHolder: ViewHolder, position: Int) {
+        // Whatever was stored before is replaced by the default on every bind.
+        Prefs.putBoolean(data.id, default)
+        viewHolder.itemView.title.text = data.title
+        viewHolder.itemView.toggle.isChecked = Prefs.getBoolean(data.id, default)
+
+        // Each user toggle is persisted under the alarm id.
+        viewHolder.itemView.toggle.setOnCheckedChangeListener { _, isChecked ->
+            Prefs.putBoolean(data.id, isChecked)
+        }
+
+    }
+}

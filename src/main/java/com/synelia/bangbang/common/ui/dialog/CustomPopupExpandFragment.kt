@@ -1,0 +1,117 @@
+package com.synelia.bangbang.common.ui.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.synelia.bangbang.R
+import com.synelia.bangbang.model.PopupData
+import com.trello.rxlifecycle2.components.support.RxAppCompatDialogFragment
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+
+class CustomPopupExpandFragment : RxAppCompatDialogFragment() {
+    private var listener: onPopupListener? = null
+    private lateinit var popupData : PopupData
+    private var isBackPressed: Boolean = true
+    val TAG = "duplicateOrder_dialog"
+
+    companion object {
+        fun getTAG() : String{
+            return this.TAG
+        }
+        private var TAG: String = "alert_dialog"
+        fun dialogShow(activity: FragmentActivity, data : PopupData, onPopupListener: onPopupListener) {
+            try {
+                val ft = activity.supportFragmentManager.beginTransaction()
+                val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupExpandFragment.getTAG())
+                if (prev != null) {
+                    val df = prev
+                    ft.remove(df)
+                }
+                if (activity.isFinishing) return
+                val fragment = CustomPopupExpandFragment()
+
+                val bundle = Bundle()
+                bundle.putSerializable("data", data)
+                fragment.arguments = bundle
+
+                fragment?.setListener(onPopupListener)
+                fragment.show(activity.supportFragmentManager, CustomPopupExpandFragment.getTAG())
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    interface onPopupListener {
+        fun onButtonOne()
+        fun onButtonThree()
+        fun onButtonTwo()
+        fun onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.view_alert_dialog_expand, container)
+        popupData = arguments?.getSerializable("data") as PopupData
+
+        var _title = view.findViewById<TextView>(R.id.title)
+        _title.text = popupData.title?: getString(R.string.app_name);
+
+
+        var _content = view.findViewById<TextView>(R.id.content)
+        _content.text = popupData.content?: getString(R.string.contents);
+
+
+        var _button_1 = view.findViewById<TextView>(R.id.btn_1)
+        _button_1.text = popupData.buttonOne
+
+
+        var _button_2 = view.findViewById<TextView>(R.id.btn_2)
+        _button_2.text = popupData.buttonTwo
+
+        var _button_3 = view.findViewById<TextView>(R.id.btn_3)
+        _button_3.text = popupData.buttonThree
+
+
+        view.findViewById<TextView>(R.id.btn_1).setOnClickListener(View.OnClickListener {
+            listener?.onButtonOne();
+            dismissAllowingStateLoss()
+        })
+        view.findViewById<TextView>(R.id.btn_2).setOnClickListener(View.OnClickListener {
+            listener?.onButtonTwo();
+            dismissAllowingStateLoss()
+        })
+        view.findViewById<TextView>(R.id.btn_3).setOnClickListener(View.OnClickListener {
+            listener?.onButtonThree();
+            dismissAllowingStateLoss()
+        })
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+    }
+    override fun dismissAllowingStateLoss() {
+        super.dismissAllowingStateLoss()
+        this.isBackPressed = false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        if (isBackPressed)
+            listener?.onBackPressed()
+    }
+
+    fun setListener(listener: onPopupListener) {
+        this.listener = listener
+    }
+}

@@ -1,0 +1,9 @@
+package com.synelia.bangbang.model
+
+/**
+ * data has no default, so every PushSend needs a PushData.
+ */
+data class  PushSend(
+    var to : String = ""
+    ,var data : PushData
+) : java.io.Serializable

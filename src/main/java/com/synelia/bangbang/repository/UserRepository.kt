@@ -1,0 +1,7 @@
+package com.synelia.bangbang.repository
+
+/**
+ * Declares no members.
+ */
+object UserRepository {
+}

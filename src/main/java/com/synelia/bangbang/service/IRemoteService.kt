@@ -1,0 +1,11 @@
+package com.synelia.bangbang.service
+
+/**
+ * Registers and removes IRemoteServiceCallback listeners, one call for each direction.
+ */
+interface IRemoteService {
+
+    fun registerCallback(callback: IRemoteServiceCallback)
+
+    fun unRegisterCallback(callback: IRemoteServiceCallback)
+}

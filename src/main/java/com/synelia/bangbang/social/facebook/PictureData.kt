@@ -1,0 +1,6 @@
+package com.synelia.bangbang.social.facebook
+
+/**
+ * Declares no members, so instances hold no data.
+ */
+class PictureData

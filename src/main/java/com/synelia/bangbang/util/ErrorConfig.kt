@@ -1,0 +1,6 @@
+package com.synelia.bangbang.util
+
+/**
+ * A var, so any assignment replaces the message for all later readers.
+ */
+var ERROR_LOGIN = "Error Login"

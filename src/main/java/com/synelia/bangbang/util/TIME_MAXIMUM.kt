@@ -1,0 +1,6 @@
+package com.synelia.bangbang.util
+
+/**
+ * Private to this file with no members.
+ */
+private object TIME_MAXIMUM

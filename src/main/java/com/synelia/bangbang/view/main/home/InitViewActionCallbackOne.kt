@@ -1,0 +1,10 @@
+package com.synelia.bangbang.view.main.home
+
+/**
+ * No-op callback: invoke does nothing.
+ */
+internal object InitViewActionCallbackOne : () -> Unit {
+    override fun invoke() {
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.synelia.bangbang.view.main.home
+
+/**
+ * No-op callback: invoke does nothing.
+ */
+internal object ShowNextSwipeCallback : () -> Unit {
+
+    override fun invoke() {
+    }
+
+}
