@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
  * intercepted, so child views still receive them.
  */
 class TabViewPager : ViewPager {
-    var scrollEnabled: Boolean
+    var scrollEnabled: Boolean = false
 
     /**
      * Paging starts disabled; the XML constructor also leaves it false by default.

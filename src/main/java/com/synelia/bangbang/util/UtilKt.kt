@@ -93,6 +93,8 @@ fun getDisplayLanguage(): String {
     return locale.country
 }
 
+val displayLanguage: String @JvmName("displayLanguage") get() = getDisplayLanguage()
+
 fun getUUID(context: Context): String {
     return getDeviceId(context)
 }
@@ -145,6 +147,8 @@ fun getFileFolder(): String {
     }
     return fileDir.absolutePath
 }
+
+val fileFolder: String @JvmName("fileFolder") get() = getFileFolder()
 
 fun onBitmapToFile(bitmap: Bitmap): File {
     // The name comes from the current millis, so two calls in the same millisecond write the same

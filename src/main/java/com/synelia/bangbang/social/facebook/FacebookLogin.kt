@@ -210,7 +210,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
 
                     }
 
-                    val map = HashMap<UserInfoType, Any>()
+                    val map = HashMap<UserInfoType, Any?>()
 
                     // set user info in map
                     map[UserInfoType.ID] = model.id

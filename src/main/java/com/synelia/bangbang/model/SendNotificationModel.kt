@@ -1,0 +1,9 @@
+package com.synelia.bangbang.model
+
+/**
+ * The notification part of an FCM send request.
+ */
+data class SendNotificationModel(
+    var body: String,
+    var title: String
+) : java.io.Serializable

@@ -1,0 +1,3 @@
+package com.synelia.bangbang.social.impl
+
+enum class SocialType { FACEBOOK }
