@@ -84,10 +84,10 @@ abstract class BaseActivity<V : BaseViewModel, D : ViewDataBinding> : FragmentAc
         when (msg) {
             is Int -> {
                 val text = getString(msg)
-                showToast(this, text)
+                showToast(text)
             }
             is String -> {
-                showToast(this, msg)
+                showToast(msg)
             }
             else -> {
             }
@@ -98,11 +98,11 @@ abstract class BaseActivity<V : BaseViewModel, D : ViewDataBinding> : FragmentAc
         when (msg) {
             is Int -> {
                 val text = getString(msg)
-                showToast(this, text)
+                showToast(text)
             }
 
             is String -> {
-                showToast(this, msg)
+                showToast(msg)
             }
             else -> {
             }
@@ -168,7 +168,7 @@ abstract class BaseActivity<V : BaseViewModel, D : ViewDataBinding> : FragmentAc
 
         // The navigator is attached before the layout is bound, so the activity can already take
         // loading and toast calls while content is being set.
-        vm.setNavigator(this)
+        vm.navigator = this
         dataBinding = DataBindingUtil.setContentView(this, layoutRes)
         // Gives the binding a lifecycle owner so LiveData used in the layout updates on its own.
         dataBinding.setLifecycleOwner(this)
@@ -179,7 +179,7 @@ abstract class BaseActivity<V : BaseViewModel, D : ViewDataBinding> : FragmentAc
         // non-success codes and null results are ignored, so the next activity to be created tries
         // again.
         if (BangBangApp.rewardInfo.isEmpty()) {
-            base(ServiceRepository.getReward())
+            ServiceRepository.getReward().base()
                 .subscribe({
                                if (it.serverCode == SERVER_SUCCESS) {
                                    it.results?.let { result ->

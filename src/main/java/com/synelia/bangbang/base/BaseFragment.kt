@@ -111,8 +111,8 @@ abstract class BaseFragment<V: BaseViewModel, Db : ViewDataBinding>: Fragment(),
     }
 
     @LayoutRes
-    abstract fun getLayoutRes(): Int
-    abstract fun getViewModel(): V
+    abstract val layoutRes: Int
+    abstract val viewModel: V
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,7 +121,7 @@ abstract class BaseFragment<V: BaseViewModel, Db : ViewDataBinding>: Fragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Not attached to the container, because the fragment manager adds the returned root
         // itself.
-        dataBinding = DataBindingUtil.inflate(inflater,getLayoutRes(),container, false)
+        dataBinding = DataBindingUtil.inflate(inflater,layoutRes,container, false)
         return dataBinding.root
     }
 
@@ -133,7 +133,7 @@ abstract class BaseFragment<V: BaseViewModel, Db : ViewDataBinding>: Fragment(),
         // These need the view's context, so reading them before onViewCreated throws.
         branchEvent = BranchEventItem(view.context)
         firebaseAnalytics = FirebaseAnalytics.getInstance(view.context)
-        getViewModel().disposable.bindTo(lifecycle)
+        viewModel.disposable.bindTo(lifecycle)
     }
 
     fun inviteFriend(){
@@ -157,10 +157,10 @@ abstract class BaseFragment<V: BaseViewModel, Db : ViewDataBinding>: Fragment(),
             val rewardItem = BangBangApp.rewardInfo
             FirePopupFragment.dialogShow(it,
                 PopupFireData(
-                    message = getString(R.string.txt_chat_invite,
-                        getReward(rewardItem, REWARDITEM.INVITE.name),
-                        getReward(rewardItem, REWARDITEM.INVITE_COMPLETE.name)),
-                    ok = getString(R.string.friend_invite),
+                    content = getString(R.string.txt_chat_invite,
+                        rewardItem.getReward(REWARDITEM.INVITE.name),
+                        rewardItem.getReward(REWARDITEM.INVITE_COMPLETE.name)),
+                    confirm = getString(R.string.friend_invite),
                     cancel = getString(R.string.cancel)),
                 object : FirePopupFragment.onPopupListener {
                     override fun onOk() {

@@ -14,7 +14,7 @@ class NormalActivity : BaseActivity<NormalViewModel, ActivityNormalBinding>() {
 
     override val viewModel: NormalViewModel by viewModel()
 
-    override fun getLayoutRes(): Int = R.layout.activity_normal
+    override val layoutRes: Int = R.layout.activity_normal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -33,7 +33,7 @@ object LoginRepository{
             addFormDataPart("nickname", userInfo[UserInfoType.NICKNAME].toString())
             // Throws NullPointerException when the app instance is unavailable, so no form is
             // built without a uuid.
-            BangBangApp.getInstance()?.let {
+            BangBangApp.instance?.let {
                 addFormDataPart("uuid", getUUID(it))
             }?: run {throw NullPointerException() }
             addFormDataPart("referrer", referrer)

@@ -84,8 +84,8 @@ object ServiceRepository {
     /**
      * Each read builds a new request, using the current displayLanguage at that moment.
      */
-    val commonCode: Single<BaseResponse<ArrayList<Code>>>
-        get() = noneHeaderService.commonCode(displayLanguage)
+    fun getCommonCode(): Single<BaseResponse<ArrayList<Code>>>
+        = noneHeaderService.commonCode(displayLanguage)
 
     fun register(register: Register, pinNumber: String, referrer: String): Single<SignUpModel> {
         Timber.d("register request$register")
@@ -201,8 +201,8 @@ object ServiceRepository {
         return apiService.clearUserSleep(displayLanguage)
     }
 
-    val myProfileInfo: Single<MemberDataMain>
-        get() = apiService.getUserInfo(displayLanguage)
+    fun getMyProfileInfo(): Single<MemberDataMain>
+        = apiService.getUserInfo(displayLanguage)
 
     fun uploadProfile(userInfo: MatchMember): Single<BaseResponse<ProfileModifyResult>> {
         // Null codes, job and graduation are sent as empty strings, while height is sent as its
@@ -259,8 +259,8 @@ object ServiceRepository {
         return apiService.getProfileDetailMember(displayLanguage, memberId)
     }
 
-    val myIdealInfo: Single<BaseResponse<ModifyGetIdealType>>
-        get() = apiService.getUserIdeal(displayLanguage)
+    fun getMyIdealInfo(): Single<BaseResponse<ModifyGetIdealType>>
+        = apiService.getUserIdeal(displayLanguage)
 
     fun putUseFireIdeal(memberId: Int): Single<CommonModel> {
         return apiService.putFireIdealUse(displayLanguage, memberId)
@@ -270,8 +270,8 @@ object ServiceRepository {
         return apiService.deleteProfilePhoto(displayLanguage, index)
     }
 
-    val profileSummary: Single<ProfileSummaryCommon>
-        get() = apiService.getProfileSummary(displayLanguage)
+    fun getProfileSummary(): Single<ProfileSummaryCommon>
+        = apiService.getProfileSummary(displayLanguage)
 
     fun getIsProfileOpened(memberId: Int): Single<BaseResponse<ProfileOpenResult>> {
         return apiService.getIsProfileOpened(displayLanguage, memberId)
@@ -304,8 +304,8 @@ object ServiceRepository {
     val successMatchingList: Single<BaseResponse<MatchSuccessMain>>
         get() = apiService.getMatchSuccessList(displayLanguage,1)
 
-    val chattingList: Single<ChatListModelMain>
-        get() = apiService.chattingList(displayLanguage)
+    fun getChattingList(): Single<ChatListModelMain>
+        = apiService.chattingList(displayLanguage)
 
     fun openChat(memberId: Int): Single<OpenChatMain> {
         return apiService.openChat(displayLanguage, memberId)
@@ -327,22 +327,22 @@ object ServiceRepository {
         return apiService.getCashList(displayLanguage, timestamp)
     }
 
-    val havingCash: Single<HavingCashMain>
-        get() = apiService.getHavingCash(displayLanguage)
+    fun getHavingCash(): Single<HavingCashMain>
+        = apiService.getHavingCash(displayLanguage)
 
     fun sendReward(): Single<BaseResponse<Invite>> {
         return apiService.inviteReword(displayLanguage)
     }
 
-    val myImageAddress: Single<MyImageMain>
-        get() = apiService.getMyImageAddress(displayLanguage)
+    fun getMyImageAddress(): Single<MyImageMain>
+        = apiService.getMyImageAddress(displayLanguage)
 
     fun getMYImageFromUuid(uuid: String): Single<ResponseBody> {
         return apiService.getImageFromUuid(displayLanguage, uuid)
     }
 
-    val adRewards: Single<BaseResponse<List<FireReward>>>
-        get() = apiService.getAdRewards(displayLanguage)
+    fun getAdRewards(): Single<BaseResponse<List<FireReward>>>
+        = apiService.getAdRewards(displayLanguage)
 
     @Suppress("unused")
     fun checkAppVersion(): Single<BaseResponse<CheckAppVersionModel>> {

@@ -60,7 +60,7 @@ class FlipCard(val context: Context, private val windowSize: Point,
         // Stops further flips through the fliping flag. The running animator is ended only when a
         // view is mid-flip, so an idle grid is left untouched.
         if(cardFlipView!=null){
-            cardFlipView!!.fliping = false
+            cardFlipView!!.isFliping = false
             if(cardFlipView!!.flipingView != null){
                 cardFlipView!!.flipAnimator.end();
             }
@@ -81,7 +81,7 @@ class FlipCard(val context: Context, private val windowSize: Point,
      */
     fun onResume() {
         if(cardFlipView!=null){
-            cardFlipView!!.fliping=true
+            cardFlipView!!.isFliping=true
             cardFlipView!!.startFlipImage(context)
         }
     }

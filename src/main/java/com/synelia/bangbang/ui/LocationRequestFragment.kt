@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class LocationRequestFragment : BaseFragment() {
 
     private val mainViewModel: MainViewModel2 by lazy {
-        inject(MainViewModel2(ServiceRepository), this)
+        MainViewModel2(ServiceRepository).inject(this)
     }
 
     override fun onCreateView(

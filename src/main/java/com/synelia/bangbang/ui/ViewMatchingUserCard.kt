@@ -207,7 +207,7 @@ class ViewMatchingUserCard(
             // the distance carries its own leading separator. For example, "170cm", "designer" and
             // "3km" give "170cm, designer, 3km".
             val height = if(userInfo.height != "0cm") userInfo.height.toString() + ", " else ""
-            val job = if(userInfo.job != null &&  userInfo.job!!.isNotBlank()) userInfo.job!!.urlDecodeUTF8().toString() else ""
+            val job = if(userInfo.job != null &&  userInfo.job!!.isNotBlank()) urlDecodeUTF8(userInfo.job!!).toString() else ""
             val distance = if(userInfo.distance!= null &&userInfo.distance!!.isNotBlank()) ", " + userInfo.distance else ""
             var describe = height+job+distance
             it.text = describe
@@ -410,7 +410,7 @@ class ViewMatchingUserCard(
     private fun getIndicatorView(@ColorInt color: Int): View = View(context).apply {
         layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             weight = 1f
-            context.convertDpToPixel(3).run {
+            convertDpToPixel(context, 3).run {
                 marginStart = this
                 marginEnd = this
             }

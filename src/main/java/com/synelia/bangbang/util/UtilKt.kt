@@ -357,9 +357,9 @@ fun openFirePopup(activity: FragmentActivity, content: String, confirm: Int, ok:
     FirePopupFragment.dialogShow(
         activity,
         PopupFireData(
-            image = false,
-            status = false,
-            reward = content, positive = activity.getString(confirm), negative = activity.getString(R.string.cancel)
+            isHtml = false,
+            isHideIcon = false,
+            content = content, confirm = activity.getString(confirm), cancel = activity.getString(R.string.cancel)
         ),
         object : FirePopupFragment.onPopupListener {
             override fun onOk() = ok()
@@ -375,7 +375,7 @@ fun showMatchingCompletePopup(activity: FragmentActivity, matchingData: MatchSuc
         }
 
         override fun goChatList(memberId: String) {
-            showAppReviewPopup(activity, { activity.goToChatListActivity() })
+            showAppReviewPopup(activity, { goToChatListActivity(activity) })
         }
 
         override fun onBackPressed() {
@@ -415,16 +415,16 @@ fun showAppReviewPopup(it: FragmentActivity?, nextTo: () -> Unit) {
                     it.getString(R.string.label_app_review_later),
                     "ok_popup",
                     { goToGooglePlayStore(it) },
-                    { showToast(it, it.getString(R.string.lable_app_review_next_time)) }
+                    { it.showToast(it.getString(R.string.lable_app_review_next_time)) }
                 )
             }
 
             override fun onCancel() {
-                showToast(it, it.getString(R.string.label_app_review_thankyou_rating))
+                it.showToast(it.getString(R.string.label_app_review_thankyou_rating))
             }
 
             override fun onBackPressed() {
-                showToast(it, it.getString(R.string.label_app_review_thankyou_rating))
+                it.showToast(it.getString(R.string.label_app_review_thankyou_rating))
             }
         })
     }
@@ -440,8 +440,8 @@ fun showOpenChattingPopup(activity: FragmentActivity, chatStart: ChatStart, goTo
 
 fun showNextSwipePopup(activity: FragmentActivity, image: String, remain: Long, dismiss: () -> Unit) {
     // This static flag is set before the popup is shown and is not cleared here.
-    HomeFragment.showNextSwipe = true
-    val userInfo = BangBangApp.getUserInfo()
+    HomeFragment.isShowNextSwipe = true
+    val userInfo = BangBangApp.userInfo
     val nickname = userInfo?.nickname ?: ""
     val swipe = NextSwipe(nickname, image, remain)
     SwipePopupFragment.dialogShow(activity, swipe, object : SwipePopupFragment.NextSwipeListener {
@@ -545,10 +545,10 @@ fun showFireNotEnoughPopup(
     goSuperPass: () -> Unit,
 ) {
     FireNotEnoughPopup.dialogShow(activity,
-        data = FireNotEnoughPopup.FireNotEnough(
-            top = activity.getString(R.string.popup_oops_not_enough_fire),
-            title = activity.getString(title),
-            content = activity.getString(content, needFire),
+        fireNotEnough = FireNotEnoughPopup.FireNotEnough(
+            title = activity.getString(R.string.popup_oops_not_enough_fire),
+            guide = activity.getString(title),
+            enough_fire = activity.getString(content, needFire),
             image = image
         ),
         listener = object : FireNotEnoughPopup.FireNotEnoughListener {
@@ -567,7 +567,7 @@ fun profilePopupFragment(activity: FragmentActivity, title: Int, codes: ArrayLis
     ProfilePopupFragment.dialogShow(
         activity,
         title = activity.getString(title),
-        codes = codes,
+        data = codes,
         { select(it) },
         {}
     )

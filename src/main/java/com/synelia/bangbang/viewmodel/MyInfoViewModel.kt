@@ -41,7 +41,7 @@ class MyInfoViewModel() : BaseViewModel() {
             .subscribe({ response ->
                 if (response.serverCode == SERVER_SUCCESS && response.errorCode == null) {
                     BangBangApp.instance?.setUserInfo(response.results)
-                    BangBangApp.setUserInfo(response.results?.profile)
+                    BangBangApp.userInfo = response.results?.profile
                     setProfile.onNext(true)
                 }
             }, { t ->

@@ -54,7 +54,7 @@ class ChatListItem(val data: Chat, private val onClickThumbnail: (Chat) -> Unit)
             itemView.tv_chat_name.text = data.nickname
 
             //신규 메세지 아직 읽지 않을 경우 아이콘 표시를 위해
-            itemView.iv_chat_is_new.visibility = if (data.isNewMessage()) View.VISIBLE else View.GONE
+            itemView.iv_chat_is_new.visibility = if (data.isNewMessage) View.VISIBLE else View.GONE
 
             // A locked chat hides the read time, shows the lock icon and a fixed notice instead of
             // the last message.

@@ -25,7 +25,7 @@ class ChatMessageListItem (
         Glide.with(viewHolder.itemView.context).load(image).apply(RequestOptions().circleCrop())
             .into(viewHolder.itemView.image_open_chat_profile)
         viewHolder.itemView.text_open_chat_message.text = userMessage.message
-        viewHolder.itemView.text_open_chat_time.text = (userMessage.createdAt).formatTime()
+        viewHolder.itemView.text_open_chat_time.text = formatTime(userMessage.createdAt)
 
         // The sender id must be a numeric string; otherwise toInt throws NumberFormatException
         // when the thumbnail is tapped.

@@ -30,7 +30,7 @@ class ChatMessageListItem2 (
 
         viewHolder.itemView.text_open_chat_nickname.text = userMessage.sender.nickname
         viewHolder.itemView.text_open_chat_message.text = userMessage.message
-        viewHolder.itemView.text_open_chat_time.text = (userMessage.createdAt).formatTime()
+        viewHolder.itemView.text_open_chat_time.text = formatTime(userMessage.createdAt)
 
         Glide.with(viewHolder.itemView.context)
             .load(image)

@@ -9,7 +9,7 @@ object GsonConverter {
        */
       private var gsonConverter: GsonConverterFactory =
           GsonConverterFactory.create(GsonBuilder().create())
-            fun getConverter(): GsonConverterFactory {
+            val converter: GsonConverterFactory get() {
                 return gsonConverter
             }
 }

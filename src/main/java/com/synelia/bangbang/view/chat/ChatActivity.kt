@@ -97,7 +97,7 @@ class ChatActivity : BaseActivity<ChatViewModel, ActivityChatBinding>(), ChatMes
         openChat?.let {
             // A null image or channel URL becomes an empty string, so the view model never holds
             // null here.
-            viewModel.setImage(it.image ?: "")
+            viewModel.image = it.image ?: ""
             viewModel.channelUrl = it.channelUrl ?: ""
             viewModel.senderImage = it.image ?: ""
             initToolbar(it)
@@ -111,7 +111,7 @@ class ChatActivity : BaseActivity<ChatViewModel, ActivityChatBinding>(), ChatMes
             else if (it == viewModel.CANCEL_MATCH)
                 finish()
         })
-        viewModel.setChatMessageNavigator(this)
+        viewModel.chatMessageNavigator = this
 
         initView()
 
@@ -232,7 +232,7 @@ class ChatActivity : BaseActivity<ChatViewModel, ActivityChatBinding>(), ChatMes
 
                 // The first visible position is passed on so the view model knows how far from the
                 // newest message the list is scrolled.
-                viewModel.setChatBottomPosition(pastVisibleItems)
+                viewModel.chatBottomPosition = pastVisibleItems
 
                 Log.d("first", pastVisibleItems.toString())
                 Log.d("last", visibleItemCount.toString())
@@ -326,14 +326,14 @@ class ChatActivity : BaseActivity<ChatViewModel, ActivityChatBinding>(), ChatMes
                 // The preference flips only when the dialog confirms. The label then offers the
                 // opposite of the new state, so alarms now off show set_on_alarm.
                 showCustomPopup(this@ChatActivity, titleRes, msg,
-                    successFun = {
+                    ok = {
                         Prefs.putBoolean("IsChatAlarm${openChat.id}", !isAlarm)
 
                         val view = popupWindow.contentView.findViewById<TextView>(R.id.chat_menu_alarm)
                         view.text = if (isAlarm) getString(R.string.set_on_alarm) else getString(R.string.set_off_alarm)
 
                     },
-                    failedFun = {
+                    cancel = {
 
                     })
             }
@@ -342,10 +342,10 @@ class ChatActivity : BaseActivity<ChatViewModel, ActivityChatBinding>(), ChatMes
         popupView.findViewById<TextView>(R.id.chat_menu_cancel_match).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showCustomPopup(this@ChatActivity, R.string.cancel_matching, R.string.isnt_cancel_match,
-                    successFun = {
+                    ok = {
                         viewModel.cancelMatch(openChat.id ?: 0)
                     },
-                    failedFun = {
+                    cancel = {
 
                     })
             }

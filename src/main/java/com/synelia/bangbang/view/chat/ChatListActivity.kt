@@ -73,7 +73,7 @@ class ChatListActivity : BaseActivity<ChatListViewModel, ActivityChatListBinding
         // The popup gets the shortfall against 30 fire. For example, havingFire 12 gives 18, and a
         // balance above 30 gives a negative number. The three lambdas are, in order, the store's
         // reward page, friend invite, and billing opened at position 1 with the same image.
-        this.showFireNotEnoughPopup(
+        showFireNotEnoughPopup(this,
             title,
             content,
             30 - havingFire,
@@ -136,7 +136,7 @@ class ChatListActivity : BaseActivity<ChatListViewModel, ActivityChatListBinding
         super.onCreate(savedInstanceState)
         dataBinding.vm = viewModel
         dataBinding.lifecycleOwner = this
-        viewModel.setNavigator(this)
+        viewModel.navigator = this
 
         // Progress is dismissed on every emission, but the chat screen opens only when the status
         // equals CHATTING_UNLOCK.

@@ -68,7 +68,7 @@ class ChatListViewModel : BaseViewModel() {
                 } else {
                     // Super pass users skip the confirmation popup. Everyone else must confirm the
                     // unlock before requestOpenChat runs.
-                    when (Pref.isSuperPass()) {
+                    when (Pref.isSuperPass) {
                         true -> {
                             navigator.showLoading()
                             requestOpenChat(this)
@@ -229,7 +229,7 @@ class ChatListViewModel : BaseViewModel() {
                                             Timber.d("Exception Url?? " + result.channelUrl)
                                             Timber.d("Exception ChatListSize ? " + chatlist.size)
                                             Timber.d("Exception ResultSize ? $Size")
-                                            result.newMessage =
+                                            result.isNewMessage =
                                                 newMessage
                                             chatlist.add(result)
 
@@ -275,7 +275,7 @@ class ChatListViewModel : BaseViewModel() {
                                             Timber.d(
                                                 "lastCreatedAt = " + result.lastMessage + "  " + result.lastCreatedAt
                                             )
-                                            result.newMessage = newMessage
+                                            result.isNewMessage = newMessage
                                             chatlist.add(result)
                                             Timber.d("index = $index")
                                             Timber.d("channelUrl = " + result.channelUrl)
@@ -329,7 +329,7 @@ class ChatListViewModel : BaseViewModel() {
     }
 
     fun requestOpenAndJoinChat(data: Chat) {
-        disposable += repository.openChat(chat = data.memberId ?: 0)
+        disposable += repository.openChat(memberId = data.memberId ?: 0)
             .base()
             .subscribe(Consumer {
                 if (it.serverCode != SERVER_SUCCESS) {
@@ -378,7 +378,7 @@ class ChatListViewModel : BaseViewModel() {
     }
 
     fun requestOpenChat(data: Chat) {
-        disposable += repository.openChat(chat = data.memberId ?: 0)
+        disposable += repository.openChat(memberId = data.memberId ?: 0)
             .base()
             .subscribe(Consumer {
                 if (it.serverCode != SERVER_SUCCESS) {

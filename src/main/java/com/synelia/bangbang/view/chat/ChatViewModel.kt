@@ -239,21 +239,21 @@ class ChatViewModel : BaseViewModel() {
     private fun getDummyData(): ArrayList<Chat> {
         val data = arrayListOf<Chat>(
             Chat(
-                image = "https://images.example/image/755/20190312230825930.jpg",
+                imageName = "https://images.example/image/755/20190312230825930.jpg",
                 channelUrl = "",
                 nickname = "잠김",
                 age = 21,
-                unreadCount = 757,
+                isNewMessage = true,
                 status = CHATTING_LOCK,
-                hasHeartBadge = false
+                memberId = null
             ),Chat(
-                image = "https://images.example/image/755/20190312230825930.jpg",
+                imageName = "https://images.example/image/755/20190312230825930.jpg",
                 channelUrl = "sendbird_group_channel_39779_16002eeaf6a94b6a9963068a11b169b6370d1bb8",
                 nickname = "열림",
                 age = 21,
-                unreadCount = 757,
+                isNewMessage = true,
                 status = CHATTING_UNLOCK,
-                hasHeartBadge = false
+                memberId = null
             )
         )
 

@@ -31,7 +31,7 @@ class PayTmDialogFragment: BaseBindingDialogFragment<DialogPayTmBinding>() {
         arguments?.getString(KEY_THUMBNAIL_IMAGE) ?: ""
     }
 
-    override fun getLayoutRes(): Int = R.layout.dialog_pay_tm
+    override val layoutRes: Int = R.layout.dialog_pay_tm
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -103,7 +103,7 @@ class AccountKitViewModel : BaseViewModel() {
                 when(it.serverCode)
                 {
                    SERVER_SUCCESS -> {
-                        BangBangApp.instance?.userInfo = it?.results
+                        BangBangApp.instance?.setUserInfo(it?.results)
                         BangBangApp.userInfo = it?.results?.profile
 
                         navigator.onGetUserInfoResult(200)
@@ -265,7 +265,7 @@ class AccountKitViewModel : BaseViewModel() {
                         // acceptable only because this runs off the main thread, inside the
                         // io-scheduled stream.
                         val bitmap = Glide.with(context).asBitmap().load(path).submit()
-                        val file = bitmap.get().onBitmapToFile()
+                        val file = onBitmapToFile(bitmap.get())
                         val absolutePath = file.absolutePath + "/" + file.absoluteFile
                         val uri = file.toString()
 
@@ -287,7 +287,7 @@ class AccountKitViewModel : BaseViewModel() {
                 }else{
                     Timber.d("Not Contain Url = $it")
                     val bitmap = Glide.with(context).asBitmap().load(it).submit()
-                    val file = bitmap.get().onBitmapToFile()
+                    val file = onBitmapToFile(bitmap.get())
                     val absolutePath = file.absolutePath + "/" + file.absoluteFile
                     val uri = file.toString()
 

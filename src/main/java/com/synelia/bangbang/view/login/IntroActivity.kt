@@ -183,18 +183,18 @@ class IntroActivity : BaseActivity<IntroViewModel, ActivityIntroBinding>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         isReturnToApp = false
-        viewModel.setNavigator(this)
+        viewModel.navigator = this
         initView()
         // Set on every creation, before the version check or routing has finished.
         Prefs.putBoolean("PASSED_INTRO", true)
     }
     private fun initView() {
         // With no connection the activity shows a toast and closes; there is no retry.
-        isNetworkConnect(this).run {
+        isNetworkConnect().run {
             if (this) {
                 viewModel.checkAppVersion()
             } else {
-                showToast(this@IntroActivity, getString(R.string.msg_check_internet))
+                showToast(getString(R.string.msg_check_internet))
                 finish()
             }
         }

@@ -70,9 +70,9 @@ class IntroViewModel : BaseViewModel() {
                     // Shows "Newest Version" only when the server string exactly equals the
                     // built-in version text.
                     if ("0.3.3" == it.results.currentVersion) {
-                        BangBangApp.setVersion("Newest Version")
+                        BangBangApp.version = "Newest Version"
                     } else {
-                        BangBangApp.setVersion("0.3.3")
+                        BangBangApp.version = "0.3.3"
                     }
                     // The mandatory check runs first, so an app below the minimum always gets the
                     // forced prompt.
@@ -124,7 +124,7 @@ class IntroViewModel : BaseViewModel() {
             }
             // Reward info is stored whether or not the code request succeeded.
             if (reward.serverCode == SERVER_SUCCESS) {
-                if (reward.results != null) BangBangApp.setRewardInfo(reward.results)
+                if (reward.results != null) BangBangApp.rewardInfo = reward.results
             }
 
             // False on server failure or an empty list, which triggers the error toast below.

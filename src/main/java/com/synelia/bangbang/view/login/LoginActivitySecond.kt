@@ -184,7 +184,7 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
         super.onCreate(savedInstanceState)
 
         fb_login_test.visibility = View.GONE
-        setMatchingPopup(false)
+        isMatchingPopup = false
         // The navigator is set before binding, so view model callbacks reach this activity.
         viewModel.navigator = this
         dataBinding.vm = viewModel
@@ -222,7 +222,7 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
         super.onPause()
 
         // Stops flipping while paused. The animator is ended only if a view is mid-flip.
-        custom_grid.fliping = false
+        custom_grid.isFliping = false
         if (custom_grid.flipingView != null) {
             custom_grid.flipAnimator.end()
         }
@@ -231,7 +231,7 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
     override fun onResume() {
         super.onResume()
         // Restarts flipping each time the activity resumes, including the first time.
-        custom_grid.fliping = true
+        custom_grid.isFliping = true
         custom_grid.startFlipImage(this)
     }
 

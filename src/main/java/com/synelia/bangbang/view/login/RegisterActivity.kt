@@ -85,12 +85,12 @@ class RegisterActivity : BaseActivity<RegisterViewModel, ActivityFirstRegisterBi
         when (message) {
             is Int -> {
                 // Any loading indicator is dismissed only when the user confirms the popup.
-                supportFragmentManager.showOnlyOkayAlertDialogPopup(getString(message), "show_popup") {
+                showOnlyOkayAlertDialogPopup(supportFragmentManager, getString(message), "show_popup") {
                     dismissLoading()
                 }
             }
             is String -> {
-                supportFragmentManager.showOnlyOkayAlertDialogPopup(message, "show_popup") {
+                showOnlyOkayAlertDialogPopup(supportFragmentManager, message, "show_popup") {
                     dismissLoading()
                 }
             }
@@ -270,7 +270,7 @@ class RegisterActivity : BaseActivity<RegisterViewModel, ActivityFirstRegisterBi
         dataBinding.toolbar.findViewById<ImageButton>(R.id.btn_toolbar_back).setOnClickListener {
             // Leaving asks for confirmation; only OK finishes the activity, and cancel does
             // nothing.
-            showCustomPopup(R.string.app_name, R.string.msg_first_reg_cancel, { finish() }, {})
+            showCustomPopup(this, R.string.app_name, R.string.msg_first_reg_cancel, { finish() }, {})
         }
 
         dataBinding.ivBigPhotoAdd.setOnClickListener {
@@ -356,7 +356,7 @@ class RegisterActivity : BaseActivity<RegisterViewModel, ActivityFirstRegisterBi
     }
 
     private fun showRegisterConfirmPopup() {
-        showCustomPopup(R.string.app_name, R.string.msg_profile_user_save_go, {
+        showCustomPopup(this, R.string.app_name, R.string.msg_profile_user_save_go, {
             showProgress()
             // The Facebook path sends the stored provider id and token, each empty when nothing
             // was stored.

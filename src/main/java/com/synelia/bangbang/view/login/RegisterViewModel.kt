@@ -148,7 +148,7 @@ class RegisterViewModel : BaseViewModel() {
             .subscribe({ bbangMain: MemberDataMain ->
                 if (bbangMain.serverCode == SERVER_SUCCESS) {
                     // Both the app instance and the static userInfo are refreshed.
-                    BangBangApp.instance?.userInfo = bbangMain.results
+                    BangBangApp.instance?.setUserInfo(bbangMain.results)
                     BangBangApp.userInfo = bbangMain.results?.profile
 
                     navigator.finishRegister(gender)

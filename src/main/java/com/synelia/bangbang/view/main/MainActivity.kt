@@ -440,7 +440,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.setNavigator(this)
+        viewModel.navigator = this
         initViewAction({
             val id = Prefs.getInt(MEMBER_ID, 0)
             showProgress()

@@ -102,8 +102,8 @@ class MemberProfileDetailActivity :
      */
     override fun onResume() {
         super.onResume()
-        Timber.d("Member Detail isSuperpass" + Pref.isSuperPass().toString())
-        if(Pref.isSuperPass()){
+        Timber.d("Member Detail isSuperpass" + Pref.isSuperPass.toString())
+        if(Pref.isSuperPass){
             dataBinding.adView.visibility = View.GONE
             showIdealInfo()
         }else {
@@ -118,7 +118,7 @@ class MemberProfileDetailActivity :
         super.onCreate(savedInstanceState)
         dataBinding.vm = viewModel
         Timber.d("isSuperPass" + Prefs.getBoolean("SUPER_PASS",false).toString())
-        if(Pref.isSuperPass()){
+        if(Pref.isSuperPass){
             adView.visibility = View.GONE
             showIdealInfo()
         }else {
@@ -130,7 +130,7 @@ class MemberProfileDetailActivity :
         // fromAlarm must be set before any click, because the bang buttons pick the *_FROM_ALARM
         // actions from it.
         viewModel.fromAlarm = intent.getBooleanExtra("fromAlarm", false)
-        viewModel.setNavigator(this)
+        viewModel.navigator = this
         viewModel.viewAction.observe(this, Observer {
             when (it) {
                 viewModel.SHOW_IDEAL_INFO -> {
@@ -187,7 +187,7 @@ class MemberProfileDetailActivity :
             dataBinding.profile = profileDetail
 
             profileDetail?.profile?.let { member ->
-                viewModel.setProfile(member)
+                viewModel.profile = member
                 userData = member
                 dataBinding.apply {
                     // The member's id is overwritten with the id this screen was opened with
@@ -208,7 +208,7 @@ class MemberProfileDetailActivity :
             if(profileDetail?.openIdeal == true){
                 showIdealInfo()
             } else {
-                if(Pref.isSuperPass())
+                if(Pref.isSuperPass)
                     showIdealInfo()
             }
 
@@ -307,7 +307,7 @@ class MemberProfileDetailActivity :
         val adapter = ProfileImageAdapter({ this@MemberProfileDetailActivity },
             { imageList.size },
             { it: Int ->
-                viewModel.setImageList(imageList)
+                viewModel.imageList = imageList
                 imageList[it].imageName
             })
 
@@ -507,7 +507,7 @@ class MemberProfileDetailActivity :
             layout.user_reg_text.setText(getString(R.string.user_profile_register_more, position + 1))
             layout.btn_reg_profile.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    startActivityResult(ProfileModifyActivity::class.java, 10001)
+                    startActivityResult(this@MemberProfileDetailActivity, ProfileModifyActivity::class.java, 10001)
                 }
 
             })

@@ -43,14 +43,14 @@ class MemberReportViewModel : BaseViewModel() {
         // throttleFirst drops any report sent within one second of the previous one. switchMap
         // drops a pending request when a newer one arrives, so only the latest result reaches
         // subscribe.
-        getDisposable() += sendReportSubject
+        disposable += sendReportSubject
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .switchMap {
                 // 로딩바 ON
                 viewAction.value = LOADING
 
                 // 서버 전송
-                base(repository.report(profile.get()?.memberId.toString(),it.first,it.second)).toObservable()
+                repository.report(profile.get()?.memberId.toString(),it.first,it.second).base().toObservable()
             }
             .subscribe(
                 {

@@ -27,7 +27,7 @@ class StoreActivity : BaseActivity<StoreViewModel, ActivityStoreBinding>(), Stor
      */
     private val destination: String by lazy { intent.getStringExtra(DESTINATION) ?: "free" }
 
-    override fun getLayoutRes(): Int  = R.layout.activity_store
+    override val layoutRes: Int  = R.layout.activity_store
 
     /**
      * Called by StoreFireRewardFragment, which gets this activity as its listener in
@@ -37,13 +37,13 @@ class StoreActivity : BaseActivity<StoreViewModel, ActivityStoreBinding>(), Stor
         showToastFireDialog(R.string.fire_reward_for_reward, amount)
     }
 
-    private val viewModel: StoreViewModel by viewModel()
-    override fun getViewModel(): StoreViewModel = viewModel
+    private val storeViewModel: StoreViewModel by viewModel()
+    override val viewModel: StoreViewModel get() = storeViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getDataBinding().setVm(viewModel)
+        dataBinding.setVm(viewModel)
         findViewById<MainToolbar>(R.id.toolbar).setCustomTitle(getString(R.string.fire))
 
         findViewById<ImageButton>(R.id.btn_toolbar_back).setOnClickListener { onBackPressed() }

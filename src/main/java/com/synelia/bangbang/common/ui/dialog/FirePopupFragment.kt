@@ -113,7 +113,7 @@ class FirePopupFragment: BaseDialogFragment() {
             try {
                 val ft = activity.supportFragmentManager.beginTransaction()
                 val prevFragment = activity.supportFragmentManager.findFragmentByTag(
-                    CustomPopupFragment.TAG)
+                    CustomPopupFragment.getTAG())
                 prevFragment?.let {
                     ft.remove(prevFragment)
                 }
@@ -125,7 +125,7 @@ class FirePopupFragment: BaseDialogFragment() {
                 bundle.putSerializable("data", data)
                 dialogFragment.arguments = bundle
                 dialogFragment.setListener(onPopupListener)
-                dialogFragment.show(activity.supportFragmentManager, CustomPopupFragment.TAG)
+                dialogFragment.show(activity.supportFragmentManager, CustomPopupFragment.getTAG())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -141,7 +141,7 @@ class MatchPopupFragment : RxAppCompatDialogFragment() {
             // Any failure is printed and swallowed, and the popup is then not shown.
             try {
                 val ft = activity.supportFragmentManager.beginTransaction()
-                val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.TAG)
+                val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.getTAG())
 
                 if (prev != null) {
                     ft.remove(prev)
@@ -157,7 +157,7 @@ class MatchPopupFragment : RxAppCompatDialogFragment() {
                 }
 
                 dialog.setListener(onPopupListener)
-                dialog.show(activity.supportFragmentManager, CustomPopupFragment.TAG)
+                dialog.show(activity.supportFragmentManager, CustomPopupFragment.getTAG())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

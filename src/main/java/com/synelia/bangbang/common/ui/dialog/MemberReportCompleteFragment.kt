@@ -68,7 +68,7 @@ class MemberReportCompleteFragment : RxAppCompatDialogFragment() {
         fun dialogShow(activity: FragmentActivity, image: String, onPopupListener: OnPopupListener) {
             try {
                 val ft = activity.supportFragmentManager.beginTransaction()
-                val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.TAG)
+                val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.getTAG())
 
                 if (prev != null) {
                     ft.remove(prev)

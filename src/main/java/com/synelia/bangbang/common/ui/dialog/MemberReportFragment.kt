@@ -55,7 +55,7 @@ class MemberReportFragment : RxAppCompatDialogFragment() {
 
             try {
                 val ft = activity.supportFragmentManager.beginTransaction()
-                val currentDialog = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.TAG)
+                val currentDialog = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.getTAG())
                 if (currentDialog != null) {
                     ft.remove(currentDialog)
                 }
@@ -104,7 +104,7 @@ class MemberReportFragment : RxAppCompatDialogFragment() {
             when(it) {
                 viewModel.SUCCESS -> {
                     activity?.let { activity ->
-                        (activity as? BaseActivity)?.dismissProgress()
+                        (activity as? BaseActivity<*, *>)?.dismissProgress()
 
                         // Passes the first profile image name, or an empty string when there is
                         // none.
@@ -124,10 +124,10 @@ class MemberReportFragment : RxAppCompatDialogFragment() {
                     dismissAllowingStateLoss()
                 }
                 viewModel.LOADING -> {
-                    (activity as? BaseActivity)?.showProgress()
+                    (activity as? BaseActivity<*, *>)?.showProgress()
                 }
                 viewModel.LOADING -> {
-                    (activity as? BaseActivity)?.dismissProgress()
+                    (activity as? BaseActivity<*, *>)?.dismissProgress()
                 }
                 viewModel.FOCUS_EDITTEXT -> {
                     val editText = requireView().findViewById<EditText>(R.id.et_member_report_reason)

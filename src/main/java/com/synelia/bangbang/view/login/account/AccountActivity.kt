@@ -91,7 +91,7 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
                     account_pager.setCurrentItem(1, true)
 
                     (adapter?.getFragment(1) as AccountSmsFragment).apply {
-                        setTimer(verify = verify, resendAfter = resendAfter)
+                        setTimer(v = verify, r = resendAfter)
                         setPhoneNumber(phone)
                     }
                 }
@@ -133,7 +133,7 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
         val secondFragment = adapter?.getFragment(1) as AccountSmsFragment
         secondFragment.setPhoneNumber(firstFragment.getPhone())
         secondFragment.setCountry(firstFragment.getCountry())
-        secondFragment.setTimer(verify = tilSeconds, resendAfter = resendAfter)
+        secondFragment.setTimer(v = tilSeconds, r = resendAfter)
         account_pager.setCurrentItem(account_pager.currentItem + 1, true)
         secondFragment.setFocus()
         secondFragment.setAccountSms()

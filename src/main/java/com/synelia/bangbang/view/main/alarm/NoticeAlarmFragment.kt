@@ -59,13 +59,13 @@ class NoticeAlarmFragment : BaseFragment<NoticeAlarmViewModel, FragmentAlarmList
         activity?.let { activityContext ->
             showFireNotEnoughPopup(
                 activityContext, title, content, 5 - havingFire, img,
-                goToCharging = {
+                reward = {
                     val intent = Intent(activityContext, StoreActivity::class.java)
                     intent.putExtra("destination", "reward")
                     startActivity(intent)
-                }, invite = {
+                }, inviteFriend = {
                     inviteFriend()
-                }, goToFirePack = {
+                }, goSuperPass = {
                     val intent = Intent(activityContext, BillingActivity::class.java)
                     intent.putExtra("position", 1)
                     intent.putExtra("image", img)
@@ -106,7 +106,7 @@ class NoticeAlarmFragment : BaseFragment<NoticeAlarmViewModel, FragmentAlarmList
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(onScrollListener)
 
-        viewModel.setNavigator(this)
+        viewModel.navigator = this
 
         viewModel.notificationAction.observe(this, Observer { response ->
             when (response.notificationCode) {
@@ -204,7 +204,7 @@ class NoticeAlarmFragment : BaseFragment<NoticeAlarmViewModel, FragmentAlarmList
                     showMatchingCompletePopup(
                         activityContext,
                         member,
-                        goToChatListActivity = {
+                        goToChat = {
                             goToChatListActivity(activityContext)
                         }
                     )

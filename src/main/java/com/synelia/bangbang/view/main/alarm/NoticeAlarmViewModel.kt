@@ -23,7 +23,7 @@ class NoticeAlarmViewModel() : BaseViewModel() {
             // Only notification rows forward clicks; the read marker and loading row are ignored.
             setOnItemClickListener { item, view ->
                 if (item is NoticeAlarmItem)
-                    notificationAction.value = item.userNotification
+                    notificationAction.value = item.getUserNotification()
             }
         }
     }

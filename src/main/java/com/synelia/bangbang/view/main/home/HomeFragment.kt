@@ -689,10 +689,12 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             context,
             items,
             size,
-            mEventCardDetail = {
+            callback = {
                 goToMemberDetail(this, items)
             },
-            mEventCardAction = { swipeView: SwipeDirectionalView, swipeIn: Boolean ->
+            swipe = { direction: String, _: Member ->
+                val swipeView: SwipeDirectionalView = requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView)
+                val swipeIn = direction == "in"
                 // 드래그로 넘긴 카드의 결과 처리
                 val image = if (items.profileImages.size > 0) items.profileImages[0].imageName else ""
                 if (swipeIn) {
@@ -705,8 +707,8 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                     }
                 }
             },
-            swipeViewListener = this,
-            navigator = this
+            listener = this,
+            homeFragment = this
         )
 
     }

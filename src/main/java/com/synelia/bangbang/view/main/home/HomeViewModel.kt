@@ -85,18 +85,18 @@ class HomeViewModel : BaseViewModel() {
                 } else {
                     // On a server error code, the banging flag is released and swiping is marked
                     // finished before the message toast, so the card UI is not left locked.
-                    HomeFragment.setBanging(false)
+                    HomeFragment.isBanging = false
 
-                    HomeFragment.setFinishSwiping(true)
+                    HomeFragment.isFinishSwiping = true
 
                     response.errorCodeMsg?.let { navigator.showToastMessage(it) }
 
 
                 }
             }, {
-                HomeFragment.setBanging(false)
+                HomeFragment.isBanging = false
 
-                HomeFragment.setFinishSwiping(true)
+                HomeFragment.isFinishSwiping = true
                 ApiManager.errorToast(it)
             })
     }
@@ -121,22 +121,22 @@ class HomeViewModel : BaseViewModel() {
 
                     // Dragging and banging are reset after any status, including one that matched
                     // no branch and invoked no callback.
-                    HomeFragment.setDRAGGING(false)
-                    HomeFragment.setBanging(false)
+                    HomeFragment.DRAGGING = false
+                    HomeFragment.isBanging = false
 
                 } else {
-                    HomeFragment.setBanging(false)
+                    HomeFragment.isBanging = false
 
-                    HomeFragment.setFinishSwiping(true)
+                    HomeFragment.isFinishSwiping = true
 
                     response.errorCodeMsg?.let { navigator.showToastMessage(it) }
 
 
                 }
             }, {
-                HomeFragment.setBanging(false)
+                HomeFragment.isBanging = false
 
-                HomeFragment.setFinishSwiping(true)
+                HomeFragment.isFinishSwiping = true
                 ApiManager.errorToast(it)
             })
     }
@@ -160,10 +160,10 @@ class HomeViewModel : BaseViewModel() {
                 }
 
                 // Banging is released whatever the status, even when no callback ran.
-                HomeFragment.setBanging(false)
+                HomeFragment.isBanging = false
 
             }, {
-                HomeFragment.setBanging(false)
+                HomeFragment.isBanging = false
                 ApiManager.errorToast(it)
             })
     }
@@ -174,7 +174,7 @@ class HomeViewModel : BaseViewModel() {
             .base()
             .subscribe({ response: CommonModel ->
 
-                HomeFragment.setBUTTON(true)
+                HomeFragment.BUTTON = true
 
                 if (response.results?.status == NONE) {
                     swipableCount--
@@ -184,11 +184,11 @@ class HomeViewModel : BaseViewModel() {
                     result(FAIL, response.results.remainMillis ?: 0)
                 }
 
-                HomeFragment.setBanging(false)
+                HomeFragment.isBanging = false
 
             }, {
-                HomeFragment.setBanging(false)
-                HomeFragment.setFinishSwiping(true)
+                HomeFragment.isBanging = false
+                HomeFragment.isFinishSwiping = true
                 ApiManager.errorToast(it)
             })
     }

@@ -17,7 +17,7 @@ internal class UserCardSwipeHandler(
 
         when (type) {
             "in" -> {
-                HomeFragment.banging = false
+                HomeFragment.isBanging = false
                 // A button-driven swipe removes the head of currentMemberList and cardListener
                 // together so both lists stay index-aligned with the card stack.
                 if (HomeFragment.BUTTON) {
@@ -54,7 +54,7 @@ internal class UserCardSwipeHandler(
                 }
             }
             "out" -> {
-                HomeFragment.banging = false
+                HomeFragment.isBanging = false
                 if (HomeFragment.BUTTON) {
                     HomeFragment.BUTTON = false
                     fragment.currentMemberList.removeAt(0)
@@ -63,7 +63,7 @@ internal class UserCardSwipeHandler(
                     if (ratingBar.childCount == 0) {
                         fragment.goToNotList("M")
                     }
-                    HomeFragment.banging = false
+                    HomeFragment.isBanging = false
                 } else if (HomeFragment.DRAGGING && fragment.getFirstUserInfo != null) {
                     fragment.viewModel.hateNoFeedBack(
                         member.memberId,

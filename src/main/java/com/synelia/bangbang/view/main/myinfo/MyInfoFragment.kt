@@ -197,7 +197,7 @@ class MyInfoFragment :
             if (imgList.isNotEmpty()) {
                 val item = imgList[0]
 
-                iv_user_photo_main.loadCircleImage(item.imageName, onFail = { false }, onSuccess = { false })
+                iv_user_photo_main.loadCircleImage(item.imageName, onLoadFailed = { false }, onResourceReady = { false })
             }
 
             // The nickname is held URL-encoded and is decoded as UTF-8 before display.
@@ -290,7 +290,7 @@ class MyInfoFragment :
             mainToolbar.showMyInfoToolbar()
         }
 
-        if (Pref.isProcessSuperPass) {
+        if (Pref.isProcessSuperPass()) {
             adView.visibility = View.GONE
             super_pass_layout.visibility = View.VISIBLE
             profile_fire_layout.visibility = View.GONE

@@ -31,7 +31,7 @@ class MyInfoViewModel : BaseViewModel() {
 
 
     fun getProfileSummary() {
-        getDisposable() += (repository.getProfileSummary()
+        disposable += (repository.getProfileSummary()
             .base()
             .subscribe({
                 // Missing ratios are reported as 0. Errors are ignored.
@@ -42,7 +42,7 @@ class MyInfoViewModel : BaseViewModel() {
     }
 
     fun getProfileFire() {
-        getDisposable() += (repository.getHavingCash()
+        disposable += (repository.getHavingCash()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -59,7 +59,7 @@ class MyInfoViewModel : BaseViewModel() {
 
     fun unregister(code: String, desc: String, context: Context) {
         // Only the description is URL-encoded; the code is sent as is.
-        getDisposable() += (repository.unregister(code, desc.urlEncodeUTF8())
+        disposable += (repository.unregister(code, urlEncodeUTF8(desc))
             .base()
             .subscribe({
                 initData()
@@ -72,12 +72,12 @@ class MyInfoViewModel : BaseViewModel() {
     }
 
     fun getProfileImage(result: () -> Unit) {
-        getDisposable() += (repository.getMyProfileInfo()
+        disposable += (repository.getMyProfileInfo()
             .base()
             .subscribe({ member ->
                 if (member.serverCode == SERVER_SUCCESS && member.errorCode == null) {
                     BangBangApp.instance?.setUserInfo(member.results)
-                    BangBangApp.setUserInfo(member.results?.profile)
+                    BangBangApp.userInfo = member.results?.profile
                     result()
                 }
             }, {

@@ -77,8 +77,8 @@ class StoreInviteFragment : BaseFragment<StoreInviteViewModel, FragmentStoreInvi
         view!!.findViewById<TextView>(R.id.tv_store_invite_txt).apply {
             text = getString(
                 R.string.txt_store_invite,
-                getReward(rewardInfo, REWARDITEM.INVITE.name),
-                getReward(rewardInfo, REWARDITEM.INVITE_COMPLETE.name)
+                rewardInfo.getReward(REWARDITEM.INVITE.name),
+                rewardInfo.getReward(REWARDITEM.INVITE_COMPLETE.name)
             )
         }
         // Clearing first keeps the list at exactly three rows when UPDATE_REWARD_INFO runs this
@@ -88,7 +88,7 @@ class StoreInviteFragment : BaseFragment<StoreInviteViewModel, FragmentStoreInvi
             StoreAddFireItem(
                 FreeFire(
                     getString(R.string.invite_friend),
-                    getReward(rewardInfo, REWARDITEM.INVITE_COMPLETE.name),
+                    rewardInfo.getReward(REWARDITEM.INVITE_COMPLETE.name),
                     getString(R.string.free)
                 )
             )
@@ -97,7 +97,7 @@ class StoreInviteFragment : BaseFragment<StoreInviteViewModel, FragmentStoreInvi
             StoreAddFireItem(
                 FreeFire(
                     getString(R.string.profile_completion),
-                    getReward(rewardInfo, REWARDITEM.PROFILE_COMPLETE.name),
+                    rewardInfo.getReward(REWARDITEM.PROFILE_COMPLETE.name),
                     getString(R.string.free)
                 )
             )
@@ -106,7 +106,7 @@ class StoreInviteFragment : BaseFragment<StoreInviteViewModel, FragmentStoreInvi
             StoreAddFireItem(
                 FreeFire(
                     getString(R.string.ideal_completion),
-                    getReward(rewardInfo, REWARDITEM.IDEAL_COMPLETE.name),
+                    rewardInfo.getReward(REWARDITEM.IDEAL_COMPLETE.name),
                     getString(R.string.free)
                 )
             )
@@ -115,13 +115,13 @@ class StoreInviteFragment : BaseFragment<StoreInviteViewModel, FragmentStoreInvi
         // to build them, so each label must stay distinct from the others and be read identically
         // in both places.
         viewModel.rewardFire.setOnItemClickListener { item, _ ->
-            val type = (item as StoreAddFireItem).data.type
+            val type = (item as StoreAddFireItem).getData().type
             when (type) {
                 getString(R.string.invite_friend) -> {
                     val message = getString(
                         R.string.txt_chat_invite,
-                        getReward(rewardInfo, REWARDITEM.INVITE.name),
-                        getReward(rewardInfo, REWARDITEM.INVITE_COMPLETE.name)
+                        rewardInfo.getReward(REWARDITEM.INVITE.name),
+                        rewardInfo.getReward(REWARDITEM.INVITE_COMPLETE.name)
                     )
                     openFirePopup(
                         activity,
@@ -134,7 +134,7 @@ class StoreInviteFragment : BaseFragment<StoreInviteViewModel, FragmentStoreInvi
                 getString(R.string.profile_completion) -> {
                     val message = getString(
                         R.string.finished_profile_for_fire,
-                        getReward(rewardInfo, REWARDITEM.PROFILE_COMPLETE.name)
+                        rewardInfo.getReward(REWARDITEM.PROFILE_COMPLETE.name)
                     )
                     openFirePopup(
                         activity,
@@ -147,7 +147,7 @@ class StoreInviteFragment : BaseFragment<StoreInviteViewModel, FragmentStoreInvi
                 getString(R.string.ideal_completion) -> {
                     val message = getString(
                         R.string.finished_ideal_for_fire,
-                        getReward(rewardInfo, REWARDITEM.IDEAL_COMPLETE.name)
+                        rewardInfo.getReward(REWARDITEM.IDEAL_COMPLETE.name)
                     )
                     openFirePopup(
                         activity,

@@ -51,7 +51,7 @@ class StoreInviteViewModel : BaseViewModel() {
     fun loadRewardInfo() {
         // Only a response with no errorCode and non-null results is stored. The global rewardInfo
         // is set before UPDATE_REWARD_INFO fires, so observers can read it at once.
-        disposable += repository.reward
+        disposable += repository.getReward()
             .base()
             .subscribe({ response: BaseResponse<List<Reward>> ->
                 if (response.errorCode == null) {

@@ -73,10 +73,10 @@ class StoreFireRewardFragment : BaseFragment<StoreFireRewardViewModel, FragmentS
         viewModel.rewardFire.setOnItemClickListener { item, view ->
             item as StoreFireRewardItem
 
-            val fireReward = item.fireReward
+            val fireReward = item.getFireReward()
 
             // Items that cannot be watched ignore clicks.
-            if (item.isEnableWatch) {
+            if (item.getIsEnableWatch()) {
                 val messageWatch = view.context.getString(R.string.msg_before_watch_reward, fireReward.cash)
                 showCustomPopup(R.string.fire_free_add, messageWatch) {
                     val admobReward = AdmobReward(activity, fireReward.aid)

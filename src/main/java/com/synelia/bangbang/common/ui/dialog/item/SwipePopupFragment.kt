@@ -102,7 +102,7 @@ class SwipePopupFragment : RxAppCompatDialogFragment() {
         countDownTimer?.cancel()
         countDownTimer = null
 
-      HomeFragment.showNextSwipe = false
+      HomeFragment.isShowNextSwipe = false
     }
 
     override fun onResume() {
@@ -124,7 +124,7 @@ class SwipePopupFragment : RxAppCompatDialogFragment() {
                 val ft = activity.supportFragmentManager.beginTransaction()
                 // This dialog is shown under CustomPopupFragment.TAG, not its own TAG, so lookups
                 // by that tag find it.
-                val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.TAG)
+                val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.getTAG())
                 if (prev != null) {
                     ft.remove(prev)
                 }
@@ -137,7 +137,7 @@ class SwipePopupFragment : RxAppCompatDialogFragment() {
                 bundle.putSerializable("data", nextSwipe)
                 dialog.arguments = bundle
                 dialog.setListener(nextSwipeListener)
-                dialog.show(activity.supportFragmentManager, CustomPopupFragment.TAG)
+                dialog.show(activity.supportFragmentManager, CustomPopupFragment.getTAG())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

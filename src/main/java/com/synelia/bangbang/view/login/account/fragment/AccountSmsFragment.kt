@@ -96,7 +96,7 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
             // A zero result defers the click: isAutoProcess makes onResume click later. onResume
             // needs a positive value, so a negative value clicks here at once but never from
             // onResume.
-            if (BangBangApp.isReturnToApp() != 0) {
+            if (BangBangApp.isReturnToApp != 0) {
                 isAutoProcess = false
                 requireView().findViewById<Button>(R.id.btn_continue).performClick()
             }else{
@@ -110,7 +110,7 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
         super.onResume()
 
         // Performs the click that setNumber deferred while the app had not returned.
-        if (BangBangApp.isReturnToApp() > 0 && isAutoProcess) {
+        if (BangBangApp.isReturnToApp > 0 && isAutoProcess) {
             requireView().findViewById<Button>(R.id.btn_continue).performClick()
         }
     }
@@ -243,11 +243,11 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 // The identifier is "country-phone", e.g. "82-1012345678". The progress dialog is
                 // dismissed on both the success and the error path.
                 viewModel.sendSmsNumber("$country-$phoneNumber", input,
-                    onSuccess = {
+                    success = {
                         continueCallback.invoke(input)
                         dialog.dismissProgress()
                     },
-                    onError = {
+                    failed = {
                         view.findViewById<TextView>(R.id.input_sms_title).text = "We couldn’t verify your code.\nPlease try again"
                         view.context.toast(it)
                         dialog.dismissProgress()

@@ -43,7 +43,7 @@ class IdealModifyActivity : BaseActivity<IdealModifyViewModel, ActivityIdealModi
     override fun onReceivedIdeal(ideal: MatchMemberIdealType) {
         setUserIdeal(ideal)
         userIdeal = ideal
-        BangBangApp.setUserIdeal(ideal)
+        BangBangApp.userIdeal = ideal
     }
 
     /**
@@ -71,7 +71,7 @@ class IdealModifyActivity : BaseActivity<IdealModifyViewModel, ActivityIdealModi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.setNavigator(this)
+        viewModel.navigator = this
         initToolbar()
         viewModel.getIdeal()
         // Edits userIdeal in place and does nothing before it is loaded. Values are cut to Int, so
@@ -84,13 +84,13 @@ class IdealModifyActivity : BaseActivity<IdealModifyViewModel, ActivityIdealModi
             }
         })
         btn_sel_religion.setOnClickListener {
-            checkAndShowProfilePopup(this, R.string.religion, "RELIGION", BangBangApp.getCodes(), tv_user_code_religion)
+            checkAndShowProfilePopup(this, R.string.religion, "RELIGION", BangBangApp.codes, tv_user_code_religion)
         }
         btn_sel_drinking.setOnClickListener {
-            checkAndShowProfilePopup(this, R.string.drinking, "DRINKING", BangBangApp.getCodes(), tv_user_code_drinking)
+            checkAndShowProfilePopup(this, R.string.drinking, "DRINKING", BangBangApp.codes, tv_user_code_drinking)
         }
         btn_sel_smoking.setOnClickListener {
-            checkAndShowProfilePopup(this, R.string.smoking, "SMOKING", BangBangApp.getCodes(), tv_user_code_smoking)
+            checkAndShowProfilePopup(this, R.string.smoking, "SMOKING", BangBangApp.codes, tv_user_code_smoking)
         }
     }
 
@@ -103,13 +103,13 @@ class IdealModifyActivity : BaseActivity<IdealModifyViewModel, ActivityIdealModi
         range_height.apply()
         // A null or unknown code shows as empty text.
         tv_user_code_religion?.apply {
-            text = "${BangBangApp.getCodes()[userIdeal?.religionCode]?.codeName ?: ""}"
+            text = "${BangBangApp.codes[userIdeal?.religionCode]?.codeName ?: ""}"
         }
         tv_user_code_drinking?.apply {
-            text = "${BangBangApp.getCodes()[userIdeal?.drinkingCode]?.codeName ?: ""}"
+            text = "${BangBangApp.codes[userIdeal?.drinkingCode]?.codeName ?: ""}"
         }
         tv_user_code_smoking?.apply {
-            text = "${BangBangApp.getCodes()[userIdeal?.smokingCode]?.codeName ?: ""}"
+            text = "${BangBangApp.codes[userIdeal?.smokingCode]?.codeName ?: ""}"
         }
     }
 
@@ -119,13 +119,13 @@ class IdealModifyActivity : BaseActivity<IdealModifyViewModel, ActivityIdealModi
         range_height.apply()
 
         tv_user_code_religion?.apply {
-            text = "${BangBangApp.getCodes()[ideal.religionCode]?.codeName ?: ""}"
+            text = "${BangBangApp.codes[ideal.religionCode]?.codeName ?: ""}"
         }
         tv_user_code_drinking?.apply {
-            text = "${BangBangApp.getCodes()[ideal.drinkingCode]?.codeName ?: ""}"
+            text = "${BangBangApp.codes[ideal.drinkingCode]?.codeName ?: ""}"
         }
         tv_user_code_smoking?.apply {
-            text = "${BangBangApp.getCodes()[ideal.smokingCode]?.codeName ?: ""}"
+            text = "${BangBangApp.codes[ideal.smokingCode]?.codeName ?: ""}"
         }
     }
 
@@ -134,7 +134,7 @@ class IdealModifyActivity : BaseActivity<IdealModifyViewModel, ActivityIdealModi
      * error and closes the screen.
      */
     private fun checkAndShowProfilePopup(activity: FragmentActivity, title: Int, groupId: String, codes: HashMap<String, Code>, textView: TextView) {
-        if (BangBangApp.getCodes().size == 0) {
+        if (BangBangApp.codes.size == 0) {
             viewModel.getCodeList({
                 showProfilePopup(activity, title, groupId, codes, textView)
             }, {
@@ -157,7 +157,7 @@ class IdealModifyActivity : BaseActivity<IdealModifyViewModel, ActivityIdealModi
             }
         }
 
-        activity.profilePopupFragment(title, codeList) {
+        profilePopupFragment(activity, title, codeList) {
             textView.text = "${it.codeName}"
             // Any other groupId changes only the label, not userIdeal.
             when (groupId) {

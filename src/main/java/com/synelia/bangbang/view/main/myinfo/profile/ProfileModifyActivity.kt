@@ -61,11 +61,11 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
         val onClickImage: (pos: Int)-> Unit = { pos ->
             startCropImageActivity(pos)
         }
-        ProfilePhotoAdapter(dragStartListener = this, onClickImage = onClickImage,
-            changePosition = { startPos, endPos ->
+        ProfilePhotoAdapter(onStartDragListener = this, addPhoto = onClickImage,
+            uploadPhoto = { startPos, endPos ->
                 switchPhoto(startPos, endPos)
             },
-            deleteFile = {pos->
+            deletePhoto = {pos->
                 deletePhotoFile(pos)
             }
         )
@@ -107,17 +107,17 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
             showProgress()
             // Job and education go up URL-encoded and setProfile decodes them for display. The raw
             // text kept by the text watchers is replaced here just before the upload.
-            it.job = findViewById<EditText>(R.id.et_user_job).text.toString().urlEncodeUTF8()
-            it.graduation = findViewById<EditText>(R.id.et_user_edu).text.toString().urlEncodeUTF8()
+            it.job = urlEncodeUTF8(findViewById<EditText>(R.id.et_user_job).text.toString())
+            it.graduation = urlEncodeUTF8(findViewById<EditText>(R.id.et_user_edu).text.toString())
             viewModel.uploadProfile(it)
         }
     }
 
     private fun setProfile(){
         findViewById<EditText>(R.id.et_user_job).setText(
-            (userInfo?.job?: "").urlDecodeUTF8())
+            urlDecodeUTF8(userInfo?.job?: ""))
         findViewById<EditText>(R.id.et_user_edu).setText(
-            (userInfo?.graduation?: "").urlDecodeUTF8())
+            urlDecodeUTF8(userInfo?.graduation?: ""))
         // A height of "0" counts as unset and leaves the height label as it is.
         if(userInfo?.height?: "" != "0")
             findViewById<TextView>(R.id.tv_user_code_height).setText("${userInfo?.height?: ""}cm")
@@ -295,8 +295,8 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
                 result.uri?.let { uri ->
                     Timber.d("pos??" + pos)
                     // the server side photo index starts at 1
-                    viewModel.modifyProfilePhoto(index = pos + 1, uri = uri.toString())
-                    adapter.items.add(ProfileImage(url = uri.toString()))
+                    viewModel.modifyProfilePhoto(position = pos + 1, image = uri.toString())
+                    adapter.items.add(ProfileImage(imageName = uri.toString()))
                     adapter.notifyDataSetChanged()
                     // pos is reset after each crop. startCropImageActivity sets it again before
                     // the next crop.
@@ -321,10 +321,10 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
                         // closing. Its OK button opens the system settings so the denied
                         // permission can be granted there.
                         if (!isFinishing){
-                            showCustomPopup (activity = this@ProfileModifyActivity, titleRes = R.string.app_name, descriptionRes = R.string.msg_app_permission_request,
-                                okListener = {
+                            showCustomPopup (activity = this@ProfileModifyActivity, title = R.string.app_name, content = R.string.msg_app_permission_request,
+                                ok = {
                                     goToAndroidSetting(this@ProfileModifyActivity)
-                                }, cancelListener =  {
+                                }, cancel =  {
                                     // closed
                                 })
 
@@ -350,7 +350,7 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
         try {
             // An empty list shows the photo message and sends nothing to the server.
             if(adapter.items.size < 1) {
-                CustomPopupFragment.dialogShow(this, PopupData(description = getString(R.string.msg_user_upload_two_photo)), object: CustomPopupFragment.onPopupListener{
+                CustomPopupFragment.dialogShow(this, PopupData(content = getString(R.string.msg_user_upload_two_photo)), object: CustomPopupFragment.onPopupListener{
                     override fun onBackPressed() {
 
                     }
@@ -368,7 +368,7 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
             }
             // Same 1-based shift as upload: removing adapter item 0 sends pos 1. The adapter list
             // and profileImages then drop the same index, so both must share one ordering.
-            viewModel.removeProfilePhoto(pos = pos + 1)
+            viewModel.removeProfilePhoto(index = pos + 1)
             adapter.items.remove(adapter.items[pos])
             adapter.notifyDataSetChanged()
             userInfo?.apply {
@@ -402,8 +402,8 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
 
         val fromDrawBitmap = fromView.drawable as BitmapDrawable
         viewModel.changeProfilePhoto(
-            fromPos = from + 1,
-            toPos = to + 1,
+            fromPosition = from + 1,
+            toPosition = to + 1,
             fromBitmap = fromDrawBitmap.bitmap,
             toBitmap = toDrawBitmap.bitmap)
 
