@@ -192,7 +192,7 @@ class Location{
         // Distance 4000 is in metres and interval 60000 ms is one minute.
         val locationParams = LocationParams.Builder()
                 .setAccuracy(LocationAccuracy.HIGH)
-                .setDistance(4000)
+                .setDistance(4000f)
                 .setInterval(60000).build()
 
         // concat subscribes to the LocationManager source only if the Play Services source

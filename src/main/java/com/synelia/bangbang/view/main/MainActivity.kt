@@ -168,7 +168,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                 currentFragmentName = NoticeAlarmFragment::class.java.simpleName
             }
         }
-        bottomNavigationView.setSelectedItemId(id)
+        bottom_navigation_view.setSelectedItemId(id)
     }
 
     private fun hideHomeFragment() {
@@ -579,7 +579,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      */
     fun deleteBadgeAt(position: Int) {
         Timber.d("deleteBadgeAt Position = $position")
-        val bottomNaigation = bottomNavigationView.getChildAt(0) as? BottomNavigationMenuView
+        val bottomNaigation = bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
         val v = bottomNaigation?.getChildAt(position) as? BottomNavigationItemView
         v?.let {
             Timber.d("childcount?" + it.childCount)
@@ -599,7 +599,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      */
     fun addBadgeAt(position: Int) {
         val bottomNaigation =
-            bottomNavigationView.getChildAt(0) as? BottomNavigationMenuView
+            bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
         val v = bottomNaigation?.getChildAt(position) as? BottomNavigationItemView
         Timber.d("vcount" + v?.childCount)
         val view =
@@ -663,7 +663,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                 }
             }
             GO_TO_HOME -> {
-                (bottomNavigationView as BottomNavigationViewEx).setSelectedItemId(R.id.navigation_home)
+                (bottom_navigation_view as BottomNavigationViewEx).setSelectedItemId(R.id.navigation_home)
             }
             // Any result from the update request closes this activity.
             REQUESET_UPDATE_APP -> {
@@ -719,13 +719,13 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      * run the page-switching code.
      */
     private fun initBottomNavigationView() {
-        bottomNavigationView.enableAnimation(false)
-        bottomNavigationView.enableShiftingMode(false)
-        bottomNavigationView.enableItemShiftingMode(false)
-        bottomNavigationView.setItemHeight(BottomNavigationViewEx.dp2px(this, 50f))
-        bottomNavigationView.setTextVisibility(false)
-        bottomNavigationView.setSelectedItemId(R.id.navigation_home)
-        bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
+        bottom_navigation_view.enableAnimation(false)
+        bottom_navigation_view.enableShiftingMode(false)
+        bottom_navigation_view.enableItemShiftingMode(false)
+        bottom_navigation_view.setItemHeight(BottomNavigationViewEx.dp2px(this, 50f))
+        bottom_navigation_view.setTextVisibility(false)
+        bottom_navigation_view.setSelectedItemId(R.id.navigation_home)
+        bottom_navigation_view.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
     }
 
     /**
@@ -734,7 +734,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      * when next shown.
      */
     private fun goToMyProfile() {
-        bottomNavigationView.setSelectedItemId(R.id.navigation_mypage)
+        bottom_navigation_view.setSelectedItemId(R.id.navigation_mypage)
         supportFragmentManager.findFragmentByTag(MyInfoFragment::class.java.simpleName)?.let {
             supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
         }
@@ -754,7 +754,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      * content_frame are removed.
      */
     private fun goAlarm() {
-        bottomNavigationView.setSelectedItemId(R.id.navigation_notifications)
+        bottom_navigation_view.setSelectedItemId(R.id.navigation_notifications)
         supportFragmentManager.findFragmentByTag(NoticeAlarmFragment::class.java.simpleName)
             ?.let {
                 supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
@@ -776,7 +776,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      * is selected. currentFragmentName is not changed.
      */
     private fun goToLocation() {
-        bottomNavigationView.setSelectedItemId(R.id.navigation_home)
+        bottom_navigation_view.setSelectedItemId(R.id.navigation_home)
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.content_frame,

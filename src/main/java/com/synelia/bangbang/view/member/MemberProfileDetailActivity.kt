@@ -284,7 +284,7 @@ class MemberProfileDetailActivity :
 
         })
 
-        btn_member_report.setOnClickListener(object : View.OnClickListener {
+        btnMemberReport.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 MemberReportFragment.dialogShow(this@MemberProfileDetailActivity,dataBinding.member, object: MemberReportFragment.OnPopupListener {
                     override fun reportSuccess() {
@@ -320,8 +320,8 @@ class MemberProfileDetailActivity :
             override fun onPageSelected(p0: Int) {
                 // Only the white indicator at the selected index stays visible. The gray row
                 // underneath stays fixed.
-                for (n in 0 until ll_sub_image_indicator?.childCount!!) {
-                    val child: View = ll_sub_image_indicator.getChildAt(n)
+                for (n in 0 until llSubImageIndicator?.childCount!!) {
+                    val child: View = llSubImageIndicator.getChildAt(n)
                     if (n == p0) {
                         child.visibility = View.VISIBLE
                     } else {
@@ -340,15 +340,15 @@ class MemberProfileDetailActivity :
         // that is visible only for the selected page. With a single image, no indicators are
         // shown.
         if (imageList.size > 1) {
-            ll_sub_image_indicator.visibility = View.VISIBLE
+            llSubImageIndicator.visibility = View.VISIBLE
             for (i in 0 until imageList.size) {
-                ll_sub_image_indicator_bg.addView(
+                llSubImageIndicatorBg.addView(
                     getIndicatorBackground(
                         this@MemberProfileDetailActivity,
                         R.drawable.bg_indicator_card_gray
                     )
                 )
-                ll_sub_image_indicator.addView(
+                llSubImageIndicator.addView(
                     getIndicatorBackground(
                         this@MemberProfileDetailActivity,
                         R.drawable.bg_indicator_card_white
@@ -361,7 +361,7 @@ class MemberProfileDetailActivity :
                     })
             }
         } else {
-            ll_sub_image_indicator.visibility = View.INVISIBLE
+            llSubImageIndicator.visibility = View.INVISIBLE
         }
     }
     private fun getIndicatorBackground(context: Context, bgResId: Int): View {
@@ -456,9 +456,9 @@ class MemberProfileDetailActivity :
                 // then synced to it by hand.
                 pager.setCurrentItem(current_item, false)
 
-                val childCount = ll_sub_image_indicator?.childCount
+                val childCount = llSubImageIndicator?.childCount
                 for (i in 0 until childCount!!) {
-                    val child: View = ll_sub_image_indicator.getChildAt(i)
+                    val child: View = llSubImageIndicator.getChildAt(i)
                     if (i == current_item) {
                         child.visibility = View.VISIBLE
                     } else {

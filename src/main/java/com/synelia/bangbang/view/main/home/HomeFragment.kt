@@ -85,10 +85,10 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
     override val viewModel: HomeViewModel by viewModel()
 
     private lateinit var mainToolbar: MainToolbar
-    private var cardListener = arrayListOf<ViewMatchingListener>()
+    internal var cardListener = arrayListOf<ViewMatchingListener>()
 
     private val memberList: ArrayList<Member> = arrayListOf()
-    private val currentMemberList: ArrayList<Member> = arrayListOf()
+    internal val currentMemberList: ArrayList<Member> = arrayListOf()
 
     companion object {
         // These flags live in the companion object, so they are shared by every HomeFragment
@@ -418,7 +418,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
     }
 
     // 맨 앞 카드의 회원 정보
-    private val getFirstUserInfo: Member?
+    internal val getFirstUserInfo: Member?
         get() = if (currentMemberList.size > 0) {
             currentMemberList[0]
         } else {
@@ -610,7 +610,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      * Handles the result of a card that was dragged off by hand. Unlike bangAndHateResult, every
      * non-FAIL code goes straight to finishSwipe.
      */
-    private fun bangAndHateResultByDrag(
+    internal fun bangAndHateResultByDrag(
         baseSwipeDirectionalView: SwipeDirectionalView,
         swipeDrctionIn: Boolean,
         bangAndHateResultCode: String,
@@ -814,7 +814,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      * Replaces the whole stack with a fresh list. It is used when the empty screen is visible or
      * the filter changes.
      */
-    private fun initLoadMembers() {
+    internal fun initLoadMembers() {
         viewModel.loadMatchingList { initMatchingMember(it) }
     }
     /**
@@ -940,7 +940,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      * Switches to the empty screen. It removes badge 1, drops the swipe cover and starts the
      * countdown. The timer and filter button are only set up while a context exists.
      */
-    private fun goToNotList(image: String) {
+    internal fun goToNotList(image: String) {
         if (activity == null) {
             Timber.d("goToNotList activity is null")
         } else {
