@@ -110,7 +110,7 @@ abstract class BaseFragment<V: BaseViewModel, Db : ViewDataBinding>: Fragment(),
         }
     }
 
-    @LayoutRes
+    @get:LayoutRes
     abstract val layoutRes: Int
     abstract val viewModel: V
 

@@ -76,7 +76,7 @@ fun Context.isNetworkConnect(): Boolean {
     return (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).run {
         activeNetworkInfo?.run {
             return isConnected
-        }
+        } ?: false
     }
     return false
 }

@@ -20,7 +20,7 @@ fun ImageView.loadCircleImage(
             placeholder(placeholderRes)
         }
     }
-    loadImage(this, url, requestOptions, onResourceReady, onLoadFailed)
+    loadImage(url, requestOptions, onResourceReady, onLoadFailed)
 }
 
 /**

@@ -35,7 +35,7 @@ class KotilnFirebasemessaging : FirebaseMessagingService() {
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
     }
 
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         if (token != null && token.isNotEmpty()) {
             // A new token clears the registered flag and raises both new-token flags, so the
             // stored token is treated as not yet registered.
@@ -50,9 +50,9 @@ class KotilnFirebasemessaging : FirebaseMessagingService() {
         }
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         var notificationMessage: String
-        var notificationCode: String?
+        val notificationCode: String?
         var notificationMemberId: String
         var meesageImage: String?
         super.onMessageReceived(remoteMessage)

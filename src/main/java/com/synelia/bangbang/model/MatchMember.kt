@@ -19,6 +19,6 @@ data class MatchMember(
          * memberId compare equal.
          */
         var memberId : Int = -1
-        var profileImages : List<ProfileImage> = ArrayList()
+        var profileImages : MutableList<ProfileImage> = ArrayList()
         var idealTypePayYn : String?  = "N"
 }

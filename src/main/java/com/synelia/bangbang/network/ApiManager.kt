@@ -63,7 +63,7 @@ object ApiManager {
 
         if(throwable is HttpException) {
             // string() consumes the error body, so it cannot be read again after this.
-            val exceptionResponse = throwable.response().errorBody()?.string()
+            val exceptionResponse = throwable.response()?.errorBody()?.string()
             if(exceptionResponse != null) {
                 try {
                     // getString throws when "message" is absent, and the catch below then returns

@@ -392,7 +392,7 @@ object ServiceRepository {
         return apiService.getSendBirdUser(displayLanguage)
     }
 
-    fun report(memberId: String, code: String, comment:String) : Single<BaseResponse<CommonModel?>>{
+    fun report(memberId: String, code: String, comment:String) : Single<BaseResponse<CommonModel>>{
         return apiService.postSendReport(displayLanguage,memberId,code,comment)
     }
 
@@ -404,7 +404,7 @@ object ServiceRepository {
         return apiService.getPermits(displayLanguage)
     }
 
-    fun setPermit(group: String, code: String, permitted: Boolean): Single<BaseResponse<Any?>> {
+    fun setPermit(group: String, code: String, permitted: Boolean): Single<BaseResponse<Any>> {
         return apiService.setPermit(displayLanguage,group, code, permitted)
     }
 }

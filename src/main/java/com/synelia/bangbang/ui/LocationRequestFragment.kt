@@ -134,7 +134,7 @@ class LocationRequestFragment : BaseFragment() {
             // position is fetched only while the fragment is not detached.
             REQ_CODE_LOCATION_CHECK_PERMISSION ->
                 if (!permissions.isNullOrEmpty() &&
-                    !grantResults.isNullOrEmpty() &&
+                    grantResults.isNotEmpty() &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     !isDetached) {
                     mainViewModel.getLocationPosition(context!!)

@@ -28,7 +28,7 @@ class MyInfoViewModel() : BaseViewModel() {
     private val repository = ServiceRepository
 
     val setProfile = PublishSubject.create<Boolean>()
-    val uploadPhotoFile = PublishSubject.create<Pair<Int, Any?>>()
+    val uploadPhotoFile = PublishSubject.create<Pair<Int, Any>>()
     val finished = PublishSubject.create<Boolean>()
     val userLogout = PublishSubject.create<Boolean>()
     val successLogout = PublishSubject.create<Boolean>()

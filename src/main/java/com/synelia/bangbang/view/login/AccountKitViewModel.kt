@@ -45,7 +45,7 @@ class AccountKitViewModel : BaseViewModel() {
 
     var phoneNumber : String? = null
     var pinNumber: String? = null
-    var resultMap : Map<UserInfoType, Any>? = null
+    var resultMap : Map<UserInfoType, Any?>? = null
     var register : Register?  = null
 
     private val loadRedirectionSubject = PublishSubject.create<String>()
@@ -236,7 +236,7 @@ class AccountKitViewModel : BaseViewModel() {
         }, {  throwable -> ApiManager.errorToast(throwable) })
     }
 
-    fun getRegisterInfo(context: Context, phoneNumber: String, pinNumber: String, infoMap: Map<UserInfoType, Any>?, finish: (Register) -> Unit) {
+    fun getRegisterInfo(context: Context, phoneNumber: String, pinNumber: String, infoMap: Map<UserInfoType, Any?>?, finish: (Register) -> Unit) {
         if(infoMap != null){
             val imageFilePath = arrayListOf<String>()
             // The cast throws if PROFILE_PICTURE is missing or not an ArrayList, so a non-null map
@@ -246,10 +246,10 @@ class AccountKitViewModel : BaseViewModel() {
             // an empty nickname.
             val nickname = (infoMap[UserInfoType.NICKNAME]).toString()
 
-            // With no pictures, finish is called at once with a null image list. A null map
+            // With no pictures, finish is called at once with an empty image list. A null map
             // instead gets an empty list and an empty nickname.
             if(profileImages.size == 0){
-                finish(Register(nickname, "", "", null, getUUID(context), "", "", "", "", phoneNumber, pinNumber, ""))
+                finish(Register(nickname, "", "", arrayListOf(), getUUID(context), "", "", "", "", phoneNumber, pinNumber, ""))
                 return
             }
 

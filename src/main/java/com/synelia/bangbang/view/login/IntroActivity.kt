@@ -223,7 +223,7 @@ class IntroActivity : BaseActivity<IntroViewModel, ActivityIntroBinding>(),
         // Replaces the stored intent first, so later reads of intent, such as the "g" extra, see
         // the new one.
         setIntent(intent)
-        Branch.getInstance().reInitSession(this, branchReferralInitListener)
+        Branch.getInstance().initSession(branchReferralInitListener, intent?.data, this)
     }
 
     private fun goToMainActivity() {

@@ -458,7 +458,7 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
 
         // Set before login starts.
         facebookLogin = true
-        viewModel.loginWithFacebookOnly(FACEBOOK, id, oAuthToken)
+        viewModel.loginWithFacebookOnly(FACEBOOK, id, oAuthToken ?: "")
     }
 
     fun smsLogin2() {

@@ -79,7 +79,7 @@ class RegisterActivity : BaseActivity<RegisterViewModel, ActivityFirstRegisterBi
     override val layoutRes: Int = R.layout.activity_first_register
 
 
-    override fun showMessage(message: String) = showMessage(message)
+    override fun showMessage(message: String) = showToast(message)
 
     override fun showPopup(message: Any) {
         when (message) {

@@ -844,7 +844,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
 
         Branch.getInstance().setIdentity(memeberId)
 
-        BranchEvent(BRANCH_STANDARD_EVENT.LOGIN)
+        BranchEvent("LOGIN")
             .addContentItems(branchUniversalObject).logEvent(this);
     }
 

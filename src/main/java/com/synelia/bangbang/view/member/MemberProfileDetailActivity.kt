@@ -300,7 +300,7 @@ class MemberProfileDetailActivity :
     }
 
     //사용자 프로파일 이미지 세팅
-    fun setUserImage(imageList: MutableList<ProfileImage>) {
+    fun setUserImage(imageList: List<ProfileImage>) {
         // Size and URL are read through lambdas on every call, so the adapter always follows the
         // current contents of imageList. The viewModel receives the list again each time a page is
         // built.
