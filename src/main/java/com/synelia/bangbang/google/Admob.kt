@@ -101,7 +101,6 @@ class Admob(private val activity: BaseActivity<*, *>) : AdListener(), RewardedVi
         if (mRewardedAd.isLoaded) {
             val adCallback = object : RewardedAdCallback() {
                 override fun onUserEarnedReward(rewardItem: com.google.android.gms.ads.rewarded.RewardItem) {
-                    super.onUserEarnedReward(rewardItem)
                 }
 
                 override fun onRewardedAdFailedToShow(errorCode: Int) {

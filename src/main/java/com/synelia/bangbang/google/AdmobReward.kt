@@ -35,7 +35,6 @@ class AdmobReward(private val activity: BaseActivity<*, *>, private val admobId:
         if (mRewardedAd.isLoaded) {
             val adCallback = object : RewardedAdCallback() {
                 override fun onUserEarnedReward(item: RewardItem) {
-                    super.onUserEarnedReward(item)
                     listener?.onUserEarnedReward(item)
                 }
 
@@ -61,7 +60,7 @@ class AdmobReward(private val activity: BaseActivity<*, *>, private val admobId:
             val options = ServerSideVerificationOptions.Builder()
                 .setUserId(Prefs.getInt(MEMBER_ID, 0).toString())
                 .build()
-            mRewardedAd.serverSideVerificationOptions = options
+            mRewardedAd.setServerSideVerificationOptions(options)
             mRewardedAd.show(activity, adCallback)
         }
     }
