@@ -36,7 +36,7 @@ const val HOME = "HOME"
 const val VISIT_PROFILE = "NTF003"
 val LAT = "LAT"
 val LNG = "LNG"
-val GPS_TIMEOUT = 4000
+val GPS_TIMEOUT = 4000L
 val CHATTING_LOCK = "LOCK"
 val CHATTING_UNLOCK = "UNLOCK"
 /**

@@ -201,7 +201,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
 
         Timber.d("isFinishSwiping" + isFinishSwiping)
 
-        val isBtnSwipeDone = (requireView().findViewById<View>(R.id.swipeView) as BaseSwipeDirectionalView).isIsBtnSwipeDone
+        val isBtnSwipeDone = (requireView().findViewById<View>(R.id.swipeView) as BaseSwipeDirectionalView).isIsBtnSwipeDone()
         // Taps are ignored while an earlier swipe or button animation is still running. If there
         // is no front member, isFinishSwiping stays true.
         if (isFinishSwiping && isBtnSwipeDone) {
@@ -240,7 +240,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             putString(FirebaseAnalytics.Param.ITEM_NAME, "swipe_hate")
         })
 
-        val isBtnSwipeDone = (requireView().findViewById<View>(R.id.swipeView) as BaseSwipeDirectionalView).isIsBtnSwipeDone
+        val isBtnSwipeDone = (requireView().findViewById<View>(R.id.swipeView) as BaseSwipeDirectionalView).isIsBtnSwipeDone()
         if (isFinishSwiping && isBtnSwipeDone) {
             BUTTON = true
             val userInfo = getFirstUserInfo
