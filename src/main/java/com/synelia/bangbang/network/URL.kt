@@ -8,7 +8,7 @@ object URL {
 
     var HOST = "api.sample-dating.example"
 
-    val SERVER_URL = HTTPS_PROTOCOL + HOST
+    val SERVER_URL = System.getProperty("bangbang.server") ?: HTTPS_PROTOCOL + HOST
     var SERVER_BODY_URL = "/latest/android/"
         private set
 
