@@ -38,6 +38,7 @@ import net.danlew.android.joda.JodaTimeAndroid
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import timber.log.Timber
 
 class BangBangApp : BranchApp() {
@@ -49,7 +50,9 @@ class BangBangApp : BranchApp() {
 
         startKoin {
             androidContext(this@BangBangApp)
-            androidLogger()
+            // Koin 2.1 times module loading at INFO with the Kotlin 1.3 kotlin.time API, which this
+            // Kotlin's stdlib no longer has: log errors only.
+            androidLogger(Level.ERROR)
             modules(mainFragmentModule)
         }
 
