@@ -1,0 +1,18 @@
+// Stand-in for Firebase Performance (com.google.firebase.perf.FirebasePerformance): makes Traces, which time a span
+// and write it to the log (no Firebase service is reachable here).
+package com.google.firebase.perf;
+
+import com.google.firebase.perf.metrics.Trace;
+
+public class FirebasePerformance {
+    private static FirebasePerformance instance;
+
+    public static synchronized FirebasePerformance getInstance() {
+        if (instance == null) instance = new FirebasePerformance();
+        return instance;
+    }
+
+    public Trace newTrace(String name) {
+        return new Trace(name);
+    }
+}

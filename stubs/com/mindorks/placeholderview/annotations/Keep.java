@@ -1,0 +1,13 @@
+// Stand-in for PlaceHolderView's @Keep (com.mindorks.placeholderview.annotations): marks the binder classes the
+// views look up by name, so that a shrinker keeps them.
+package com.mindorks.placeholderview.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface Keep {
+}
