@@ -308,7 +308,7 @@ public class SwipePlaceHolderView extends FrameLayout {
         }
         float h = Math.abs(dx) / Math.max(1, horizontalThreshold);
         float v = Math.abs(dy) / Math.max(1, verticalThreshold);
-        if (h < 1 && v < 1) setState(top, 0);
+        if (h <= 1 && v <= 1) setState(top, 0);
         else if (h >= v) setState(top, dx > 0 ? 1 : -1);
         else setState(top, dy > 0 ? 1 : -1);
     }
