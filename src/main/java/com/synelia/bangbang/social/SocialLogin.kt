@@ -3,8 +3,6 @@ package com.synelia.bangbang.social
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.facebook.FacebookSdk
-import com.synelia.bangbang.social.facebook.FacebookConfig
 import com.synelia.bangbang.social.impl.OnResponseListener
 import com.synelia.bangbang.social.impl.SocialType
 
@@ -27,14 +25,16 @@ abstract class SocialLogin(val activity: Activity, val responseListener: OnRespo
     companion object {
         private val configs = HashMap<SocialType, SocialConfig>()
 
-        /** Starts the social SDKs; Facebook reads its application id from the manifest. */
+        /** The application's context, set by init before any login starts. */
+        lateinit var context: Context
+            private set
+
         fun init(context: Context) {
-            FacebookSdk.sdkInitialize(context.applicationContext)
+            this.context = context.applicationContext
         }
 
         fun addType(type: SocialType, config: SocialConfig) {
             configs[type] = config
-            if (config is FacebookConfig) FacebookSdk.setApplicationId(config.applicationId)
         }
     }
 }
