@@ -79,6 +79,12 @@ public final class LocalServer {
         return url;
     }
 
+    /** A new release of the app is published: the version call announces it from now on. */
+    public void release(String current, String minimum) {
+        rest.currentVersion = current;
+        rest.minimumVersion = minimum;
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -53,7 +53,7 @@ final class Rest {
         SUBSCRIPTION_MONTHS.put("bill_subscribe_12_month", 12);
     }
     /** The app release the server knows (IntroViewModel compares it with its own "0.3.3"). */
-    static final String CURRENT_VERSION = "0.3.3", MINIMUM_VERSION = "0.3.0";
+    String currentVersion = "0.3.3", minimumVersion = "0.3.0";
     /** The common codes (group, id, name); DRI999/SMO999 mean "any" in an ideal type. */
     static final String[][] CODES = {
             {"RELIGION", "REL001", "None"}, {"RELIGION", "REL002", "Christian"}, {"RELIGION", "REL003", "Catholic"},
@@ -204,7 +204,7 @@ final class Rest {
         String k = key.toString();
         switch (k) {    // the calls that send no token
             case "GET version":
-                return ok(obj("id", 1, "os", q.seg[2], "currentVersion", CURRENT_VERSION, "minimumVersion", MINIMUM_VERSION));
+                return ok(obj("id", 1, "os", q.seg[2], "currentVersion", currentVersion, "minimumVersion", minimumVersion));
             case "GET common/code/list": {
                 List<Object> list = new ArrayList<>();
                 for (String[] c : CODES) list.add(obj("codeId", c[1], "codeName", c[2], "codeGroupId", c[0]));
@@ -218,17 +218,17 @@ final class Rest {
                 return login(q);
             case "POST facebook/signup/member":
                 return signUp(q);
+            case "GET reward": {    // the intro asks before anyone signs in
+                List<Object> list = new ArrayList<>();
+                for (String c : REWARD_CODES) list.add(obj("code", c, "reward", fire(c)));
+                return ok(list);
+            }
         }
         String token = q.header("accessToken");
         Member me = token == null ? null : byToken.get(token);
         if (me == null) return err(TOKEN, "Your session has expired. Please log in again.");
         long now = now();
         switch (k) {
-            case "GET reward": {
-                List<Object> list = new ArrayList<>();
-                for (String c : REWARD_CODES) list.add(obj("code", c, "reward", fire(c)));
-                return ok(list);
-            }
             case "POST reward": {
                 int reward = 0;
                 if (now - me.inviteAt >= DAY) {
