@@ -85,6 +85,12 @@ public final class LocalServer {
         rest.minimumVersion = minimum;
     }
 
+    /** The push tokens a member's app gave the server and the chat, in that order. */
+    public List<String> pushTokens(int memberId) {
+        Rest.Member m = rest.members.get(memberId);
+        return Arrays.asList(m.pushToken, chat.pushTokens.get(String.valueOf(memberId)));
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

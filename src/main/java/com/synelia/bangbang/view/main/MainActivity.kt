@@ -415,12 +415,13 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     fun updateSendBirdTokenAndInitView(token: String, userId: Int) {
         connectSendBird(userId) { connectSendbird ->
             if (connectSendbird) {
+                // registerPushToken takes the failure callback first, then the success one.
                 SendBirdManager().registerPushToken(token, {
-                    Pref.isRegisteredSendBirdToken = true
+                    Pref.isRegisteredSendBirdToken = false
                     ConnectionManager().removeConnectionManagementHandler("CONNECTION_HANDLER_OPEN_CHANNEL_LIST")
                     initMainView()
                 }, {
-                    Pref.isRegisteredSendBirdToken = false
+                    Pref.isRegisteredSendBirdToken = true
                     ConnectionManager().removeConnectionManagementHandler("CONNECTION_HANDLER_OPEN_CHANNEL_LIST")
                     initMainView()
                 })
@@ -705,8 +706,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                             override fun onConnected(reconnect: Boolean) {
                                 dismissProgress()
                                 // Posted to the UI thread because the caller builds views through
-                                // initMainView.
-                                runOnUiThread { onConnected(reconnect) }
+                                // initMainView. The caller's flag means "connected", which holds here.
+                                runOnUiThread { onConnected(true) }
                             }
                         }
                     )
