@@ -84,16 +84,15 @@ class NotiUtil {
             if (context.isAppRunning()) {
                 intent = when (code) {
                     "BANG_RECEIVE" -> Intent(context, MemberProfileDetailActivity::class.java).apply {
-                        // Only a non-empty id is attached, so receivers see no extra rather than
-                        // "".
+                        // Only a non-empty id is attached, as the number the profile screen reads.
                         if (memberId.isNotEmpty()) {
-                            putExtra("memberId", memberId)
+                            putExtra("memberId", memberId.toInt())
                         }
                     }
                     "BANG_SUCCESS" -> Intent(context, ChatListActivity::class.java)
                     "VISITOR" -> Intent(context, MemberProfileDetailActivity::class.java).apply {
                         if (memberId.isNotEmpty()) {
-                            putExtra("memberId", memberId)
+                            putExtra("memberId", memberId.toInt())
                         }
                     }
                     "LOCATION" -> goToLocation(context)
