@@ -45,6 +45,7 @@ final class Rest {
     static final int SWIPES_PER_DAY = 20;         // likes and passes per day (re-likes are paid, not counted)
     static final long SMS_VALID = 3 * 60 * 1000L; // a code can be checked this long
     static final long SMS_RESEND = 60 * 1000L;    // and a new one asked for after this
+    static final String APP_HASH = "Bb4nGb4nG0a";     // the app's SMS Retriever hash, closing each code SMS
     static final int PAGE = 20;                   // notifications, cash history, match list
     static final Map<String, Integer> SUBSCRIPTION_MONTHS = new HashMap<>();
     static {
@@ -389,8 +390,9 @@ final class Rest {
         s.pin = String.format("%06d", random.nextInt(1000000));
         s.sentAt = now;
         sms.put(phone, s);
+        // an SMS Retriever message: the code, a line break, then the app's 11-character hash (what SmsReceiver reads)
         outbox.put(phone, obj("phoneNumber", phone, "pinNumber", s.pin,
-                "text", "Your BangBang code is " + s.pin, "sentAt", now));
+                "text", "<#> Your BangBang code is " + s.pin + "\n" + APP_HASH, "sentAt", now));
         return ok(obj("verifyBefore", SMS_VALID, "resendAfter", SMS_RESEND));
     }
 

@@ -286,6 +286,8 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
             Timber.d("sms startSmsReceiver ")
             val smsFilter = IntentFilter()
             smsFilter.addAction("number")
+            // registered once however often this runs, so a code arrives (and is sent) once
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
             LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, smsFilter)
             setSmsClient()
         }catch (e: Exception) {

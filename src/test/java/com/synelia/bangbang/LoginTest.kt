@@ -1,0 +1,186 @@
+package com.synelia.bangbang
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+import com.pixplicity.easyprefs.library.Prefs
+import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
+import com.synelia.bangbang.model.Register
+import com.synelia.bangbang.ui.dialog.PhoneCountryDialog
+import com.synelia.bangbang.util.ACCESS_TOKEN
+import com.synelia.bangbang.util.MEMBER_ID
+import com.synelia.bangbang.view.login.LoginActivitySecond
+import com.synelia.bangbang.view.login.RegisterActivity
+import com.synelia.bangbang.view.login.account.AccountActivity
+import com.synelia.bangbang.view.login.account.AccountNotGetCodeActivity
+import com.synelia.bangbang.view.main.MainActivity
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J2 (sign in by phone) and J3 (registration), through the login, SMS and registration screens. */
+class LoginTest : AppTest() {
+
+    private lateinit var login: LoginActivitySecond
+    private lateinit var account: AccountActivity
+    private var accountScreen: ActivityController<AccountActivity>? = null
+
+    /** Its SMS receiver goes with it (LocalBroadcastManager outlives a test). */
+    @After
+    fun closeAccount() {
+        accountScreen?.destroy()
+    }
+
+    private fun click(a: Activity, id: Int) = assertTrue(a.findViewById<Button>(id).run { isEnabled && performClick() })
+
+    /** The login screen's phone button, then Korea in the country list and the number typed in: next is pressed. */
+    private fun enterPhone(phone: String) {
+        login = Robolectric.buildActivity(LoginActivitySecond::class.java).setup().get()
+        login.findViewById<TextView>(R.id.account_test).performClick()
+        accountScreen = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+        account = accountScreen!!.get()
+        account.findViewById<TextView>(R.id.country_header).performClick()
+        waitUntil { account.supportFragmentManager.fragments.any { it is PhoneCountryDialog } }
+        val list = account.supportFragmentManager.fragments.filterIsInstance<PhoneCountryDialog>()[0]
+            .requireView().findViewById<RecyclerView>(R.id.count_list_view)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("+82", account.findViewById<TextView>(R.id.country_header).text.toString())
+        assertFalse(account.findViewById<Button>(R.id.btn_next).isEnabled)   // an empty number can't be sent
+        account.findViewById<EditText>(R.id.input_phone).setText(phone.substringAfter('-'))
+        click(account, R.id.btn_next)
+        waitUntil { account.findViewById<androidx.viewpager.widget.ViewPager>(R.id.account_pager).currentItem == 1 }
+    }
+
+    /** Types [code] into the six fields and continues. */
+    private fun enterCode(code: String) {
+        listOf(R.id.input_number_1, R.id.input_number_2, R.id.input_number_3, R.id.input_number_4, R.id.input_number_5,
+            R.id.input_number_6).forEachIndexed { i, id -> account.findViewById<EditText>(id).setText(code.substring(i, i + 1)) }
+        click(account, R.id.btn_continue)
+    }
+
+    /**
+     * Signs in by phone, the code typed or read from the SMS by SmsReceiver: after the verified page the login screen
+     * gets the result and logs in; the screen it opens.
+     */
+    private fun signInByPhone(phone: String, bySms: Boolean = false): Intent {
+        enterPhone(phone)
+        val sms = api("GET", "/outbox?phoneNumber=$phone")
+        if (!bySms) enterCode(sms["pinNumber"].asString)
+        else RuntimeEnvironment.getApplication().sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS)).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, sms["text"].asString))
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); account.isFinishing }
+        shadowOf(login).receiveResult(Intent(login, AccountActivity::class.java), shadowOf(account).resultCode, shadowOf(account).resultIntent)
+        var next: Intent? = null
+        waitUntil { next = shadowOf(login).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    @Test
+    fun knownMemberSignsInByPhone() {
+        val member = newMember("Phone")
+        assertEquals(MainActivity::class.java.name, signInByPhone(member.phone).component!!.className)
+        assertEquals(member.id, Prefs.getInt(MEMBER_ID, 0))
+        val profile = rest("GET", "profile", Prefs.getString(ACCESS_TOKEN, ""))["results"].asJsonObject["profile"].asJsonObject
+        assertEquals("Phone", profile["nickname"].asString)
+    }
+
+    @Test
+    fun wrongCodeIsRefusedAndANewOneWaits() {
+        val phone = newPhone()
+        enterPhone(phone)
+        val code = api("GET", "/outbox?phoneNumber=$phone")["pinNumber"].asString
+        enterCode(if (code == "000000") "111111" else "000000")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Invalid pin" }
+        assertTrue(account.findViewById<TextView>(R.id.input_sms_title).text.startsWith("We couldn’t verify your code"))
+        assertEquals(1, account.findViewById<androidx.viewpager.widget.ViewPager>(R.id.account_pager).currentItem)
+        // "didn't get the code": asking again at once is refused with the server's wait
+        account.findViewById<TextView>(R.id.btn_did_not_get_code).performClick()
+        val again = Robolectric.buildActivity(AccountNotGetCodeActivity::class.java, shadowOf(account).nextStartedActivity).setup().get()
+        again.findViewById<Button>(R.id.btn_continue).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast().startsWith("A code was sent. You can ask for another in") }
+    }
+
+    /** A new phone goes on to registration; the screen as the login screen opens it. */
+    private fun registerScreen(): RegisterActivity {
+        val phone = newPhone()
+        val intent = signInByPhone(phone, bySms = true)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())   // the code read from the SMS is sent once, with no error
+        assertEquals(RegisterActivity::class.java.name, intent.component!!.className)
+        assertEquals(phone, (intent.getSerializableExtra("info") as Register).phoneNumber)
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return Robolectric.buildActivity(RegisterActivity::class.java, intent).setup().get()
+    }
+
+    /** Taps a photo slot and picks [file] in the gallery the crop screen opens. */
+    private fun addPhoto(register: RegisterActivity, slot: Int, file: File) {
+        register.findViewById<android.view.View>(slot).performClick()
+        val crop = Robolectric.buildActivity(CropImageActivity::class.java, shadowOf(register).nextStartedActivityForResult.intent).setup().get()
+        val pick = shadowOf(crop).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(register).receiveResult(crop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+    }
+
+    private fun popup(register: RegisterActivity): CustomPopupFragment {
+        var popup: CustomPopupFragment? = null
+        waitUntil { popup = register.supportFragmentManager.fragments.filterIsInstance<CustomPopupFragment>().lastOrNull(); popup != null }
+        return popup!!
+    }
+
+    @Test
+    fun newPhoneRegistersWithTwoPhotos() {
+        val register = registerScreen()
+        val photos = (1..2).map { File(register.filesDir, "photo$it.jpg").apply { writeBytes(byteArrayOf(-1, -40, it.toByte())) } }
+        addPhoto(register, R.id.iv_big_photo_add, photos[0])
+        addPhoto(register, R.id.iv_photo1_add, photos[1])
+        register.findViewById<android.widget.RadioButton>(R.id.rb_woman).performClick()
+        register.findViewById<EditText>(R.id.et_user_nickname).setText("Newcomer")
+        register.findViewById<TextView>(R.id.tv_user_birthday).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run { onClick(this, DatePickerDialog.BUTTON_POSITIVE) }   // OK
+        register.findViewById<TextView>(R.id.btn_save).performClick()
+        popup(register).requireView().findViewById<TextView>(R.id.ok_button).performClick()
+        waitUntil { generateSequence { shadowOf(register).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name } }
+        val profile = rest("GET", "profile", Prefs.getString(ACCESS_TOKEN, ""))["results"].asJsonObject["profile"].asJsonObject
+        assertEquals("Newcomer", profile["nickname"].asString)
+        assertEquals("F", profile["gender"].asString)
+        val images = profile["profileImages"].asJsonArray.map { it.asJsonObject["imageName"].asString }
+        assertEquals(2, images.size)
+        images.forEachIndexed { i, url ->
+            okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build()).execute()
+                .use { assertArrayEquals(photos[i].readBytes(), it.body()!!.bytes()) }
+        }
+    }
+
+    @Test
+    fun saveWithoutNicknameAsksForIt() {
+        val register = registerScreen()
+        addPhoto(register, R.id.iv_big_photo_add, File(register.filesDir, "p.jpg").apply { writeBytes(byteArrayOf(1)) })
+        register.findViewById<android.widget.RadioButton>(R.id.rb_man).performClick()
+        register.findViewById<TextView>(R.id.btn_save).performClick()
+        assertEquals(register.getString(R.string.msg_profile_nickname_empty),
+            popup(register).requireView().findViewById<TextView>(R.id.content).text.toString())
+    }
+}
