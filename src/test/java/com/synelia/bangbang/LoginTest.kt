@@ -102,6 +102,7 @@ class LoginTest : AppTest() {
         val member = newMember("Phone")
         assertEquals(MainActivity::class.java.name, signInByPhone(member.phone).component!!.className)
         assertEquals(member.id, Prefs.getInt(MEMBER_ID, 0))
+        assertEquals("STA001", Prefs.getString("UserStatus", ""))
         val profile = rest("GET", "profile", Prefs.getString(ACCESS_TOKEN, ""))["results"].asJsonObject["profile"].asJsonObject
         assertEquals("Phone", profile["nickname"].asString)
     }
@@ -110,6 +111,7 @@ class LoginTest : AppTest() {
     fun wrongCodeIsRefusedAndANewOneWaits() {
         val phone = newPhone()
         enterPhone(phone)
+        assertTrue(account.findViewById<TextView>(R.id.timer).text.matches(Regex("0[23]:\\d\\d")))   // verifyBefore: 3 min
         val code = api("GET", "/outbox?phoneNumber=$phone")["pinNumber"].asString
         enterCode(if (code == "000000") "111111" else "000000")
         waitUntil { ShadowToast.getTextOfLatestToast() == "Invalid pin" }
