@@ -331,6 +331,10 @@ final class Rest {
                     rewardOnce(me, "RETURN");
                 }
                 return done("SUCCESS");
+            case "GET member/logout":
+                byToken.remove(me.token);
+                me.token = null;
+                return done("SUCCESS");
             case "DELETE member":
                 leaves.add(obj("memberId", me.id, "code", q.header("leaveCauseCode"), "desc", q.header("leaveCauseDesc"), "at", now));
                 remove(me);

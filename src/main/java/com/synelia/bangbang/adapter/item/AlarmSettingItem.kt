@@ -12,8 +12,6 @@ class AlarmSettingItem(private val data: Alarm, private val default: Boolean) : 
     override fun getLayout(): Int = R.layout.item_alarm_setting
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
-        // Whatever was stored before is replaced by the default on every bind.
-        Prefs.putBoolean(data.id, default)
         viewHolder.itemView.title.text = data.title
         viewHolder.itemView.toggle.isChecked = Prefs.getBoolean(data.id, default)
 

@@ -95,8 +95,8 @@ navigator.showToastAndCloseActivity(it.message?:"error get Ideal")
             ideal.minHeight,
             ideal.maxHeight,
             ideal.religionCode,
-            ideal.drinkingCode,
-            ideal.smokingCode
+            ideal.smokingCode,
+            ideal.drinkingCode
         )
         disposable += repository.uploadIdealType(body)
             .base()

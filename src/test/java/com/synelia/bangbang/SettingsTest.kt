@@ -1,0 +1,108 @@
+package com.synelia.bangbang
+
+import android.content.Intent
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.pixplicity.easyprefs.library.Prefs
+import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
+import com.synelia.bangbang.util.ACCESS_TOKEN
+import com.synelia.bangbang.view.login.IntroActivity
+import com.synelia.bangbang.view.main.MainActivity
+import com.synelia.bangbang.view.main.home.HomeFragment
+import com.synelia.bangbang.view.main.myinfo.setting.SettingActivity
+import com.synelia.bangbang.view.main.myinfo.setting.UserEnableActivity
+import com.synelia.bangbang.view.main.myinfo.setting.UserWithdrawActivity
+import com.synelia.bangbang.view.main.myinfo.setting.alarm.AlarmSettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+
+class SettingsTest : MyInfoAppTest() {
+
+    private fun confirm(activity: FragmentActivity) {
+        var popup: CustomPopupFragment? = null
+        waitFor { popup = activity.supportFragmentManager.fragments.filterIsInstance<CustomPopupFragment>().firstOrNull(); popup?.view != null }
+        popup!!.requireView().findViewById<View>(R.id.ok_button).performClick()
+    }
+
+    private fun matchToggle(alarms: AlarmSettingActivity): CompoundButton {
+        var row: View? = null
+        waitFor {
+            row = alarms.findViewById<RecyclerView>(R.id.alarm_list).children
+                .firstOrNull { it.findViewById<TextView>(R.id.title).text == alarms.getString(R.string.bangbang_matching) }
+            row != null
+        }
+        return row!!.findViewById(R.id.toggle)
+    }
+
+    private fun seenBy(viewer: Member, id: Int) = rest("GET", "match/members", viewer.token)["results"].asJsonObject["members"]
+        .asJsonArray.any { it.asJsonObject["memberId"].asInt == id }
+
+    @Test
+    fun alarmsKeptAndPauseHidesTheMember() {
+        // away from the other tests' members, so the viewer's first page of candidates holds Sora
+        val member = newMember("Sora", "F", "19970303", lat = 33.4996, lng = 126.5312)
+        val viewer = newMember("Viewer", lat = 33.4996, lng = 126.5312)
+        assertTrue(seenBy(viewer, member.id))
+        signIn(member)
+        val (main, myInfo) = openMyInfo()
+        myInfo.requireView().findViewById<View>(R.id.btn_go_setting).performClick()
+        val settings = next(main.get(), SettingActivity::class.java).second
+
+        // the match alarm, off, is still off when the screen opens again; then back on
+        settings.findViewById<View>(R.id.btn_setting_alarm).performClick()
+        val alarms = next(settings, AlarmSettingActivity::class.java).second
+        matchToggle(alarms).performClick()
+        assertFalse(Prefs.getBoolean("BANG_SUCCESS", true))
+        alarms.finish()
+        settings.findViewById<View>(R.id.btn_setting_alarm).performClick()
+        val again = matchToggle(next(settings, AlarmSettingActivity::class.java).second)
+        assertFalse(again.isChecked)
+        again.performClick()
+        assertTrue(Prefs.getBoolean("BANG_SUCCESS", false))
+
+        // pause: the server hides the member, and home shows the paused card
+        settings.findViewById<View>(R.id.btn_setting_pause).performClick()
+        val pause = next(settings, UserEnableActivity::class.java).second
+        pause.findViewById<View>(R.id.btn_keep_going_meet).performClick()
+        confirm(pause)
+        val home = next(pause, MainActivity::class.java).second
+        assertFalse(seenBy(viewer, member.id))
+        waitFor { home.supportFragmentManager.findFragmentByTag("HomeFragment")?.view?.findViewById<View>(R.id.user_card_hidden)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun withdrawalForgetsTheMemberAndReturnsToIntro() {
+        val member = newMember("Leaving")
+        signIn(member)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.btn_setting_withdraw).performClick()
+        val withdraw = next(settings, UserWithdrawActivity::class.java).second
+        withdraw.findViewById<View>(R.id.leave_2).performClick()
+        confirm(withdraw)
+        val intro = next(withdraw, IntroActivity::class.java).first
+        assertTrue(intro.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals("", Prefs.getString(ACCESS_TOKEN, ""))
+        // the server knows neither the token nor the phone any more
+        assertEquals("ERR0040", rest("GET", "profile", member.token)["errorCode"].asString)
+        assertEquals("ERR0051", rest("GET", "member/login", headers = mapOf("phoneNumber" to member.phone,
+            "pinNumber" to member.pin, "uuid" to "test"))["errorCode"].asString)
+    }
+
+    @Test
+    fun logoutEndsTheSession() {
+        val member = newMember("Leo")
+        signIn(member)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.btn_setting_logout).performClick()
+        next(settings, IntroActivity::class.java)
+        assertEquals("", Prefs.getString(ACCESS_TOKEN, ""))
+        assertEquals("ERR0040", rest("GET", "profile", member.token)["errorCode"].asString)
+    }
+}
