@@ -17,6 +17,7 @@ import com.synelia.bangbang.view.main.myinfo.setting.SettingActivity
 import com.synelia.bangbang.view.main.myinfo.setting.UserEnableActivity
 import com.synelia.bangbang.view.main.myinfo.setting.UserWithdrawActivity
 import com.synelia.bangbang.view.main.myinfo.setting.alarm.AlarmSettingActivity
+import com.synelia.bangbang.view.main.myinfo.setting.sms.SuperSmsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -93,6 +94,19 @@ class SettingsTest : MyInfoAppTest() {
         assertEquals("ERR0040", rest("GET", "profile", member.token)["errorCode"].asString)
         assertEquals("ERR0051", rest("GET", "member/login", headers = mapOf("phoneNumber" to member.phone,
             "pinNumber" to member.pin, "uuid" to "test"))["errorCode"].asString)
+    }
+
+    @Test
+    fun smsPermitGoesToTheServer() {
+        val member = newMember("Texts")
+        signIn(member)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.btn_setting_sms).performClick()
+        val sms = next(settings, SuperSmsActivity::class.java).second
+        val row = sms.findViewById<View>(R.id.super_sms_alarm_like)
+        waitFor { row.findViewById<TextView>(R.id.item_alarm_title).text.isNotEmpty() }   // the server's permits are in
+        row.findViewById<CompoundButton>(R.id.item_alarm_title_toggle).performClick()
+        waitFor { !rest("GET", "permit", member.token)["results"].asJsonArray[0].asJsonObject["permitted"].asBoolean }
     }
 
     @Test
