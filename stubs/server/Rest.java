@@ -69,7 +69,7 @@ final class Rest {
     // Error codes, as the app reads them: ERR0012 not enough fire; ERR0020 SMS asked again too soon, ERR0021 code
     // expired, ERR0022 wrong code, ERR0023 code already used; ERR0040 missing or stale accessToken; ERR0051 unknown
     // member or phone (at sign-up: phone already registered); ERR0052 invalid request (the message says what);
-    // ERR0601 swipe not allowed (a re-like of someone not passed, a second like or pass).
+    // ERR0601 swipe not allowed (a re-like of someone not passed, a pass after a like, a like after a pass).
     static final String NO_FIRE = "ERR0012", SMS_WAIT = "ERR0020", PIN_EXPIRED = "ERR0021", PIN_INVALID = "ERR0022",
             PIN_USED = "ERR0023", TOKEN = "ERR0040", UNKNOWN = "ERR0051", INVALID = "ERR0052", NOT_ALLOWED = "ERR0601";
 
@@ -686,6 +686,8 @@ final class Rest {
             if (!"PASS".equals(before)) return err(NOT_ALLOWED, "You can like again only someone you passed");
             if (!pay(me, "RE_LIKE")) return err(NO_FIRE, "Not enough fire");
         } else if ("SEND001".equals(code) || "SEND002".equals(code)) {
+            // the same swipe again (a card sent by button is sent once more as it leaves the stack): it stands, uncounted
+            if ((code.equals("SEND001") ? "LIKE" : "PASS").equals(before)) return done(before.equals("LIKE") ? "SEND" : "NONE");
             if (before != null) return err(NOT_ALLOWED, "Already swiped");
             if (remaining(me, now) <= 0) return ok(obj("status", "FAIL", "remainMillis", untilReset(me, now)));
             if (now >= me.swipeStart + DAY) {
