@@ -2,6 +2,7 @@ package com.synelia.bangbang
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -13,6 +14,7 @@ import android.widget.TextView
 import com.pixplicity.easyprefs.library.Prefs
 import com.synelia.bangbang.billing.BillingActivity
 import com.synelia.bangbang.common.ui.dialog.AppReviewPopupFragment
+import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
 import com.synelia.bangbang.common.ui.dialog.MatchPopupFragment
 import com.synelia.bangbang.common.ui.dialog.item.SwipePopupFragment
 import com.synelia.bangbang.ui.bottomsheet.ideal.IdealFilterBottomSheet
@@ -41,13 +43,13 @@ class HomeTest : AppTest() {
     private var main: ActivityController<MainActivity>? = null
 
     /** Signs [member] in and opens the main screen where the device is at lat/lng (location allowed). */
-    private fun openHome(member: Member, lat: Double, lng: Double, status: String = "STA001"): HomeFragment {
+    private fun openHome(member: Member, lat: Double, lng: Double, status: String = "STA001", allowed: Boolean = true): HomeFragment {
         main?.pause()?.stop()?.destroy()
         signIn(member)
         Prefs.putString("UserStatus", status)
         Prefs.putString(LAT, "$lat")
         Prefs.putString(LNG, "$lng")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (allowed) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         here = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         var home: HomeFragment? = null
@@ -121,11 +123,18 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun filterNarrowsTheList() {
+    fun locationAskedThenFilterNarrowsTheList() {
         val ann = newMember("Ann", lat = 36.0, lng = 128.0)
         newMember("Near", lat = 36.01, lng = 128.0)
         newMember("Far", lat = 36.27, lng = 128.0)   // 30 km
-        val home = openHome(ann, 36.0, 128.0)
+        val home = openHome(ann, 36.0, 128.0, allowed = false)
+        // the app explains why it needs the location, then asks for it; Ann allows it
+        await { dialog(home, CustomPopupFragment::class.java)?.view != null }
+        dialog(home, CustomPopupFragment::class.java)!!.requireView().findViewById<View>(R.id.ok_button).performClick()
+        val asked = shadowOf(home.requireActivity()).lastRequestedPermission
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions.single())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        home.requireActivity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         await { names(home) == listOf("Near", "Far") }
         (home.requireView().findViewById<ViewGroup>(R.id.ll_btn_container)).getChildAt(1).performClick()
         var sheet: IdealFilterBottomSheet? = null

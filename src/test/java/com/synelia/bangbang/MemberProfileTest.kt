@@ -13,6 +13,7 @@ import com.synelia.bangbang.common.ui.dialog.FireNotEnoughPopup
 import com.synelia.bangbang.common.ui.dialog.MemberReportCompleteFragment
 import com.synelia.bangbang.common.ui.dialog.MemberReportFragment
 import com.synelia.bangbang.view.member.MemberProfileDetailActivity
+import com.synelia.bangbang.view.store.StoreActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -82,12 +83,15 @@ class MemberProfileTest : AppTest() {
         assertEquals(2, shadowOf(profile).resultIntent.getIntExtra("type", 0))
         assertEquals("ALREADY_SWIPE", swipeStatus(vic, ben))
 
-        // with her fire spent on opening others' profiles, unlocking Cid's ideal type asks for more fire
+        // with her fire spent on opening others' profiles, unlocking Cid's ideal type asks for more: to the store
         while (cash(vic) >= 3) rest("PUT", "profile/${newMember("Spent", lat = -40.0, lng = 20.0).id}/info/open", vic.token, body = none)
         profile = open(cid)
         unlockIdeal(profile)
         await { profile.dialog(FireNotEnoughPopup::class.java) != null }
-        profile.dialog(FireNotEnoughPopup::class.java)!!.requireView().findViewById<View>(R.id.close).performClick()
+        profile.dialog(FireNotEnoughPopup::class.java)!!.requireView().findViewById<View>(R.id.btn_get_reward).performClick()
+        val store = shadowOf(profile).nextStartedActivity
+        assertEquals(StoreActivity::class.java.name, store.component!!.className)
+        assertEquals("reward", store.getStringExtra("destination"))
 
         // a report with a reason of her own, then Cid is passed on
         profile.findViewById<View>(R.id.btnMemberReport).performClick()
