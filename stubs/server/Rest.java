@@ -35,14 +35,13 @@ final class Rest {
             {"INVITE_COMPLETE", 20, "A friend you invited joined"},
             {"IDEAL_COMPLETE", 10, "Ideal type completed"},
             {"RETURN", 10, "Welcome back"},
-            {"RE_LIKE", -5, "Liked again"},
             {"IDEAL_OPEN", -3, "Ideal type unlocked"},
             {"PROFILE_OPEN", -3, "Profile unlocked"},
             {"CHAT_OPEN", -5, "Chat unlocked"},
     };
     static final String[] REWARD_CODES = {"JOIN", "PROFILE_COMPLETE", "INVITE", "INVITE_COMPLETE", "IDEAL_COMPLETE", "RETURN"};
     static final long DAY = 24 * 60 * 60 * 1000L;
-    static final int SWIPES_PER_DAY = 20;         // likes and passes per day (re-likes are paid, not counted)
+    static final int SWIPES_PER_DAY = 20;         // likes and passes per day without the Super Pass (re-likes not counted)
     static final long SMS_VALID = 3 * 60 * 1000L; // a code can be checked this long
     static final long SMS_RESEND = 60 * 1000L;    // and a new one asked for after this
     static final int PAGE = 20;                   // notifications, cash history, match list
@@ -69,7 +68,7 @@ final class Rest {
     // Error codes, as the app reads them: ERR0012 not enough fire; ERR0020 SMS asked again too soon, ERR0021 code
     // expired, ERR0022 wrong code, ERR0023 code already used; ERR0040 missing or stale accessToken; ERR0051 unknown
     // member or phone (at sign-up: phone already registered); ERR0052 invalid request (the message says what);
-    // ERR0601 swipe not allowed (a re-like of someone not passed, a pass after a like, a like after a pass).
+    // ERR0601 swipe not allowed (a re-like without the Super Pass or of someone not passed, a pass after a like, a like after a pass).
     static final String NO_FIRE = "ERR0012", SMS_WAIT = "ERR0020", PIN_EXPIRED = "ERR0021", PIN_INVALID = "ERR0022",
             PIN_USED = "ERR0023", TOKEN = "ERR0040", UNKNOWN = "ERR0051", INVALID = "ERR0052", NOT_ALLOWED = "ERR0601";
 
@@ -646,8 +645,9 @@ final class Rest {
         }
     }
 
-    /** Swipes left in the member's current day (which starts at its first swipe). */
+    /** Swipes left in the member's current day (which starts at its first swipe); the Super Pass has no limit. */
     int remaining(Member m, long now) {
+        if (m.superPassUntil > now) return Integer.MAX_VALUE;
         return now >= m.swipeStart + DAY ? SWIPES_PER_DAY : SWIPES_PER_DAY - m.swipeCount;
     }
 
@@ -684,7 +684,7 @@ final class Rest {
         String key = me.id + ">" + other.id, before = swipes.get(key);
         if ("SEND003".equals(code)) {
             if (!"PASS".equals(before)) return err(NOT_ALLOWED, "You can like again only someone you passed");
-            if (!pay(me, "RE_LIKE")) return err(NO_FIRE, "Not enough fire");
+            if (me.superPassUntil <= now) return err(NOT_ALLOWED, "Liking again someone you passed comes with the Super Pass");
         } else if ("SEND001".equals(code) || "SEND002".equals(code)) {
             // the same swipe again (a card sent by button is sent once more as it leaves the stack): it stands, uncounted
             if ((code.equals("SEND001") ? "LIKE" : "PASS").equals(before)) return done(before.equals("LIKE") ? "SEND" : "NONE");

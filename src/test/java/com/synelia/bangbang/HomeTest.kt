@@ -31,10 +31,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import okhttp3.FormBody
 import java.time.Duration
 
 /** The empty body of a PUT. */
-private val none = okhttp3.FormBody.Builder().build()
+private val none = FormBody.Builder().build()
 
 class HomeTest : AppTest() {
 
@@ -166,6 +167,10 @@ class HomeTest : AppTest() {
         assertEquals("SWIPEABLE", rest("GET", "profile/${ben.id}/info", ann.token)["results"].asJsonObject["swipeStatus"].asString)
         popup!!.requireView().findViewById<View>(R.id.btn_instant_swipe).performClick()
         assertEquals(BillingActivity::class.java.name, shadowOf(home.requireActivity()).nextStartedActivity.component!!.className)
+        // the Super Pass has no limit
+        rest("POST", "subscription", ann.token, body = FormBody.Builder().add("token", "t").add("subscriptionKey", "bill_subscribe_1_month").build())
+        val like = rest("PUT", "fire/send", ann.token, body = none, headers = mapOf("sendCode" to "SEND001", "receiveMemberId" to "${ben.id}"))
+        assertEquals("SEND", like["results"].asJsonObject["status"].asString)
     }
 
     @Test

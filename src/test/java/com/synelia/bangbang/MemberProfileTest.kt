@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.synelia.bangbang.billing.BillingActivity
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
 import com.synelia.bangbang.common.ui.dialog.FireNotEnoughPopup
 import com.synelia.bangbang.common.ui.dialog.MemberReportCompleteFragment
@@ -104,5 +105,14 @@ class MemberProfileTest : AppTest() {
         await { profile.isFinishing }
         assertEquals(1, shadowOf(profile).resultIntent.getIntExtra("type", 0))
         assertEquals("RE_LIKEABLE", swipeStatus(vic, cid))
+
+        // liking again someone passed comes with the Super Pass, which the app then offers
+        profile = open(cid)
+        assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.btn_re_like).visibility)
+        profile.findViewById<View>(R.id.btn_re_like).performClick()
+        var billing: Intent? = null
+        await { billing = shadowOf(profile).nextStartedActivity; billing != null }
+        assertEquals(BillingActivity::class.java.name, billing!!.component!!.className)
+        assertEquals(3, billing!!.getIntExtra("position", 0))
     }
 }
