@@ -16,10 +16,13 @@ import com.synelia.bangbang.common.ui.dialog.MemberReportFragment
 import com.synelia.bangbang.view.member.MemberProfileDetailActivity
 import com.synelia.bangbang.view.store.StoreActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The empty body of a PUT. */
@@ -114,5 +117,20 @@ class MemberProfileTest : AppTest() {
         await { billing = shadowOf(profile).nextStartedActivity; billing != null }
         assertEquals(BillingActivity::class.java.name, billing!!.component!!.className)
         assertEquals(3, billing!!.getIntExtra("position", 0))
+    }
+
+    @Test
+    fun reportOfAMemberWhoHasLeftSaysSo() {
+        val vic = newMember("Vic", lat = -34.5, lng = 19.0)
+        val dan = newMember("Dan", lat = -34.5, lng = 19.01)
+        signIn(vic)
+        val profile = open(dan)
+        rest("DELETE", "member", dan.token, mapOf("leaveCauseCode" to "LEA001", "leaveCauseDesc" to ""))
+        profile.findViewById<View>(R.id.btnMemberReport).performClick()
+        await { profile.dialog(MemberReportFragment::class.java) != null }
+        profile.dialog(MemberReportFragment::class.java)!!.requireView().findViewById<View>(R.id.btn_report_spam).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "No such member" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)   // the wait is over
+        assertFalse(profile.isFinishing)
     }
 }

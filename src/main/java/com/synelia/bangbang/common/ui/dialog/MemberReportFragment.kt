@@ -126,7 +126,7 @@ class MemberReportFragment : RxAppCompatDialogFragment() {
                 viewModel.LOADING -> {
                     (activity as? BaseActivity<*, *>)?.showProgress()
                 }
-                viewModel.LOADING -> {
+                viewModel.ENDLOADING -> {
                     (activity as? BaseActivity<*, *>)?.dismissProgress()
                 }
                 viewModel.FOCUS_EDITTEXT -> {
