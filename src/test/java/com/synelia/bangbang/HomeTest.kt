@@ -43,7 +43,7 @@ class HomeTest : AppTest() {
     private var here: Location? = null
     private var main: ActivityController<MainActivity>? = null
 
-    /** Signs [member] in and opens the main screen where the device is at lat/lng (location allowed). */
+    /** Signs [member] in and opens the main screen where the device is at lat/lng (location allowed unless not [allowed]). */
     private fun openHome(member: Member, lat: Double, lng: Double, status: String = "STA001", allowed: Boolean = true): HomeFragment {
         main?.pause()?.stop()?.destroy()
         signIn(member)
