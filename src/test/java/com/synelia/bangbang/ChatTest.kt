@@ -1,0 +1,150 @@
+package com.synelia.bangbang
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.synelia.bangbang.adapter.item.ChatMessageListItem
+import com.synelia.bangbang.adapter.item.ChatMessageListItem2
+import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
+import com.synelia.bangbang.view.chat.ChatActivity
+import com.synelia.bangbang.view.chat.ChatListActivity
+import com.sendbird.android.UserMessage
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+class ChatTest : AppTest() {
+
+    private val open = mutableListOf<ActivityController<*>>()
+
+    private fun drawUntil(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+
+    private fun put(path: String, member: Member, other: Member) =
+        rest("PUT", path, member.token, mapOf("memberId" to "${other.id}"), RequestBody.create(null, ByteArray(0)))
+
+    private fun match(a: Member, b: Member) {
+        for ((x, y) in listOf(a to b, b to a))
+            rest("PUT", "fire/send", x.token, mapOf("sendCode" to "SEND001", "receiveMemberId" to "${y.id}"), RequestBody.create(null, ByteArray(0)))
+    }
+
+    private fun rows(member: Member) = rest("GET", "chatting", member.token)["results"].asJsonArray.map { it.asJsonObject }
+
+    private fun cash(member: Member) = rest("GET", "cash", member.token)["results"].asJsonObject["cash"].asInt
+
+    /** [member]'s chat list, as the toolbar opens it, once its rows are shown. */
+    private fun chatList(member: Member): ChatListActivity {
+        signIn(member)
+        val list = Robolectric.buildActivity(ChatListActivity::class.java).also { open += it }.setup().get()
+        drawUntil { rowViews(list).isNotEmpty() || list.findViewById<View>(R.id.empty_case).visibility == View.VISIBLE }
+        return list
+    }
+
+    private fun rowViews(list: ChatListActivity): List<View> {
+        val recycler = (list.findViewById<ViewGroup>(R.id.swipeRefresh)).let { s -> (0 until s.childCount).map { s.getChildAt(it) } }
+            .filterIsInstance<RecyclerView>().first()
+        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+    }
+
+    private fun okPopup(activity: FragmentActivity) {
+        var popup: CustomPopupFragment? = null
+        drawUntil { popup = activity.supportFragmentManager.fragments.filterIsInstance<CustomPopupFragment>().firstOrNull(); popup != null }
+        popup!!.requireView().findViewById<View>(R.id.ok_button).performClick()
+    }
+
+    /** Taps the only row of [list] and opens the chat room it starts. */
+    private fun openRoom(list: ChatListActivity, pay: Boolean = false): ChatActivity {
+        rowViews(list).single().performClick()
+        if (pay) okPopup(list)
+        var next: Intent? = null
+        drawUntil { next = shadowOf(list).nextStartedActivity; next != null }
+        assertEquals(ChatActivity::class.java.name, next!!.component!!.className)
+        val room = Robolectric.buildActivity(ChatActivity::class.java, next).also { open += it }.setup().get()
+        drawUntil { connected(room) }
+        return room
+    }
+
+    private fun connected(room: ChatActivity) = try { room.viewModel.channel.url.isNotEmpty() } catch (e: UninitializedPropertyAccessException) { false }
+
+    private fun messages(room: ChatActivity) = (0 until room.viewModel.chatMessageAdapter.itemCount).map {
+        when (val item = room.viewModel.chatMessageAdapter.getItem(it)) {
+            is ChatMessageListItem -> "them: " + (item.data as UserMessage).message
+            is ChatMessageListItem2 -> "me: " + (item.data as UserMessage).message
+            else -> "?"
+        }
+    }
+
+    private fun send(room: ChatActivity, text: String) {
+        room.findViewById<EditText>(R.id.edittext_chat_message).setText(text)
+        room.findViewById<View>(R.id.button_open_channel_chat_send).performClick()
+    }
+
+    /** Closes the screens opened so far (the chat list's pause disconnects SendBird). */
+    private fun closeAll() {
+        open.reversed().forEach { it.pause().stop().destroy() }
+        open.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun twoMatchedMembersChat() {
+        val a = newMember("Ann", "F")
+        val b = newMember("Ben")
+        match(a, b)
+        put("chatting", b, a)   // Ben has unlocked the chat already
+
+        // Ann's row is locked: she pays 5 fire to open it, then sends two messages
+        val annRoom = openRoom(chatList(a), pay = true)
+        assertEquals(30 - 5, cash(a))
+        send(annRoom, "Hello")
+        drawUntil { messages(annRoom) == listOf("me: Hello") }
+        send(annRoom, "Are you there?")
+        drawUntil { messages(annRoom) == listOf("me: Are you there?", "me: Hello") }
+        closeAll()
+
+        // Ben's list shows the chat unread with its last message; his room shows both
+        val benList = chatList(b)
+        val row = rowViews(benList).single()
+        drawUntil { row.findViewById<TextView>(R.id.tv_chat_desc).text.toString() == "Are you there?" }
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_chat_is_new).visibility)
+        val benRoom = openRoom(benList)
+        drawUntil { messages(benRoom) == listOf("them: Are you there?", "them: Hello") }
+
+        // Ann writes from elsewhere (the chat service's API): the message arrives live in Ben's room
+        val url = rows(a).single()["channelUrl"].asString
+        val body = JsonObject().apply { addProperty("userId", "${a.id}"); addProperty("message", "Yes!") }
+        api("POST", "/chat/channels/$url/messages", body = RequestBody.create(MediaType.parse("application/json"), body.toString()))
+        drawUntil { messages(benRoom).first() == "them: Yes!" }
+        closeAll()
+    }
+
+    @Test
+    fun cancellingTheMatchRemovesTheChatFromBothLists() {
+        val a = newMember("Cat", "F")
+        val b = newMember("Dan")
+        match(a, b)
+        put("chatting", a, b)
+        val room = openRoom(chatList(a))
+        room.findViewById<View>(R.id.btn_toolbar_more).performClick()
+        val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow
+        popup.contentView.findViewById<View>(R.id.chat_menu_cancel_match).performClick()
+        okPopup(room)
+        drawUntil { room.isFinishing }
+        assertEquals(0, rows(a).size)
+        assertEquals(0, rows(b).size)
+        closeAll()
+        val list = chatList(b)
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.empty_case).visibility)
+        closeAll()
+    }
+}
