@@ -28,6 +28,7 @@ import java.util.Set;
 final class Rest {
 
     // ---- The table: fire rewards (+) and costs (-), the swipe limit, the SMS timings ----
+    // (the unlock costs are those the app's not-enough-fire popups count with: ideal 3, profile 5, chat 30)
     static final Object[][] FIRE = {
             {"JOIN", 30, "Welcome to BangBang"},
             {"PROFILE_COMPLETE", 10, "Profile completed"},
@@ -37,8 +38,8 @@ final class Rest {
             {"RETURN", 10, "Welcome back"},
             {"RE_LIKE", -5, "Liked again"},
             {"IDEAL_OPEN", -3, "Ideal type unlocked"},
-            {"PROFILE_OPEN", -3, "Profile unlocked"},
-            {"CHAT_OPEN", -5, "Chat unlocked"},
+            {"PROFILE_OPEN", -5, "Profile unlocked"},
+            {"CHAT_OPEN", -30, "Chat unlocked"},
     };
     static final String[] REWARD_CODES = {"JOIN", "PROFILE_COMPLETE", "INVITE", "INVITE_COMPLETE", "IDEAL_COMPLETE", "RETURN"};
     static final long DAY = 24 * 60 * 60 * 1000L;

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synelia.bangbang.adapter.item.NoticeAlarmItem
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
 import com.synelia.bangbang.common.ui.dialog.FireNotEnoughPopup
+import com.synelia.bangbang.view.chat.ChatListActivity
 import com.synelia.bangbang.view.main.MainActivity
 import com.synelia.bangbang.view.main.alarm.NoticeAlarmFragment
 import com.synelia.bangbang.view.member.MemberProfileDetailActivity
@@ -26,8 +27,18 @@ class AlarmTest : AppTest() {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.navigation_notifications).performClick()
         var tab: NoticeAlarmFragment? = null
-        waitUntil { tab = main.supportFragmentManager.fragments.filterIsInstance<NoticeAlarmFragment>().firstOrNull(); rows(tab).isNotEmpty() }
+        drawUntil {
+            tab = main.supportFragmentManager.fragments.filterIsInstance<NoticeAlarmFragment>().firstOrNull()
+            rows(tab).isNotEmpty() || tab?.view?.findViewById<View>(R.id.empty_case)?.visibility == View.VISIBLE
+        }
         return tab!!
+    }
+
+    /** The next screen the main screen starts (the home tab may have asked for the location permission first). */
+    private fun nextScreen(): android.content.Intent {
+        var next: android.content.Intent? = null
+        drawUntil { next = shadowOf(main).nextStartedActivity; next?.component != null }
+        return next!!
     }
 
     /** Waits as [waitUntil] does, letting the clock run so that layout frames are drawn. */
@@ -50,7 +61,7 @@ class AlarmTest : AppTest() {
     /** Confirms the popup that offers to open a profile for fire (the home tab's location popup may be up too). */
     private fun okPopup() {
         var popup: CustomPopupFragment? = null
-        waitUntil {
+        drawUntil {
             popup = main.supportFragmentManager.fragments.filterIsInstance<CustomPopupFragment>().firstOrNull {
                 it.view?.findViewById<TextView>(R.id.title)?.text == main.getString(R.string.profile_show)
             }
@@ -85,20 +96,18 @@ class AlarmTest : AppTest() {
         // the liker's profile is closed: the popup asks for fire, OK pays it and opens the profile
         tap(tab, liker)
         okPopup()
-        var next: android.content.Intent? = null
-        // (the home tab asked for the location permission first)
-        waitUntil { next = shadowOf(main).nextStartedActivity; next?.component != null }
-        assertEquals(MemberProfileDetailActivity::class.java.name, next!!.component!!.className)
-        assertEquals(liker.id, next!!.getIntExtra("memberId", 0))
-        assertEquals(30 - 3, cash(me))
+        val next = nextScreen()
+        assertEquals(MemberProfileDetailActivity::class.java.name, next.component!!.className)
+        assertEquals(liker.id, next.getIntExtra("memberId", 0))
+        assertEquals(30 - 5, cash(me))
     }
 
     @Test
     fun moreThanAPageLoadsOnScrollAndAnEmptyBalanceAsksForFire() {
         val me = newMember("Popular", "F")
         val visitors = (1..21).map { newMember("V$it").also { v -> rest("GET", "profile/${me.id}/info", v.token) } }
-        // ten profiles opened spend the 30 fire of the welcome reward
-        visitors.take(10).forEach { put("profile/${it.id}/info/open", me.token) }
+        // six profiles opened spend the 30 fire of the welcome reward
+        visitors.take(6).forEach { put("profile/${it.id}/info/open", me.token) }
         assertEquals(0, cash(me))
 
         val tab = alarmTab(me)
@@ -112,7 +121,26 @@ class AlarmTest : AppTest() {
 
         tap(tab, visitors.last())
         okPopup()
-        waitUntil { main.supportFragmentManager.fragments.any { it is FireNotEnoughPopup } }
+        var popup: FireNotEnoughPopup? = null
+        drawUntil { popup = main.supportFragmentManager.fragments.filterIsInstance<FireNotEnoughPopup>().firstOrNull(); popup?.view != null }
+        assertEquals(main.getString(R.string.you_need_some_fire, 5), popup!!.requireView().findViewById<TextView>(R.id.not_enough_fire).text.toString())
         assertEquals(0, cash(me))
+    }
+
+    @Test
+    fun anEmptyTabShowsAMatchOnItsNextVisitAndItOpensTheChatList() {
+        val me = newMember("Newcomer", "F")
+        val other = newMember("Match")
+        val tab = alarmTab(me)
+        assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.empty_case).visibility)
+
+        like(me, other)
+        like(other, me)
+        main.findViewById<View>(R.id.navigation_home).performClick()
+        main.findViewById<View>(R.id.navigation_notifications).performClick()
+        drawUntil { rows(tab).isNotEmpty() }
+        assertEquals(listOf("NTF002" to other.id), rows(tab).map { it.getUserNotification().notificationCode to it.getUserNotification().senderId })
+        tap(tab, other)
+        assertEquals(ChatListActivity::class.java.name, nextScreen().component!!.className)
     }
 }

@@ -7,16 +7,19 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.synelia.bangbang.adapter.item.ChatMessageListItem
 import com.synelia.bangbang.adapter.item.ChatMessageListItem2
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
+import com.synelia.bangbang.common.ui.dialog.FireNotEnoughPopup
 import com.synelia.bangbang.view.chat.ChatActivity
 import com.synelia.bangbang.view.chat.ChatListActivity
 import com.sendbird.android.UserMessage
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -32,6 +35,12 @@ class ChatTest : AppTest() {
 
     private fun put(path: String, member: Member, other: Member) =
         rest("PUT", path, member.token, mapOf("memberId" to "${other.id}"), RequestBody.create(null, ByteArray(0)))
+
+    /** [member] writes in channel [url] through the chat service's API, as a second device would. */
+    private fun say(member: Member, url: String, text: String) {
+        val body = JsonObject().apply { addProperty("userId", "${member.id}"); addProperty("message", text) }
+        api("POST", "/chat/channels/$url/messages", body = RequestBody.create(MediaType.parse("application/json"), body.toString()))
+    }
 
     private fun match(a: Member, b: Member) {
         for ((x, y) in listOf(a to b, b to a))
@@ -90,7 +99,8 @@ class ChatTest : AppTest() {
     }
 
     /** Closes the screens opened so far (the chat list's pause disconnects SendBird). */
-    private fun closeAll() {
+    @After
+    fun closeAll() {
         open.reversed().forEach { it.pause().stop().destroy() }
         open.clear()
         shadowOf(Looper.getMainLooper()).idle()
@@ -103,9 +113,9 @@ class ChatTest : AppTest() {
         match(a, b)
         put("chatting", b, a)   // Ben has unlocked the chat already
 
-        // Ann's row is locked: she pays 5 fire to open it, then sends two messages
+        // Ann's row is locked: she pays her 30 fire to open it, then sends two messages
         val annRoom = openRoom(chatList(a), pay = true)
-        assertEquals(30 - 5, cash(a))
+        assertEquals(0, cash(a))
         send(annRoom, "Hello")
         drawUntil { messages(annRoom) == listOf("me: Hello") }
         send(annRoom, "Are you there?")
@@ -122,10 +132,10 @@ class ChatTest : AppTest() {
 
         // Ann writes from elsewhere (the chat service's API): the message arrives live in Ben's room
         val url = rows(a).single()["channelUrl"].asString
-        val body = JsonObject().apply { addProperty("userId", "${a.id}"); addProperty("message", "Yes!") }
-        api("POST", "/chat/channels/$url/messages", body = RequestBody.create(MediaType.parse("application/json"), body.toString()))
+        say(a, url, "Yes!")
         drawUntil { messages(benRoom).first() == "them: Yes!" }
-        closeAll()
+        // the open room has marked everything read
+        drawUntil { api("GET", "/chat/channels/$url?userId=${b.id}")["unreadMessageCount"].asInt == 0 }
     }
 
     @Test
@@ -145,6 +155,41 @@ class ChatTest : AppTest() {
         closeAll()
         val list = chatList(b)
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.empty_case).visibility)
-        closeAll()
+    }
+
+    @Test
+    fun olderMessagesLoadOnScroll() {
+        val a = newMember("Eve", "F")
+        val b = newMember("Finn")
+        match(a, b)
+        put("chatting", a, b)
+        val url = rows(a).single()["channelUrl"].asString
+        repeat(35) { say(b, url, "m$it") }
+        val room = openRoom(chatList(a))
+        drawUntil { messages(room).size == 30 }
+        val list = room.findViewById<RecyclerView>(R.id.recycler_open_channel_chat)
+        list.scrollToPosition(29)
+        drawUntil { (list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == 29 }
+        list.fling(0, -5000)
+        list.stopScroll()   // the fling ends before the older page arrives
+        drawUntil { messages(room).size >= 35 }
+        assertEquals((34 downTo 0).map { "them: m$it" }, messages(room))
+    }
+
+    @Test
+    fun aLockedChatWithoutEnoughFireShowsTheNotEnoughFirePopup() {
+        val a = newMember("Gia", "F")
+        val b = newMember("Hal")
+        match(a, b)
+        // a profile opened leaves 25 of the 30 welcome fire; a chat costs 30
+        rest("PUT", "profile/${newMember("Ivy").id}/info/open", a.token, body = RequestBody.create(null, ByteArray(0)))
+        assertEquals(25, cash(a))
+        val list = chatList(a)
+        rowViews(list).single().performClick()
+        okPopup(list)
+        var popup: FireNotEnoughPopup? = null
+        drawUntil { popup = list.supportFragmentManager.fragments.filterIsInstance<FireNotEnoughPopup>().firstOrNull(); popup?.view != null }
+        assertEquals(list.getString(R.string.you_need_some_fire, 5), popup!!.requireView().findViewById<TextView>(R.id.not_enough_fire).text.toString())
+        assertEquals("LOCK", rows(a).single()["status"].asString)
     }
 }

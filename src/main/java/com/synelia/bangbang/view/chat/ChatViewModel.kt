@@ -151,13 +151,19 @@ class ChatViewModel : BaseViewModel() {
             })
     }
 
+    private var loadingBefore = -1L
+
     fun loadMoreMessage(messageId: Long){
+        // One scroll changes state several times; the page before the same message is asked once.
+        if (messageId == loadingBefore) return
+        loadingBefore = messageId
         // Fetches up to LOAD_COUNT_CHAT messages older than messageId, excluding it, newest first.
         // They are appended, so the oldest ends up last.
         channel.getPreviousMessagesById(messageId,false,LOAD_COUNT_CHAT,true,BaseChannel.MessageTypeFilter.ALL, "",
             object : BaseChannel.GetMessagesHandler {
                 override fun onResult(messages: List<BaseMessage>, e: SendBirdException?) {
                     if (e != null) {    // Error.
+                        loadingBefore = -1L
                         e.printStackTrace()
                         return
                     }
