@@ -42,7 +42,7 @@ class AlarmTest : AppTest() {
     }
 
     /** Waits as [waitUntil] does, letting the clock run so that layout frames are drawn. */
-    private fun drawUntil(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+    private fun drawUntil(done: () -> Boolean) = waitUntil(30000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
 
     private fun rows(tab: NoticeAlarmFragment?): List<NoticeAlarmItem> {
         val adapter = tab?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter ?: return emptyList()

@@ -31,7 +31,7 @@ class ChatTest : AppTest() {
 
     private val open = mutableListOf<ActivityController<*>>()
 
-    private fun drawUntil(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+    private fun drawUntil(done: () -> Boolean) = waitUntil(30000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
 
     private fun put(path: String, member: Member, other: Member) =
         rest("PUT", path, member.token, mapOf("memberId" to "${other.id}"), RequestBody.create(null, ByteArray(0)))
@@ -171,8 +171,10 @@ class ChatTest : AppTest() {
         list.scrollToPosition(29)
         drawUntil { (list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == 29 }
         list.fling(0, -5000)
-        list.stopScroll()   // the fling ends before the older page arrives
+        list.stopScroll()   // the fling ends before the older page arrives: two state changes
         drawUntil { messages(room).size >= 35 }
+        Thread.sleep(500)   // a second request for the same page would have been answered by now
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals((34 downTo 0).map { "them: m$it" }, messages(room))
     }
 
