@@ -1,9 +1,11 @@
 package com.synelia.bangbang
 
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pixplicity.easyprefs.library.Prefs
+import com.sendbird.android.SendBird
 import com.synelia.bangbang.util.ACCESS_TOKEN
 import com.synelia.bangbang.util.MEMBER_ID
 import okhttp3.MediaType
@@ -33,10 +35,9 @@ abstract class AppTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            if (!::server.isInitialized) {
-                server = LocalServer.start(0)
-                System.setProperty("bangbang.server", server.url())
-            }
+            if (!::server.isInitialized) server = LocalServer.start(0)
+            // a test class with another Robolectric config runs in another sandbox, with its own server
+            System.setProperty("bangbang.server", server.url())
         }
 
         fun api(method: String, path: String, token: String? = null, headers: Map<String, String> = emptyMap(),
@@ -97,8 +98,11 @@ abstract class AppTest {
         }
     }
 
+    /** Screens left open by a test unregister nothing: the next test gets a new LocalBroadcastManager and no chat connection. */
     @After
     fun stopApp() {
         stopKoin()
+        SendBird.disconnect(null)
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 }

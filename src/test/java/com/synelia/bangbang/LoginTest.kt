@@ -30,12 +30,10 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -44,13 +42,6 @@ class LoginTest : AppTest() {
 
     private lateinit var login: LoginActivitySecond
     private lateinit var account: AccountActivity
-    private var accountScreen: ActivityController<AccountActivity>? = null
-
-    /** Its SMS receiver goes with it (LocalBroadcastManager outlives a test). */
-    @After
-    fun closeAccount() {
-        accountScreen?.destroy()
-    }
 
     private fun click(a: Activity, id: Int) = assertTrue(a.findViewById<Button>(id).run { isEnabled && performClick() })
 
@@ -58,8 +49,7 @@ class LoginTest : AppTest() {
     private fun enterPhone(phone: String) {
         login = Robolectric.buildActivity(LoginActivitySecond::class.java).setup().get()
         login.findViewById<TextView>(R.id.account_test).performClick()
-        accountScreen = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(login).nextStartedActivity).setup()
-        account = accountScreen!!.get()
+        account = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         account.findViewById<TextView>(R.id.country_header).performClick()
         waitUntil { account.supportFragmentManager.fragments.any { it is PhoneCountryDialog } }
         val list = account.supportFragmentManager.fragments.filterIsInstance<PhoneCountryDialog>()[0]
