@@ -1,6 +1,5 @@
 package com.synelia.bangbang
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class AlarmTest : AppTest() {
 
@@ -42,7 +40,7 @@ class AlarmTest : AppTest() {
     }
 
     /** Waits as [waitUntil] does, letting the clock run so that layout frames are drawn. */
-    private fun drawUntil(done: () -> Boolean) = waitUntil(30000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+    private fun drawUntil(done: () -> Boolean) = waitUntil(30000, 20, done)
 
     private fun rows(tab: NoticeAlarmFragment?): List<NoticeAlarmItem> {
         val adapter = tab?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter ?: return emptyList()

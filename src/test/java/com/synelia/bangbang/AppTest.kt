@@ -20,6 +20,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.LocalServer
+import java.time.Duration
 
 /** The app under Robolectric against one local server per test JVM; members are made through the server's API. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,11 +88,14 @@ abstract class AppTest {
         Prefs.putString("UserStatus", "STA001")
     }
 
-    /** Runs the main looper until [done] holds (network answers arrive on other threads). */
-    fun waitUntil(millis: Long = 10000, done: () -> Boolean) {
+    /**
+     * Runs the main looper until [done] holds (network answers arrive on other threads); with [step], the clock
+     * moves on that many ms a round, which layout, animation and timed popups need.
+     */
+    fun waitUntil(millis: Long = 10000, step: Long = 0, done: () -> Boolean) {
         val end = System.currentTimeMillis() + millis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (step > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)) else shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)

@@ -25,13 +25,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 class ChatTest : AppTest() {
 
     private val open = mutableListOf<ActivityController<*>>()
 
-    private fun drawUntil(done: () -> Boolean) = waitUntil(30000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+    private fun drawUntil(done: () -> Boolean) = waitUntil(30000, 20, done)
 
     private fun put(path: String, member: Member, other: Member) =
         rest("PUT", path, member.token, mapOf("memberId" to "${other.id}"), RequestBody.create(null, ByteArray(0)))

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -25,7 +24,6 @@ import com.synelia.bangbang.view.login.account.AccountNotGetCodeActivity
 import com.synelia.bangbang.view.main.MainActivity
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,7 +78,7 @@ class LoginTest : AppTest() {
         if (!bySms) enterCode(sms["pinNumber"].asString)
         else RuntimeEnvironment.getApplication().sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS)).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, sms["text"].asString))
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); account.isFinishing }
+        waitUntil(step = 500) { account.isFinishing }
         shadowOf(login).receiveResult(Intent(login, AccountActivity::class.java), shadowOf(account).resultCode, shadowOf(account).resultIntent)
         var next: Intent? = null
         waitUntil { next = shadowOf(login).nextStartedActivity; next != null }

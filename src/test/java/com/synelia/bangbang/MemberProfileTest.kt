@@ -2,7 +2,6 @@ package com.synelia.bangbang
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The empty body of a PUT. */
 private val none = okhttp3.FormBody.Builder().build()
@@ -37,10 +35,7 @@ class MemberProfileTest : AppTest() {
         return profile
     }
 
-    private fun await(done: () -> Boolean) = waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        done()
-    }
+    private fun await(done: () -> Boolean) = waitUntil(step = 100, done = done)
 
     private fun <T : Fragment> Activity.dialog(type: Class<T>): T? =
         (this as MemberProfileDetailActivity).supportFragmentManager.fragments.filterIsInstance(type).firstOrNull { it.view != null }

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -37,13 +36,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
 /** My info's screens as a person reaches them; SettingsTest shares these. */
 abstract class MyInfoAppTest : AppTest() {
 
     /** Screens move on frames (layout, image loads): lets time pass while waiting. */
-    fun waitFor(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+    fun waitFor(done: () -> Boolean) = waitUntil(step = 50, done = done)
 
     /** Opens My info through MainActivity as the app does (g=MY_PROFILE). */
     fun openMyInfo(): Pair<ActivityController<MainActivity>, MyInfoFragment> {
