@@ -1,10 +1,15 @@
 package com.synelia.bangbang
 
+import android.app.Activity
+import android.app.ActivityManager
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -21,6 +26,7 @@ import com.synelia.bangbang.util.PUSH_TOKEN
 import com.synelia.bangbang.view.chat.ChatListActivity
 import com.synelia.bangbang.view.login.IntroActivity
 import com.synelia.bangbang.view.main.MainActivity
+import com.synelia.bangbang.view.main.myinfo.setting.alarm.AlarmSettingActivity
 import com.synelia.bangbang.view.member.MemberProfileDetailActivity
 import com.firebase.jobdispatcher.JobService
 import kotlinx.android.synthetic.main.activity_main.*
@@ -92,6 +98,17 @@ class PushTest : AppTest() {
         push("code" to "START_CHAT", "senderName" to "Sender", "senderImage" to photo, "message" to "Chat opened")
         assertEquals(ChatListActivity::class.java.name, tap(0).component!!.className)
         assertTrue(popUp(OpenChatPopupFragment::class.java))
+        // "a chat was opened" turned off in the alarm settings: no notification
+        val alarms = Robolectric.buildActivity(AlarmSettingActivity::class.java).setup().get()
+        var row: View? = null
+        waitUntil {
+            row = alarms.findViewById<RecyclerView>(R.id.alarm_list).children
+                .firstOrNull { it.findViewById<TextView>(R.id.title).text == alarms.getString(R.string.start_chat) }
+            row != null
+        }
+        row!!.findViewById<View>(R.id.toggle).performClick()
+        push("code" to "START_CHAT", "senderName" to "Sender", "senderImage" to "", "message" to "Chat opened")
+        assertEquals(0, shadowOf(notifications).size())
 
         // likes and visits notify only when their switch is on
         push("code" to "BANG_RECEIVE", "message" to "Someone likes you", "memberId" to "${sender.id}")
@@ -100,7 +117,24 @@ class PushTest : AppTest() {
         push("code" to "BANG_RECEIVE", "message" to "Someone likes you", "memberId" to "${sender.id}")
         assertEquals(MemberProfileDetailActivity::class.java.name, tap(0).component!!.className)
         assertEquals(sender.id, tap(0).getIntExtra("memberId", 0))
-        assertEquals(5, Prefs.getInt("ALARM_BADGE_COUNT", 0))
+        assertEquals(6, Prefs.getInt("ALARM_BADGE_COUNT", 0))
+    }
+
+    @Test
+    fun aVisitTappedWhileTheAppIsClosedOpensTheVisitor() {
+        val visitor = newMember("Visitor")
+        signIn(newMember("Visited"))
+        Prefs.putBoolean("VISITOR", true)
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo("other.app", 1, null)))   // this app's process is gone
+        push("code" to "VISITOR", "message" to "Someone visited you", "memberId" to "${visitor.id}")
+        fun next(from: Activity, screen: Class<*>): Intent {
+            var next: Intent? = null
+            waitUntil { next = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }; next != null }
+            return next!!
+        }
+        val intro = Robolectric.buildActivity(IntroActivity::class.java, tap(0)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next(intro, MainActivity::class.java)).setup().get()
+        assertEquals(visitor.id, next(main, MemberProfileDetailActivity::class.java).getIntExtra("memberId", 0))
     }
 
     @Test

@@ -91,11 +91,13 @@ fun goToAlarm(activity: Activity) {
 }
 
 /**
- * The page string is passed on as given, with no check here.
+ * The page string is passed on as given, with no check here, and the member id of the opening
+ * intent, if any, goes with it.
  */
 fun goToPage(activity: Activity, page: String) {
     val intent = Intent(activity, MainActivity::class.java)
     intent.putExtra("g", page)
+    intent.putExtra("memberId", activity.intent.getStringExtra("memberId"))
     activity.startActivity(intent)
 }
 

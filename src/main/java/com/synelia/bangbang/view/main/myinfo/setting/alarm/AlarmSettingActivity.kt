@@ -53,7 +53,7 @@ class AlarmSettingActivity : BaseActivity<AlarmSettingViewModel, ActivityAlarmSe
             ))
         groupAdapter.add(
             AlarmSettingItem(
-                Alarm(getString(R.string.start_chat), "NTF004"),
+                Alarm(getString(R.string.start_chat), "START_CHAT"),
                 true
             ))
         // VISITOR and BANG_RECEIVE start on only when gender is "M"; a null userInfo or any other
