@@ -678,8 +678,9 @@ final class Rest {
         found.sort(Comparator.comparingInt(m -> distance(me, m)));
         List<Object> list = new ArrayList<>();
         for (Member m : found.subList(0, Math.min(found.size(), Math.min(left, PAGE)))) {
+            // height and distance as the home card shows them: "170cm" ("0cm" when not given), "3km"
             list.add(obj("memberId", m.id, "nickname", m.nickname, "gender", m.gender, "age", age(m.birthday),
-                    "height", m.height == null ? "0" : m.height, "job", m.job, "distance", String.valueOf(distance(me, m)),
+                    "height", (m.height == null ? "0" : m.height) + "cm", "job", m.job, "distance", distance(me, m) + "km",
                     "profileImages", images(m)));
         }
         return ok(obj("remainMillis", untilReset(me, now), "remainSwipeable", left, "members", list));
@@ -746,7 +747,7 @@ final class Rest {
             Integer d = distance(me, s);
             list.add(obj("senderId", s.id, "notificationCode", n.code, "sendMemberNickname", s.nickname,
                     "thumbnailImageName", firstImage(s), "notificationMessage", "<b>" + s.nickname + "</b> " + what,
-                    "age", age(s.birthday), "distance", d == null ? null : String.valueOf(d), "timestamp", String.valueOf(n.at)));
+                    "age", age(s.birthday), "distance", d == null ? null : d + "km", "timestamp", String.valueOf(n.at)));
         }
         return list;
     }

@@ -11,6 +11,7 @@ import com.synelia.bangbang.view.main.MainActivity
 import com.synelia.bangbang.view.main.alarm.NoticeAlarmFragment
 import com.synelia.bangbang.view.member.MemberProfileDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -79,7 +80,7 @@ class AlarmTest : AppTest() {
     fun aLikeAndAVisitShowAndTheLikerOpensForFire() {
         val me = newMember("Alarmed", "F")
         val liker = newMember("Liker")
-        val visitor = newMember("Visitor")
+        val visitor = newMember("Visitor", lat = 37.5933)   // 3 km north
         like(liker, me)
         rest("GET", "profile/${me.id}/info", visitor.token)
 
@@ -89,7 +90,10 @@ class AlarmTest : AppTest() {
             rows(tab).map { it.getUserNotification().notificationCode to it.getUserNotification().senderId })
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         drawUntil { list.childCount > 0 }
-        assertEquals("Visitor", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Visitor", row.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        val ageAndDistance = row.findViewById<TextView>(R.id.tv_user_age_with_loc).text.toString()
+        assertTrue(ageAndDistance, ageAndDistance.matches(Regex("\\d+ yrs · 3km")))
 
         // the liker's profile is closed: the popup asks for fire, OK pays it and opens the profile
         tap(tab, liker)

@@ -73,6 +73,11 @@ class HomeTest : AppTest() {
         (s.childCount - 1 downTo 0).map { s.getChildAt(it).findViewById<TextView>(R.id.tv_profile_user_name).text.split(",")[0] }
     }
 
+    /** The height, job and distance lines on the shown cards, the front card first. */
+    private fun lines(home: HomeFragment) = home.stack().let { s ->
+        (s.childCount - 1 downTo 0).map { s.getChildAt(it).findViewById<TextView>(R.id.tv_profile_user_desc).text.toString() }
+    }
+
     private fun shown(home: HomeFragment, id: Int) = home.requireView().findViewById<View>(id).visibility == View.VISIBLE
 
     private fun dialog(home: HomeFragment, type: Class<*>) = home.requireActivity().supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }
@@ -93,10 +98,13 @@ class HomeTest : AppTest() {
     @Test
     fun likeByButtonThenLikeBackByDragMakesAMatch() {
         val ann = newMember("Ann", lat = 35.0, lng = 129.0)
-        newMember("Cid", lat = 34.99, lng = 129.0)   // 1 km south of Ann
-        val ben = newMember("Ben", lat = 35.02, lng = 129.0)   // 2 km north
+        val cid = newMember("Cid", lat = 34.99, lng = 129.0)   // 1 km south of Ann
+        val ben = newMember("Ben", lat = 35.027, lng = 129.0)   // 3 km north
+        rest("PUT", "profile", cid.token, body = none, headers = mapOf("job" to "chef"))
+        rest("PUT", "profile", ben.token, body = none, headers = mapOf("height" to "170", "job" to "designer"))
         var home = openHome(ann, 35.0, 129.0)
         await { names(home) == listOf("Cid", "Ben") }
+        assertEquals(listOf("chef, 1km", "170cm, designer, 3km"), lines(home))   // no height: left out
         // Ann passes Cid: Ben's card comes up; tapping it opens his profile
         home.requireView().findViewById<View>(R.id.btn_no).performClick()
         await { names(home) == listOf("Ben") && home.getFirstUserInfo?.nickname == "Ben" }   // the app has taken Cid off
