@@ -1,8 +1,10 @@
 // Stand-in for Firebase Dynamic Links (com.google.firebase.dynamiclinks.FirebaseDynamicLinks). Firebase cannot start
 // under Robolectric and no link service is reachable, so links are shortened and resolved here, within the process:
 // a short link is the long link's domain prefix with a new path, kept with its long link; getDynamicLink(intent) gives
-// the deep link of the link the app was opened with (a short link made here, or a long link's "link" parameter), or
-// null when it was opened with none.
+// the deep link of the link the app was opened with (a short link made here, or a long link's "link" parameter); when
+// the intent carries none, that of the link the app was installed from, as the system property
+// "dynamiclinks.installedFrom" names it (Firebase's pending link on the first open after an install from a link); else
+// null.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -31,6 +33,8 @@ public class FirebaseDynamicLinks {
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent != null ? intent.getData() : null;
+        String installedFrom = System.getProperty("dynamiclinks.installedFrom");
+        if (data == null && installedFrom != null) data = Uri.parse(installedFrom);
         Uri longLink;
         synchronized (this) {
             longLink = data != null && longLinks.containsKey(data) ? longLinks.get(data) : data;

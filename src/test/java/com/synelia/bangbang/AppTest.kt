@@ -1,11 +1,16 @@
 package com.synelia.bangbang
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pixplicity.easyprefs.library.Prefs
 import com.sendbird.android.SendBird
+import com.synelia.bangbang.ui.dialog.FireMessageDialog
 import com.synelia.bangbang.util.ACCESS_TOKEN
 import com.synelia.bangbang.util.MEMBER_ID
 import okhttp3.MediaType
@@ -101,6 +106,16 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
+        else -> null
+    }
+
+    /** The text of the fire popup shown last on [activity]. */
+    fun fireDialog(activity: FragmentActivity) = activity.supportFragmentManager.fragments
+        .filterIsInstance<FireMessageDialog>().lastOrNull()?.view?.findViewById<TextView>(R.id.fire_toast_title)?.text?.toString()
 
     /** Screens left open by a test unregister nothing: the next test gets a new LocalBroadcastManager and no chat connection. */
     @After

@@ -22,6 +22,7 @@ import com.synelia.bangbang.view.login.RegisterActivity
 import com.synelia.bangbang.view.login.account.AccountActivity
 import com.synelia.bangbang.view.login.account.AccountNotGetCodeActivity
 import com.synelia.bangbang.view.main.MainActivity
+import com.synelia.bangbang.view.store.StoreActivity
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import java.io.File
 import org.junit.Assert.assertArrayEquals
@@ -141,8 +142,20 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun newPhoneRegistersWithTwoPhotos() {
-        val register = registerScreen()
+    fun invitedNewPhoneRegistersWithTwoPhotos() {
+        // the inviter shares the invite from the store; the new phone was installed from the shared link
+        val inviter = newMember("Inviter")
+        signIn(inviter)
+        val store = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
+        store.window.decorView.withText(store.getString(R.string.friend_invite))!!.performClick()
+        var share: Intent? = null
+        waitUntil { share = shadowOf(store).nextStartedActivityForResult?.intent; share != null }
+        System.setProperty("dynamiclinks.installedFrom", share!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!)
+        Prefs.clear()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        val cash = { rest("GET", "cash", inviter.token)["results"].asJsonObject["cash"].asInt }
+        val inviterCash = cash()
+        val register = try { registerScreen() } finally { System.clearProperty("dynamiclinks.installedFrom") }
         val photos = (1..2).map { File(register.filesDir, "photo$it.jpg").apply { writeBytes(byteArrayOf(-1, -40, it.toByte())) } }
         addPhoto(register, R.id.iv_big_photo_add, photos[0])
         addPhoto(register, R.id.iv_photo1_add, photos[1])
@@ -152,7 +165,12 @@ class LoginTest : AppTest() {
         (ShadowDialog.getLatestDialog() as DatePickerDialog).run { onClick(this, DatePickerDialog.BUTTON_POSITIVE) }   // OK
         register.findViewById<TextView>(R.id.btn_save).performClick()
         popup(register).requireView().findViewById<TextView>(R.id.ok_button).performClick()
-        waitUntil { generateSequence { shadowOf(register).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name } }
+        var next: Intent? = null
+        waitUntil { next = generateSequence { shadowOf(register).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }; next != null }
+        // the inviter is paid for the friend who joined, and the new member's main screen shows the join reward
+        assertEquals(inviterCash + 20, cash())
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        waitUntil { fireDialog(main) == main.getString(R.string.fire_reward_for_join, 20) }
         val profile = rest("GET", "profile", Prefs.getString(ACCESS_TOKEN, ""))["results"].asJsonObject["profile"].asJsonObject
         assertEquals("Newcomer", profile["nickname"].asString)
         assertEquals("F", profile["gender"].asString)

@@ -3,9 +3,7 @@ package com.synelia.bangbang
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
@@ -15,7 +13,6 @@ import com.google.android.material.tabs.TabLayout
 import com.pixplicity.easyprefs.library.Prefs
 import com.synelia.bangbang.billing.BillingActivity
 import com.synelia.bangbang.normal.NormalActivity
-import com.synelia.bangbang.ui.dialog.FireMessageDialog
 import com.synelia.bangbang.view.store.StoreActivity
 import com.synelia.bangbang.view.store.StoreHistoryFragment
 import com.synelia.bangbang.view.store.invite.StoreInviteFragment
@@ -28,15 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class StoreTest : AppTest() {
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
-        else -> null
-    }
-
-    private fun fireDialog(activity: FragmentActivity) = activity.supportFragmentManager.fragments
-        .filterIsInstance<FireMessageDialog>().lastOrNull()?.view?.findViewById<TextView>(R.id.fire_toast_title)?.text?.toString()
 
     @Test
     fun storeShowsBalanceHistoryInviteAndAds() {

@@ -486,6 +486,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         }
 
         initBranch()
+        checkReferrerFire()
     }
 
     /**
