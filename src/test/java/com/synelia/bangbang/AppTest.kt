@@ -1,10 +1,15 @@
 package com.synelia.bangbang
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -13,6 +18,7 @@ import com.sendbird.android.SendBird
 import com.synelia.bangbang.ui.dialog.FireMessageDialog
 import com.synelia.bangbang.util.ACCESS_TOKEN
 import com.synelia.bangbang.util.MEMBER_ID
+import com.synelia.bangbang.view.main.myinfo.setting.alarm.AlarmSettingActivity
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -111,6 +117,24 @@ abstract class AppTest {
         this is TextView && this.text.toString() == text -> this
         this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
         else -> null
+    }
+
+    /** The next screen of type [screen] that [from] asked for, passing over any others asked for before it. */
+    fun nextOf(from: Activity, screen: Class<out Activity>): Intent {
+        var next: Intent? = null
+        waitUntil { next = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }; next != null }
+        return next!!
+    }
+
+    /** The switch of the row titled [title] in the alarm settings, once the list shows it. */
+    fun alarmToggle(alarms: AlarmSettingActivity, title: Int): CompoundButton {
+        var row: View? = null
+        waitUntil(step = 50) {
+            row = alarms.findViewById<RecyclerView>(R.id.alarm_list).children
+                .firstOrNull { it.findViewById<TextView>(R.id.title).text == alarms.getString(title) }
+            row != null
+        }
+        return row!!.findViewById(R.id.toggle)
     }
 
     /** The text of the fire popup shown last on [activity]. */

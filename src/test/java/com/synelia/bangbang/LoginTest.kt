@@ -165,8 +165,7 @@ class LoginTest : AppTest() {
         (ShadowDialog.getLatestDialog() as DatePickerDialog).run { onClick(this, DatePickerDialog.BUTTON_POSITIVE) }   // OK
         register.findViewById<TextView>(R.id.btn_save).performClick()
         popup(register).requireView().findViewById<TextView>(R.id.ok_button).performClick()
-        var next: Intent? = null
-        waitUntil { next = generateSequence { shadowOf(register).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }; next != null }
+        val next = nextOf(register, MainActivity::class.java)
         // the inviter is paid for the friend who joined, and the new member's main screen shows the join reward
         assertEquals(inviterCash + 20, cash())
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()

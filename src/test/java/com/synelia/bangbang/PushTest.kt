@@ -1,15 +1,11 @@
 package com.synelia.bangbang
 
-import android.app.Activity
 import android.app.ActivityManager
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -99,14 +95,7 @@ class PushTest : AppTest() {
         assertEquals(ChatListActivity::class.java.name, tap(0).component!!.className)
         assertTrue(popUp(OpenChatPopupFragment::class.java))
         // "a chat was opened" turned off in the alarm settings: no notification
-        val alarms = Robolectric.buildActivity(AlarmSettingActivity::class.java).setup().get()
-        var row: View? = null
-        waitUntil {
-            row = alarms.findViewById<RecyclerView>(R.id.alarm_list).children
-                .firstOrNull { it.findViewById<TextView>(R.id.title).text == alarms.getString(R.string.start_chat) }
-            row != null
-        }
-        row!!.findViewById<View>(R.id.toggle).performClick()
+        alarmToggle(Robolectric.buildActivity(AlarmSettingActivity::class.java).setup().get(), R.string.start_chat).performClick()
         push("code" to "START_CHAT", "senderName" to "Sender", "senderImage" to "", "message" to "Chat opened")
         assertEquals(0, shadowOf(notifications).size())
 
@@ -127,14 +116,9 @@ class PushTest : AppTest() {
         Prefs.putBoolean("VISITOR", true)
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo("other.app", 1, null)))   // this app's process is gone
         push("code" to "VISITOR", "message" to "Someone visited you", "memberId" to "${visitor.id}")
-        fun next(from: Activity, screen: Class<*>): Intent {
-            var next: Intent? = null
-            waitUntil { next = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }; next != null }
-            return next!!
-        }
         val intro = Robolectric.buildActivity(IntroActivity::class.java, tap(0)).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, next(intro, MainActivity::class.java)).setup().get()
-        assertEquals(visitor.id, next(main, MemberProfileDetailActivity::class.java).getIntExtra("memberId", 0))
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextOf(intro, MainActivity::class.java)).setup().get()
+        assertEquals(visitor.id, nextOf(main, MemberProfileDetailActivity::class.java).getIntExtra("memberId", 0))
     }
 
     @Test

@@ -4,9 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.pixplicity.easyprefs.library.Prefs
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
 import com.synelia.bangbang.util.ACCESS_TOKEN
@@ -32,16 +30,6 @@ class SettingsTest : MyInfoAppTest() {
         popup!!.requireView().findViewById<View>(R.id.ok_button).performClick()
     }
 
-    private fun matchToggle(alarms: AlarmSettingActivity): CompoundButton {
-        var row: View? = null
-        waitFor {
-            row = alarms.findViewById<RecyclerView>(R.id.alarm_list).children
-                .firstOrNull { it.findViewById<TextView>(R.id.title).text == alarms.getString(R.string.bangbang_matching) }
-            row != null
-        }
-        return row!!.findViewById(R.id.toggle)
-    }
-
     private fun seenBy(viewer: Member, id: Int) = rest("GET", "match/members", viewer.token)["results"].asJsonObject["members"]
         .asJsonArray.any { it.asJsonObject["memberId"].asInt == id }
 
@@ -59,11 +47,11 @@ class SettingsTest : MyInfoAppTest() {
         // the match alarm, off, is still off when the screen opens again; then back on
         settings.findViewById<View>(R.id.btn_setting_alarm).performClick()
         val alarms = next(settings, AlarmSettingActivity::class.java).second
-        matchToggle(alarms).performClick()
+        alarmToggle(alarms, R.string.bangbang_matching).performClick()
         assertFalse(Prefs.getBoolean("BANG_SUCCESS", true))
         alarms.finish()
         settings.findViewById<View>(R.id.btn_setting_alarm).performClick()
-        val again = matchToggle(next(settings, AlarmSettingActivity::class.java).second)
+        val again = alarmToggle(next(settings, AlarmSettingActivity::class.java).second, R.string.bangbang_matching)
         assertFalse(again.isChecked)
         again.performClick()
         assertTrue(Prefs.getBoolean("BANG_SUCCESS", false))
