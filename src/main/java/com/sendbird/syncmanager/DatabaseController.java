@@ -950,8 +950,8 @@ class DatabaseController extends SQLiteOpenHelper {
         cv.put("serialized_data", query.serialize());
         cv.put("save_point", savePoint);
         return db.update("group_channel_list_query", cv,
-                "user_id = ? AND custom_types = ? AND include_empty = ?",
-                new String[]{userId, customTypes, String.valueOf(query.isIncludeEmpty() ? 1 : 0)});
+                "user_id = ? AND custom_types = ? AND include_empty = ? AND channel_order = ?",
+                new String[]{userId, customTypes, String.valueOf(query.isIncludeEmpty() ? 1 : 0), String.valueOf(SyncManagerUtils.orderToCode(query.getOrder()))});
     }
 
     private synchronized int deleteGroupChannelListQueryFromDb(String userId, List<String> customTypes, boolean includeEmpty) {

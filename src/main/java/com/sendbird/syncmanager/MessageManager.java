@@ -86,6 +86,10 @@ class MessageManager {
     }
 
     static void deinit() {
+        // The instance's channel handler goes with it, so server events no longer reach it.
+        if (sInstance != null) {
+            SendBird.removeChannelHandler(sInstance.mIdentifier);
+        }
         sInstance = null;
     }
 

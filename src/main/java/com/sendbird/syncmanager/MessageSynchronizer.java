@@ -28,7 +28,7 @@ class MessageSynchronizer {
     private MessageBackgroundSyncEventListener mPrevEventListener;
     private boolean mIsSyncedOnce = false;
     private int mRetryCounter = 0;
-    private BackgroundSyncThread.SyncState mSyncState = BackgroundSyncThread.SyncState.INIT;
+    private volatile BackgroundSyncThread.SyncState mSyncState = BackgroundSyncThread.SyncState.INIT;
 
     MessageSynchronizer(BaseChannel channel, MessageFilter filter, long viewpointTimestamp) {
         mChannel = channel;
@@ -38,7 +38,7 @@ class MessageSynchronizer {
 
     /**
      * Until the direction's thread exists, the synchronizer's own state is reported: INIT at
-     * first, PAUSED after stop() or after the retries are used up.
+     * first and from start(), PAUSED after stop() or after the retries are used up.
      */
     BackgroundSyncThread.SyncState getSyncState(boolean isNext) {
         final MessageBackgroundSyncThread thread = isNext ? mNextThread : mPrevThread;
@@ -70,6 +70,7 @@ class MessageSynchronizer {
 
     void start() {
         Logger.i(TAG, "start()");
+        mSyncState = BackgroundSyncThread.SyncState.INIT;
         // The chunk lookup and initial query run off the caller's thread.
         new Thread(new Runnable() {
             @Override
@@ -194,8 +195,8 @@ class MessageSynchronizer {
     }
 
     private void startNext(MessageChunk currentChunk, boolean shouldFetch) {
-        // At most one next thread exists; while it exists, this call does nothing.
-        if (mNextThread == null) {
+        // At most one next thread exists; while it exists, or after stop(), this call does nothing.
+        if (mNextThread == null && mSyncState != BackgroundSyncThread.SyncState.PAUSED) {
             mNextThread = new MessageBackgroundSyncThread(mChannel, currentChunk, true, shouldFetch);
             mNextThread.setEventListener(new MessageBackgroundSyncEventListener() {
                 @Override
@@ -208,8 +209,8 @@ class MessageSynchronizer {
     }
 
     private void startPrev(final MessageChunk currentChunk, final boolean shouldFetch) {
-        // At most one prev thread exists; while it exists, this call does nothing.
-        if (mPrevThread == null) {
+        // At most one prev thread exists; while it exists, or after stop(), this call does nothing.
+        if (mPrevThread == null && mSyncState != BackgroundSyncThread.SyncState.PAUSED) {
             mPrevThread = new MessageBackgroundSyncThread(mChannel, currentChunk, false, shouldFetch);
             mPrevThread.setEventListener(new MessageBackgroundSyncEventListener() {
                 @Override

@@ -178,6 +178,20 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun aMessageThatCannotBeSentStaysInTheField() {
+        val a = newMember("Jo", "F")
+        val b = newMember("Kai")
+        match(a, b)
+        put("chatting", a, b)
+        val room = openRoom(chatList(a))
+        // Kai cancels the match meanwhile: the chat service has no such channel any more
+        rest("DELETE", "chatting", b.token, mapOf("memberId" to "${a.id}"))
+        send(room, "Still there?")
+        drawUntil { room.findViewById<EditText>(R.id.edittext_chat_message).text.toString() == "Still there?" }
+        assertEquals(emptyList<String>(), messages(room))
+    }
+
+    @Test
     fun aLockedChatWithoutEnoughFireShowsTheNotEnoughFirePopup() {
         val a = newMember("Gia", "F")
         val b = newMember("Hal")

@@ -122,6 +122,23 @@ class PushTest : AppTest() {
     }
 
     @Test
+    fun aPushWhosePhotoCannotBeLoadedIsShownWithoutIt() {
+        signIn(newMember("NoPhoto"))
+        push("code" to "INVITE", "senderImage" to server.url() + "/no/such/photo.jpg", "message" to "Your friend joined")
+        assertEquals("Your friend joined", shadowOf(shown(0)).contentText)
+    }
+
+    @Test
+    fun aChatPushLeavesTheShownNoticeOpeningItsOwnPage() {
+        signIn(newMember("Both"))
+        push("code" to "INVITE", "message" to "Your friend joined")
+        startService(FirebaseMessagingService.ACTION_MESSAGING_EVENT, FirebaseMessagingService.ACTION_MESSAGING_EVENT,
+            "sendbird" to """{"push_alert":"Sender: hi","sender":{"name":"Sender"},"channel":{"channel_url":"c1"}}""")
+        assertEquals("CHAT_LIST", tap(1).getStringExtra("g"))
+        assertEquals("INVITE", tap(0).getStringExtra("g"))
+    }
+
+    @Test
     fun newTokenRetrievedSmsAndJobs() {
         startService(FirebaseMessagingService.ACTION_MESSAGING_EVENT, FirebaseMessagingService.ACTION_NEW_TOKEN, "token" to "new-token")
         assertEquals("new-token", Prefs.getString(PUSH_TOKEN, ""))

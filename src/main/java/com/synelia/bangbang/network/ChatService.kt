@@ -113,7 +113,8 @@ interface ChatService {
     @FormUrlEncoded
     fun putDeviceToken(
         @Field("client_id") client_id: String,
-        @Field("secret_key") secret_key: String
+        @Field("secret_key") secret_key: String,
+        @Field("device_token") device_token: String
     ) : Single<CommonModel>
 
 }

@@ -137,6 +137,10 @@ class NotiUtil {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 updateNotification(context, channelId, imageUrl, resource, pendingIntent, title, messageBody, notificationManager)
                             }
+                            // An image that cannot be loaded (unreachable, too slow, an error) posts without it.
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                updateNotification(context, channelId, imageUrl, null, pendingIntent, title, messageBody, notificationManager)
+                            }
                             override fun onLoadCleared(placeholder: Drawable?) {
                             }
                         })
@@ -219,13 +223,14 @@ class NotiUtil {
                 )
             }
 
-            // Always routes through IntroActivity. This can share a PendingIntent with
-            // sendNotification's IntroActivity intents, since both use request code 0.
+            // Always routes through IntroActivity. Request code 1 (the notification's id) keeps
+            // this PendingIntent apart from sendNotification's IntroActivity intents (code 0), so
+            // neither overwrites the other's extras.
             val intent = Intent(context, IntroActivity::class.java).apply {
                 putExtra("g", "CHAT_LIST")
             }
 
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
             val notificationBuilder = NotificationCompat.Builder(context, channelUrl)

@@ -461,7 +461,7 @@ class ChatListActivity : BaseActivity<ChatListViewModel, ActivityChatListBinding
                         ChannelEventAction.INSERT -> {
                             Timber.d("CHANNEL_INSERT")
                             for (channel in channelList) {
-                                Timber.d("Last?Message" + (channel.lastMessage as UserMessage)?.message)
+                                Timber.d("Last?Message" + (channel.lastMessage as? UserMessage)?.message)
                             }
                         }
                         ChannelEventAction.MOVE -> {
@@ -565,7 +565,7 @@ class ChatListActivity : BaseActivity<ChatListViewModel, ActivityChatListBinding
                             ChannelEventAction.INSERT -> {
                                 Timber.d("INSERT")
                                 for (channel in channelList) {
-                                    Timber.d("Last?Message" + (channel.lastMessage as UserMessage)?.message)
+                                    Timber.d("Last?Message" + (channel.lastMessage as? UserMessage)?.message)
                                 }
                             }
                             ChannelEventAction.MOVE -> Timber.d("MOVE")

@@ -98,13 +98,13 @@ class ChatListViewModel : BaseViewModel() {
 
                 val chatListItem = chatListAdapter.getItem(chatIndex) as ChatListItem
 
-                // Each channel's last message must be a UserMessage. The cast throws for null or
-                // any other message type.
-                val lastMessage = channel.lastMessage as UserMessage
+                // Only a UserMessage has text to show: with no last message, or a file or admin
+                // one, the row keeps its text and only the new mark is updated.
+                val lastMessage = channel.lastMessage as? UserMessage
                 val newMessage = channel.unreadMessageCount > 0
 
                 chatListItem.isEnableNew(newMessage)
-                chatListItem.setMessage(lastMessage)
+                lastMessage?.let { chatListItem.setMessage(it) }
             }
         }
     }
@@ -263,9 +263,10 @@ class ChatListViewModel : BaseViewModel() {
                                             // because the sort uses this field.
                                             result.channelCreatedAt =
                                                 groupChannel.createdAt//시간
-                                            // With no last message, lastMessage and lastCreatedAt
-                                            // keep the values the server sent.
-                                            val lastChatting = groupChannel.lastMessage as UserMessage?
+                                            // With no last message, or a file or admin one,
+                                            // lastMessage and lastCreatedAt keep the values the
+                                            // server sent.
+                                            val lastChatting = groupChannel.lastMessage as? UserMessage
 
                                             lastChatting?.let {
                                                 Timber.d("??Message" + lastChatting.message)
@@ -382,6 +383,8 @@ class ChatListViewModel : BaseViewModel() {
             .base()
             .subscribe(Consumer {
                 if (it.serverCode != SERVER_SUCCESS) {
+                    navigator.toast(it.errorCodeMsg ?: "error channel open")
+                    navigator.dismissLoading()
                     return@Consumer
                 }
 

@@ -92,15 +92,20 @@ class ChatViewModel : BaseViewModel() {
         if (userInput.isNotEmpty()) {
             val userMessageParams = UserMessageParams()
             userMessageParams.message = userInput
-            // The field is cleared before the send result arrives.
+            // The field is cleared before the send result arrives; a failed send puts the text
+            // back if nothing new was typed meanwhile.
             editText.setText("")
             // Captures the current channel so the send callback uses the channel it was sent on,
             // even if the property is reassigned before the reply.
             val channel = channel
             channel.sendUserMessage(userMessageParams, object : BaseChannel.SendUserMessageHandler {
                 override fun onSent(message: UserMessage?, e: SendBirdException?) {
+                    if (e != null || message == null) {
+                        if (editText.text.isNullOrEmpty()) editText.setText(userInput)
+                        return
+                    }
                     // A sent message goes to index 0 because it is now the newest item.
-                    chatMessageAdapter.add(0, ChatMessageListItem2(message!!,image,channel))
+                    chatMessageAdapter.add(0, ChatMessageListItem2(message,image,channel))
                     chatMessageAdapter.notifyDataSetChanged()
                 }
             })
@@ -130,9 +135,8 @@ class ChatViewModel : BaseViewModel() {
                     // duplicating it.
                     chatMessageAdapter.clear()
                     for(message in messages){
-                        // Every message is expected to be a UserMessage; any other type throws
-                        // here.
-                        val userMessage = message as UserMessage
+                        // Only UserMessages are shown; a file or admin message is passed over.
+                        val userMessage = message as? UserMessage ?: continue
                         val myMemberId = Prefs.getInt(MEMBER_ID,0)
                         Log.d("Sender Uesr id = "+userMessage.sender.userId)
                         Log.d("BangBangApp.userInfo!!.memberId = "+myMemberId.toString())
@@ -168,7 +172,7 @@ class ChatViewModel : BaseViewModel() {
                         return
                     }
                     for(message in messages){
-                        val userMessage = message as UserMessage
+                        val userMessage = message as? UserMessage ?: continue
                         val myMemberId = Prefs.getInt(MEMBER_ID,0)
                         val udata = userMessage.sender
 
@@ -192,7 +196,8 @@ class ChatViewModel : BaseViewModel() {
         SendBird.addChannelHandler(CHANNEL_HANDLER_ID, object : SendBird.ChannelHandler() {
             override fun onMessageReceived(baseChannel: BaseChannel?, baseMessage: BaseMessage?) {
 
-                val udata = (baseMessage as UserMessage).sender
+                // Only UserMessages are shown; a file or admin message is passed over.
+                val udata = (baseMessage as? UserMessage ?: return).sender
 
                 Log.d("onMessageReceived")
 
