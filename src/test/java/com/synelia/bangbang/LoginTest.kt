@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -14,17 +16,30 @@ import com.google.android.gms.common.api.Status
 import com.pixplicity.easyprefs.library.Prefs
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
 import com.synelia.bangbang.model.Register
+import com.synelia.bangbang.social.facebook.model.FacebookModel
+import com.synelia.bangbang.social.facebook.model.FacebookPicture
+import com.synelia.bangbang.social.facebook.model.FacebookPictureData
 import com.synelia.bangbang.ui.dialog.PhoneCountryDialog
+import com.synelia.bangbang.ui.dialog.ProgressDialog
 import com.synelia.bangbang.util.ACCESS_TOKEN
 import com.synelia.bangbang.util.MEMBER_ID
+import com.synelia.bangbang.util.REQ_CODE_LOCATION_CHECK_PERMISSION
+import com.synelia.bangbang.util.REQ_CODE_LOCATION_CHECK_PHONE_PERMISSION
 import com.synelia.bangbang.view.login.LoginActivitySecond
 import com.synelia.bangbang.view.login.RegisterActivity
 import com.synelia.bangbang.view.login.account.AccountActivity
 import com.synelia.bangbang.view.login.account.AccountNotGetCodeActivity
+import com.synelia.bangbang.view.login.account.AccountViewModel
+import com.synelia.bangbang.view.login.account.fragment.AccountInputPhoneFragment
+import com.synelia.bangbang.view.login.account.fragment.AccountSmsFragment
+import com.synelia.bangbang.view.login.account.fragment.CustomKeyListener
 import com.synelia.bangbang.view.main.MainActivity
 import com.synelia.bangbang.view.store.StoreActivity
 import com.theartofdev.edmodo.cropper.CropImageActivity
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectOutputStream
+import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,11 +59,15 @@ class LoginTest : AppTest() {
 
     private fun click(a: Activity, id: Int) = assertTrue(a.findViewById<Button>(id).run { isEnabled && performClick() })
 
-    /** The login screen's phone button, then Korea in the country list and the number typed in: next is pressed. */
-    private fun enterPhone(phone: String) {
+    /**
+     * The login screen's phone button (the phone screen [recreate]d as on a rotation, if asked), then Korea in the
+     * country list and the number typed in: next is pressed.
+     */
+    private fun enterPhone(phone: String, recreate: Boolean = false) {
         login = Robolectric.buildActivity(LoginActivitySecond::class.java).setup().get()
         login.findViewById<TextView>(R.id.account_test).performClick()
-        account = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        account = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+            .apply { if (recreate) recreate() }.get()
         account.findViewById<TextView>(R.id.country_header).performClick()
         waitUntil { account.supportFragmentManager.fragments.any { it is PhoneCountryDialog } }
         val list = account.supportFragmentManager.fragments.filterIsInstance<PhoneCountryDialog>()[0]
@@ -94,6 +113,70 @@ class LoginTest : AppTest() {
         assertEquals("STA001", Prefs.getString("UserStatus", ""))
         val profile = rest("GET", "profile", Prefs.getString(ACCESS_TOKEN, ""))["results"].asJsonObject["profile"].asJsonObject
         assertEquals("Phone", profile["nickname"].asString)
+    }
+
+    @Test
+    fun phoneSignInGoesOnAfterThePhoneScreenIsRecreated() {
+        val phone = newPhone()
+        enterPhone(phone, recreate = true)
+        enterCode(api("GET", "/outbox?phoneNumber=$phone")["pinNumber"].asString)
+        waitUntil(step = 500) { account.isFinishing }
+        assertEquals(10, shadowOf(account).resultCode)
+        assertEquals(phone, shadowOf(account).resultIntent.getStringExtra("phone"))
+    }
+
+    private fun progressShown(a: Activity) = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.activity == a && it.isShowing }
+
+    @Test
+    fun continueWithAClearedFieldAsksForAllAndClosesTheProgress() {
+        enterPhone(newPhone())
+        listOf(R.id.input_number_1, R.id.input_number_2, R.id.input_number_3, R.id.input_number_4, R.id.input_number_5,
+            R.id.input_number_6).forEach { account.findViewById<EditText>(it).setText("1") }
+        account.findViewById<EditText>(R.id.input_number_1).setText("")   // clearing field 1 leaves continue enabled
+        click(account, R.id.btn_continue)
+        assertEquals(account.getString(R.string.plz_enter_all), ShadowToast.getTextOfLatestToast())
+        assertFalse(progressShown(account))
+    }
+
+    @Test
+    fun aRestartedCodeTimerIsTheOnlyOneRunning() {
+        enterPhone(newPhone())   // a 3-minute code timer runs
+        account.supportFragmentManager.fragments.filterIsInstance<AccountSmsFragment>()[0].setTimer(v = 300000, r = 60000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200))
+        // the first timer has not run out and opened "didn't get the code": the new one counts on
+        assertEquals(null, shadowOf(account).nextStartedActivity)
+        assertEquals("01:40", account.findViewById<TextView>(R.id.timer).text.toString())
+    }
+
+    @Test
+    fun noLineNumberLeavesThePhoneFieldAsItIs() {
+        account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        account.findViewById<EditText>(R.id.input_phone).setText("10")
+        val page = account.supportFragmentManager.fragments.filterIsInstance<AccountInputPhoneFragment>()[0]
+        listOf(REQ_CODE_LOCATION_CHECK_PHONE_PERMISSION, REQ_CODE_LOCATION_CHECK_PERMISSION).forEach { page.onActivityResult(it, Activity.RESULT_OK, null) }
+        assertEquals("10", account.findViewById<EditText>(R.id.input_phone).text.toString())
+    }
+
+    @Test
+    fun anSmsErrorOutsideTheKnownCodesIsReported() {
+        var failed: String? = null
+        AccountViewModel().getSms("", { _, _ -> }, { failed = it })
+        waitUntil { failed != null }
+        assertEquals("No phone number", failed)
+    }
+
+    @Test
+    fun backKeyMovesFocusBackOncePerPress() {
+        var moves = 0
+        val listener = CustomKeyListener(object : CustomKeyListener.KeyListenerEvent { override fun previousFocus() { moves++ } })
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { listener.onKey(null, KeyEvent.KEYCODE_BACK, KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        assertEquals(1, moves)
+    }
+
+    @Test
+    fun facebookProfileWithAPictureSerializes() {
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(FacebookModel("1", "Ann", "Ann", null, FacebookPicture(FacebookPictureData("u"))))
     }
 
     @Test
@@ -179,6 +262,36 @@ class LoginTest : AppTest() {
             okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build()).execute()
                 .use { assertArrayEquals(photos[i].readBytes(), it.body()!!.bytes()) }
         }
+    }
+
+    @Test
+    fun registrationWithoutInfoStartsBlankAndItsSuccessOpensMain() {
+        login = Robolectric.buildActivity(LoginActivitySecond::class.java).setup().get()
+        login.openRegister(null, "", false)
+        val open = shadowOf(login).nextStartedActivityForResult.intent
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, open).setup().get()
+        assertEquals("", register.findViewById<EditText>(R.id.et_user_nickname).text.toString())
+        shadowOf(login).receiveResult(open, login.REGISTER_SUCCESS_RESULT_CODE, Intent())   // done, no referrer
+        nextOf(login, MainActivity::class.java)
+    }
+
+    @Test
+    fun facebookSignUpOfATakenPhoneClosesTheProgress() {
+        val member = newMember("Taken")
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), RegisterActivity::class.java)
+            .putExtra("info", Register("Taken", "", "", arrayListOf(), "", "", "", "", "", member.phone, member.pin, ""))
+            .putExtra("pin_number", member.pin).putExtra("is_facebook", true)).setup().get()
+        addPhoto(register, R.id.iv_big_photo_add, File(register.filesDir, "t.jpg").apply { writeBytes(byteArrayOf(1)) })
+        register.findViewById<android.widget.RadioButton>(R.id.rb_man).performClick()
+        register.findViewById<TextView>(R.id.tv_user_birthday).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run { onClick(this, DatePickerDialog.BUTTON_POSITIVE) }
+        register.findViewById<TextView>(R.id.btn_save).performClick()
+        popup(register).requireView().findViewById<TextView>(R.id.ok_button).performClick()
+        assertTrue(progressShown(register))
+        waitUntil { register.supportFragmentManager.findFragmentByTag("show_popup") != null }   // the server's refusal
+        assertFalse(progressShown(register))
     }
 
     @Test

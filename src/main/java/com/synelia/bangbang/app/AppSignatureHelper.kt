@@ -71,10 +71,10 @@ class AppSignatureHelper(base: Context?) : ContextWrapper(base) {
             // Nine bytes are 72 bits, which encode to exactly 12 Base64 characters with no
             // padding. Taking the first 11 always fits and drops the last character.
             val result = base64Hash.substring(0, NUM_BASE64_CHAR)
-            Timber.d(TAG, String.format("pkg: %s -- hash: %s", packageName, result))
+            Timber.tag(TAG).d(String.format("pkg: %s -- hash: %s", packageName, result))
             return result
         } catch (e: NoSuchAlgorithmException) {
-            Timber.e(TAG, "hash:NoSuchAlgorithm", e)
+            Timber.tag(TAG).e(e, "hash:NoSuchAlgorithm")
         }
         // Reached only when SHA-256 is unavailable. The caller then leaves this signature out of
         // the list.

@@ -98,7 +98,7 @@ class PhoneCountryDialog : AppCompatDialogFragment() {
 
     companion object {
         val TAG: String = "alert_dialog"
-        fun dialogShow(activity: FragmentActivity) {
+        fun dialogShow(activity: FragmentActivity, callback: (Int) -> Unit) {
             try {
                 val transaction = activity.supportFragmentManager.beginTransaction()
                 //同じタグのダイアログを削除
@@ -110,7 +110,9 @@ class PhoneCountryDialog : AppCompatDialogFragment() {
                     return
                 }
                 val alertDialog = PhoneCountryDialog()
-                alertDialog.show(activity.supportFragmentManager, TAG)
+                alertDialog.setCountryCallback(callback)
+                // Shown through the same transaction, so the removal above is committed with it.
+                alertDialog.show(transaction, TAG)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -23,6 +23,7 @@ import com.synelia.bangbang.util.SERVER_SUCCESS
 import com.synelia.bangbang.util.getUUID
 import com.synelia.bangbang.util.onBitmapToFile
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.File
@@ -273,7 +274,7 @@ class AccountKitViewModel : BaseViewModel() {
 
                         // finish fires only when every image has produced a file, so it runs at
                         // most once; if any download or decode fails, the count stays short and
-                        // finish is never called.
+                        // finish is never called, and the error is shown instead.
                         if (profileImages.size == imageFilePath.size) {
                             val register = Register(nickname, "", "", imageFilePath, getUUID(context), "", "", "", "", phoneNumber, pinNumber, "")
                             finish(register)
@@ -282,7 +283,8 @@ class AccountKitViewModel : BaseViewModel() {
                         Log.d("path", uri)
                     }, { throwable ->
                         Log.d("image parsing error", "image parsing error")
-                        ApiManager.errorToast(throwable)
+                        // This runs on the io thread; a toast needs the main one.
+                        AndroidSchedulers.mainThread().scheduleDirect { ApiManager.errorToast(throwable) }
                     })
                 }else{
                     Timber.d("Not Contain Url = $it")
@@ -301,7 +303,11 @@ class AccountKitViewModel : BaseViewModel() {
                     }
                     Log.d("path", uri)
                 }
-            }, { throwable -> Log.d("thorwable?", throwable.message) }, {
+            }, { throwable ->
+                // A picture that fails ends the stream before finish; the user is told.
+                Log.d("thorwable?", throwable.message)
+                AndroidSchedulers.mainThread().scheduleDirect { ApiManager.errorToast(throwable) }
+            }, {
                 Log.d("Complete?", "Complete")
                 Log.d("profileImages?", imageFilePath.size.toString())
                 Log.d("nickName?", nickname)

@@ -261,7 +261,7 @@ class IntroActivity : BaseActivity<IntroViewModel, ActivityIntroBinding>(),
 
                 }
                 if (deepLink != null){
-                    Log.d("inviteby = " + deepLink.getQueryParameter("invitedby") ?: "??")
+                    Log.d("inviteby = " + (deepLink.getQueryParameter("invitedby") ?: "??"))
                 }else{
                     Log.d("deppLink null")
                 }

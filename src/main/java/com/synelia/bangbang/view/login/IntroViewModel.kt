@@ -43,14 +43,14 @@ class IntroViewModel : BaseViewModel() {
     }
 
     /**
-     * Returns true at the first part lower than the part in the same position. recommendVersion
-     * needs at least as many parts as appVersion.
+     * Decided at the first part that differs from the part in the same position: true when it is
+     * lower. recommendVersion needs at least as many parts as appVersion.
      */
     private fun isRecommendUpdate(appVersion: List<Int>, recommendVersion: List<Int>): Boolean {
 
         appVersion.forEachIndexed { i, item ->
-            if (item < recommendVersion[i]) {
-                return true
+            if (item != recommendVersion[i]) {
+                return item < recommendVersion[i]
             }
         }
         return false

@@ -276,10 +276,10 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
             }
         } else if (requestCode == REGISTER_REQUEST_CODE) {
             // Any other result code leaves this screen open. The referrer is forwarded only when
-            // result data exists.
+            // result data exists; data without one forwards "".
             if (resultCode == REGISTER_SUCCESS_RESULT_CODE) {
                 if (data != null) {
-                    val referrer = data.getStringExtra("referrer")
+                    val referrer = data.getStringExtra("referrer") ?: ""
                     goToMainActivityWithReferrer(referrer)
                 } else {
                     goToMainActivity()

@@ -66,7 +66,7 @@ class RegisterActivity : BaseActivity<RegisterViewModel, ActivityFirstRegisterBi
     }
 
     private val receiveRegister: Register? by lazy {
-        intent.extras?.get("info") as Register
+        intent.extras?.get("info") as Register?
     }
 
     private lateinit var register: Register

@@ -106,6 +106,7 @@ class RegisterViewModel : BaseViewModel() {
                         }
                         getUserInfo(register.gender)
                     } else {
+                        navigator.dismissLoading()
 
                         when(model.errorCode!!) {
                             "ERR0051" -> {
@@ -123,6 +124,7 @@ class RegisterViewModel : BaseViewModel() {
                     }
                 }
             }, { e: Throwable ->
+                navigator.dismissLoading()
                 ApiManager.errorToast(e)
             })
     }

@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -183,15 +184,21 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
         // The order here fixes the page indexes. The callbacks passed in are the only way the
-        // pages move the pager or end the activity.
+        // pages move the pager or end the activity. The pages are made before super.onCreate,
+        // which restores saved pages through the factory: it hands back these instances, since a
+        // page that takes callbacks cannot be rebuilt by the system.
         fragments = listOf(
             AccountInputPhoneFragment(phoneNext, supportFragmentManager),
             AccountSmsFragment(smsFinish, notGetCode),
             AccountVerifyFragment(finish)
         )
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String) =
+                fragments.firstOrNull { it.javaClass.name == className } ?: super.instantiate(classLoader, className)
+        }
+        super.onCreate(savedInstanceState)
+
         adapter = AccountPagerAdapter(supportFragmentManager, fragments)
 
         account_pager.adapter = adapter
@@ -295,7 +302,7 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
         }
     }
     // Returns the instances built in onCreate, so getFragment(i) yields the same objects that hold
-    // the callbacks.
+    // the callbacks; after a restore too, as the factory hands these instances back.
     private inner class AccountPagerAdapter(
         fm: FragmentManager,
         private val fragments: List<Fragment>

@@ -40,6 +40,9 @@ class AccountViewModel : BaseViewModel() {
                         "ERR0023" -> {
                             failed(response.errorCodeMsg ?: "Already verified")
                         }
+                        else -> {
+                            failed(response.errorCodeMsg ?: "error")
+                        }
                     }
                 } else {
                     callback(response.results?.verifyBefore ?: 0, response.results?.resendAfter ?: 0)
@@ -69,6 +72,9 @@ class AccountViewModel : BaseViewModel() {
                         }
                         "ERR0023" -> {
                             failed(it.errorCodeMsg ?: "Already verified")
+                        }
+                        else -> {
+                            failed(it.errorCodeMsg ?: "error")
                         }
                     }
                 } else {

@@ -207,7 +207,8 @@ class AccountInputPhoneFragment(
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
                         var telephonyManager = ct.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                        val phoneNum = telephonyManager.line1Number
+                        // A SIM that gives no line number leaves the field as it is.
+                        val phoneNum = telephonyManager.line1Number ?: return@let
                         inputPhone?.run {
                             // A leading "010" loses its first zero: "01012345678" becomes
                             // "1012345678".
@@ -223,7 +224,7 @@ class AccountInputPhoneFragment(
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
                         var telephonyManager = ct.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                        val phoneNum = telephonyManager.line1Number
+                        val phoneNum = telephonyManager.line1Number ?: return@let
                         inputPhone?.run {
                             setText(if (phoneNum.startsWith("010")) phoneNum.substring(1, phoneNum.length) else phoneNum)
                         }

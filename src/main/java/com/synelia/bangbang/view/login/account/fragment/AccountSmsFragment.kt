@@ -175,12 +175,13 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
 
     /**
      * v is the total countdown in milliseconds, ticking every second. mResend starts at r and is
-     * then overwritten with the remaining time on each tick. countDownTimer is reassigned without
-     * being cancelled, so stopTimer reaches only the latest timer.
+     * then overwritten with the remaining time on each tick. A timer still running is cancelled
+     * first, so only the latest one ticks and stopTimer reaches it.
      */
     fun setTimer(v: Long, r: Long){
         verify = v
         mResend = r
+        countDownTimer?.cancel()
         countDownTimer = object: CountDownTimer(v, 1000){
             override fun onFinish() {
                 countDownTimer = null
@@ -241,7 +242,7 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
             if(input1.isNotEmpty() && input2.isNotEmpty() && input3.isNotEmpty() && input4.isNotEmpty() && input5.isNotEmpty() && input6.isNotEmpty()){
                 val input = "$input1$input2$input3$input4$input5$input6"
                 // The identifier is "country-phone", e.g. "82-1012345678". The progress dialog is
-                // dismissed on both the success and the error path.
+                // dismissed on both the success and the error path, and when a field is empty.
                 viewModel.sendSmsNumber("$country-$phoneNumber", input,
                     success = {
                         continueCallback.invoke(input)
@@ -254,6 +255,7 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                     })
             }else {
                 view.context.toast(R.string.plz_enter_all)
+                dialog.dismissProgress()
             }
 
         }

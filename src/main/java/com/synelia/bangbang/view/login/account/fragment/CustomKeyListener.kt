@@ -13,7 +13,8 @@ class CustomKeyListener(private val keyListenerEvent: KeyListenerEvent) : View.O
      * Always returns true, so every key event on the view is consumed, not only back.
      */
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Only the press moves focus; its release is consumed without a second move.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_DOWN) {
             keyListenerEvent.previousFocus()
         }
         return true
