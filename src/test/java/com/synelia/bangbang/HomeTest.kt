@@ -11,17 +11,20 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.pixplicity.easyprefs.library.Prefs
 import com.synelia.bangbang.billing.BillingActivity
 import com.synelia.bangbang.common.ui.dialog.AppReviewPopupFragment
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
 import com.synelia.bangbang.common.ui.dialog.MatchPopupFragment
 import com.synelia.bangbang.common.ui.dialog.item.SwipePopupFragment
+import com.synelia.bangbang.ui.ViewMatchingUserCard
 import com.synelia.bangbang.ui.bottomsheet.ideal.IdealFilterBottomSheet
 import com.synelia.bangbang.util.LAT
 import com.synelia.bangbang.util.LNG
 import com.synelia.bangbang.view.login.LoginActivitySecond
 import com.synelia.bangbang.view.main.MainActivity
+import com.synelia.bangbang.view.main.alarm.NoticeAlarmFragment
 import com.synelia.bangbang.view.main.home.HomeFragment
 import com.synelia.bangbang.view.member.MemberProfileDetailActivity
 import org.junit.Assert.assertEquals
@@ -76,6 +79,17 @@ class HomeTest : AppTest() {
     /** The height, job and distance lines on the shown cards, the front card first. */
     private fun lines(home: HomeFragment) = home.stack().let { s ->
         (s.childCount - 1 downTo 0).map { s.getChildAt(it).findViewById<TextView>(R.id.tv_profile_user_desc).text.toString() }
+    }
+
+    /** The members of the cards the home screen keeps track of, the front card first. */
+    private fun cards(home: HomeFragment) = home.cardListener.map { (it as ViewMatchingUserCard).userInfo.nickname }
+
+    /** Opens the filter sheet and waits for its saved filter. */
+    private fun filter(home: HomeFragment): IdealFilterBottomSheet {
+        home.requireView().findViewById<ViewGroup>(R.id.ll_btn_container).getChildAt(1).performClick()
+        var sheet: IdealFilterBottomSheet? = null
+        await { sheet = dialog(home, IdealFilterBottomSheet::class.java) as IdealFilterBottomSheet?; sheet?.view?.findViewById<View>(R.id.frame_loading)?.visibility == View.GONE }
+        return sheet!!
     }
 
     private fun shown(home: HomeFragment, id: Int) = home.requireView().findViewById<View>(id).visibility == View.VISIBLE
@@ -157,6 +171,7 @@ class HomeTest : AppTest() {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5f, 0))
         sheet!!.requireView().findViewById<View>(R.id.btn_apply).performClick()
         await { names(home) == listOf("Near") }
+        assertEquals(listOf("Near"), cards(home))
         assertEquals(10, rest("GET", "match/filter", ann.token)["results"].asJsonObject["radius"].asInt)
     }
 
@@ -173,6 +188,11 @@ class HomeTest : AppTest() {
         var popup: SwipePopupFragment? = null
         await { popup = dialog(home, SwipePopupFragment::class.java) as SwipePopupFragment?; popup?.view != null }
         assertEquals("SWIPEABLE", rest("GET", "profile/${ben.id}/info", ann.token)["results"].asJsonObject["swipeStatus"].asString)
+        // a drag is refused the same way: the card comes back, the one card the screen keeps track of
+        val front = home.stack().getChildAt(0)
+        drag(home.stack(), home.stack().width * 0.6f)
+        await { names(home) == listOf("Ben") && home.stack().getChildAt(0) !== front }
+        assertEquals(listOf("Ben"), cards(home))
         popup!!.requireView().findViewById<View>(R.id.btn_instant_swipe).performClick()
         assertEquals(BillingActivity::class.java.name, shadowOf(home.requireActivity()).nextStartedActivity.component!!.className)
         // the Super Pass has no limit
@@ -202,5 +222,86 @@ class HomeTest : AppTest() {
         var next: String? = null
         await { next = shadowOf(home.requireActivity()).nextStartedActivity?.component?.className; next != null }
         assertEquals(LoginActivitySecond::class.java.name, next)
+    }
+
+    @Test
+    fun aPrefetchThatFindsNoOneNewKeepsTheLastCard() {
+        val ann = newMember("Ann", lat = 30.0, lng = 127.0)
+        newMember("Cid", lat = 30.01, lng = 127.0)
+        val ben = newMember("Ben", lat = 30.02, lng = 127.0)
+        val home = openHome(ann, 30.0, 127.0)
+        await { names(home) == listOf("Cid", "Ben") }
+        rest("PUT", "member/hold", ben.token, body = none)   // Ben takes a break: the server has no one more to offer
+        home.requireView().findViewById<View>(R.id.btn_no).performClick()
+        await { names(home) == listOf("Ben") && home.getFirstUserInfo?.nickname == "Ben" }
+        var rounds = 0
+        await { ++rounds == 20 }   // the prefetch has come back empty by now
+        assertTrue(!shown(home, R.id.no_more_list_layout))
+        assertEquals(listOf("Ben"), names(home))
+    }
+
+    @Test
+    fun aMatchMadeFromTheAlarmsLeavesTheStack() {
+        val ann = newMember("Ann", "F", lat = 31.0, lng = 127.5)
+        newMember("Cid", lat = 31.01, lng = 127.5)
+        val ben = newMember("Ben", lat = 31.02, lng = 127.5)
+        rest("PUT", "fire/send", ben.token, body = none, headers = mapOf("sendCode" to "SEND001", "receiveMemberId" to "${ann.id}"))
+        val home = openHome(ann, 31.0, 127.5)
+        await { names(home) == listOf("Cid", "Ben") }
+        // Ann opens Ben's like from her alarms, pays to see his profile and likes him back there
+        val main = home.requireActivity() as MainActivity
+        main.findViewById<View>(R.id.navigation_notifications).performClick()
+        var row: View? = null
+        await {
+            val list = main.supportFragmentManager.fragments.filterIsInstance<NoticeAlarmFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            row = list?.findViewHolderForAdapterPosition(0)?.itemView
+            row != null
+        }
+        row!!.performClick()
+        var popup: CustomPopupFragment? = null
+        await {
+            popup = main.supportFragmentManager.fragments.filterIsInstance<CustomPopupFragment>()
+                .firstOrNull { it.view?.findViewById<TextView>(R.id.title)?.text == main.getString(R.string.profile_show) }
+            popup != null
+        }
+        popup!!.requireView().findViewById<View>(R.id.ok_button).performClick()
+        val asked = nextOf(main, MemberProfileDetailActivity::class.java)
+        val profile = Robolectric.buildActivity(MemberProfileDetailActivity::class.java, asked).setup().get()
+        await { profile.findViewById<TextView>(R.id.tv_member_name).text.isNotEmpty() }
+        profile.findViewById<View>(R.id.btn_like).performClick()
+        await { profile.isFinishing }
+        shadowOf(main).receiveResult(asked, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
+        // back on the home tab, Ben's card has gone
+        main.findViewById<View>(R.id.navigation_home).performClick()
+        await { names(home) == listOf("Cid") }
+        assertEquals(listOf("Cid"), cards(home))
+    }
+
+    @Test
+    fun theFilterSheetOutlivesARotation() {
+        val ann = newMember("Ann", lat = 29.0, lng = 126.0)
+        newMember("Near", lat = 29.01, lng = 126.0)
+        val home = openHome(ann, 29.0, 126.0)
+        await { names(home) == listOf("Near") }
+        filter(home)
+        main!!.recreate()
+        val screens = main!!.get().supportFragmentManager
+        await { screens.fragments.filterIsInstance<IdealFilterBottomSheet>().any { it.view?.findViewById<View>(R.id.frame_loading)?.visibility == View.GONE } }
+        var rounds = 0
+        await { ++rounds == 20 }   // the main screen has set itself up again by now
+        assertEquals(1, screens.fragments.count { it is HomeFragment })
+    }
+
+    @Test
+    fun theFilterSheetOfAnEndedSessionStaysUpOnApply() {
+        val ann = newMember("Ann", lat = 28.0, lng = 125.5)
+        newMember("Near", lat = 28.01, lng = 125.5)
+        val home = openHome(ann, 28.0, 125.5)
+        await { names(home) == listOf("Near") }
+        // Ann signs in on another phone: the session of this one is over, so the sheet gets no saved filter
+        rest("GET", "member/login", headers = mapOf("phoneNumber" to ann.phone, "pinNumber" to ann.pin, "uuid" to "other"))
+        val sheet = filter(home)
+        sheet.requireView().findViewById<View>(R.id.btn_apply).performClick()
+        assertTrue(sheet.isAdded)
     }
 }

@@ -52,6 +52,14 @@ class MainTest : AppTest() {
         waitUntil { shown() == listOf(HomeFragment::class.java) }
         assertEquals(3, tabs().size)  // hidden, not replaced
 
+        // the app brought up again with no push code shows the home page it has
+        main.findViewById<View>(R.id.navigation_mypage)!!.performClick()
+        waitUntil { shown() == listOf(MyInfoFragment::class.java) }
+        controller.newIntent(Intent(main, MainActivity::class.java))
+        waitUntil { shown().any { it == HomeFragment::class.java } }
+        assertEquals(listOf(HomeFragment::class.java), shown())
+        assertEquals(3, tabs().size)
+
         // a "Main" broadcast puts the badge on the first tab
         val tab0 = (main.bottom_navigation_view.getChildAt(0) as BottomNavigationMenuView).getChildAt(0) as android.view.ViewGroup
         val children = tab0.childCount

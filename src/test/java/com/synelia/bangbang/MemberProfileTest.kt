@@ -128,4 +128,19 @@ class MemberProfileTest : AppTest() {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)   // the wait is over
         assertFalse(profile.isFinishing)
     }
+
+    @Test
+    fun theProfileOfAMemberWhoHasLeftSaysSo() {
+        val vic = newMember("Vic", lat = -35.5, lng = 20.0)
+        val fay = newMember("Fay", lat = -35.5, lng = 20.01)
+        rest("DELETE", "member", fay.token, mapOf("leaveCauseCode" to "LEA001", "leaveCauseDesc" to ""))
+        signIn(vic)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MemberProfileDetailActivity::class.java).putExtra("memberId", fay.id)
+        val profile = Robolectric.buildActivity(MemberProfileDetailActivity::class.java, intent).setup().get()
+        await { ShadowToast.getTextOfLatestToast() == "No such member" }
+        // a like on the empty screen is answered the same way, and the screen stays
+        profile.findViewById<View>(R.id.btn_like).performClick()
+        await { !MemberProfileDetailActivity.PROFILE_BANGING }
+        assertFalse(profile.isFinishing)
+    }
 }

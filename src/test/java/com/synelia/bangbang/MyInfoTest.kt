@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** My info's screens as a person reaches them; SettingsTest shares these. */
@@ -175,5 +176,67 @@ class MyInfoTest : MyInfoAppTest() {
         val idealType = rest("GET", "profile/idealType", member.token)["results"].asJsonObject
         assertEquals(listOf("DRI002", "SMO001", "REL004", "140", "200"),
             listOf("drinkingCode", "smokingCode", "religionCode", "minHeight", "maxHeight").map { idealType[it].asString })
+    }
+
+    /** Drags the photo of slot [from] up onto slot [to], as a finger would. */
+    private fun dragUp(photos: RecyclerView, from: View, to: View) {
+        val x = from.left + from.width / 2f
+        val y0 = from.top + from.height / 2f
+        val start = SystemClock.uptimeMillis()
+        photos.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y0, 0))
+        for (step in 1..10) photos.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, x, y0 - step * (y0 - to.top) / 10, 0))
+        photos.dispatchTouchEvent(MotionEvent.obtain(start, start + 200, MotionEvent.ACTION_UP, x, to.top.toFloat(), 0))
+    }
+
+    @Test
+    fun aPhotoMovedOverASlotShowsInPlaceAndDeletesItself() {
+        val member = newMember("Nora", "F", "19940404")
+        signIn(member)
+        val (main, myInfo) = openMyInfo()
+        waitFor { myInfo.requireView().findViewById<TextView>(R.id.tv_profile_per).text == "0" }
+        myInfo.requireView().findViewById<View>(R.id.iv_profile_change).performClick()
+        val profile = next(main.get(), ProfileModifyActivity::class.java).second
+        val photos = profile.findViewById<RecyclerView>(R.id.rv_profile_photo)
+        val slot = { n: Int -> photos.findViewHolderForLayoutPosition(n)!!.itemView }
+        val shown = { n: Int -> (slot(n).findViewById<ImageView>(R.id.iv_big_photo).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } }
+        waitFor { photos.findViewHolderForLayoutPosition(2) != null }
+        // red, blue and green in place of the signed-up photo
+        addPhoto(profile, slot(1), Color.RED)
+        waitFor { serverPhotoColors(member).size == 2 }
+        addPhoto(profile, slot(2), Color.BLUE)
+        waitFor { serverPhotoColors(member).size == 3 }
+        slot(0).findViewById<View>(R.id.iv_big_photo_del).performClick()
+        waitFor { serverPhotoColors(member) == listOf(Color.RED, Color.BLUE) }
+        addPhoto(profile, slot(2), Color.GREEN)
+        waitFor { serverPhotoColors(member) == listOf(Color.RED, Color.BLUE, Color.GREEN) }
+        waitFor { shown(0) == Color.RED && shown(1) == Color.BLUE && shown(2) == Color.GREEN }
+
+        // green goes over red, past blue: the two swap places and blue stays where it was
+        dragUp(photos, slot(2), slot(0))
+        waitFor { serverPhotoColors(member) == listOf(Color.GREEN, Color.BLUE, Color.RED) }
+        waitFor { shown(0) == Color.GREEN }
+        assertEquals(listOf(Color.GREEN, Color.BLUE, Color.RED), (0..2).map(shown))
+
+        // deleting the moved photo deletes that one
+        slot(0).findViewById<View>(R.id.iv_big_photo_del).performClick()
+        waitFor { serverPhotoColors(member).size == 2 }
+        assertEquals(listOf(Color.BLUE, Color.RED), serverPhotoColors(member))
+    }
+
+    @Test
+    fun anIdealTypeTheServerRefusesEarnsNothing() {
+        val member = newMember("Iris", "F", "19930303")
+        signIn(member)
+        val (main, myInfo) = openMyInfo()
+        myInfo.requireView().findViewById<View>(R.id.btn_go_ideal).performClick()
+        val (idealIntent, ideal) = next(main.get(), IdealModifyActivity::class.java)
+        waitFor { ideal.findViewById<TextView>(R.id.tv_height_info).text == "140 - 140 cm" }
+        // Iris signs in on another phone, which ends this session: back cannot save the ideal type
+        rest("GET", "member/login", headers = mapOf("phoneNumber" to member.phone, "pinNumber" to member.pin, "uuid" to "other"))
+        ideal.findViewById<View>(R.id.btn_toolbar_back).performClick()
+        waitFor { ideal.isFinishing }
+        assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast())
+        backTo(main, idealIntent, ideal)
+        assertEquals(emptyList<FireMessageDialog>(), main.get().supportFragmentManager.fragments.filterIsInstance<FireMessageDialog>())
     }
 }

@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.pixplicity.easyprefs.library.Prefs
+import com.synelia.bangbang.app.BangBangApp
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
 import com.synelia.bangbang.util.ACCESS_TOKEN
 import com.synelia.bangbang.view.login.IntroActivity
@@ -21,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 
 class SettingsTest : MyInfoAppTest() {
 
@@ -106,5 +109,26 @@ class SettingsTest : MyInfoAppTest() {
         next(settings, IntroActivity::class.java)
         assertEquals("", Prefs.getString(ACCESS_TOKEN, ""))
         assertEquals("ERR0040", rest("GET", "profile", member.token)["errorCode"].asString)
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp")
+    fun alarmsKeepTheirOwnValueWhenTheListScrolls() {
+        signIn(newMember("Short"))
+        val male = BangBangApp.userInfo?.gender == "M"   // as the screen sets the visit and like alarms by default
+        val alarms = Robolectric.buildActivity(AlarmSettingActivity::class.java).setup().get()
+        // on a short screen the first two rows are switched off, then the list is scrolled to its end and back; with
+        // no spare rows kept aside, each row that leaves is the one bound to the next row that comes in
+        alarmToggle(alarms, R.string.success_inviate_join).performClick()
+        alarmToggle(alarms, R.string.start_chat).performClick()
+        val list = alarms.findViewById<RecyclerView>(R.id.alarm_list)
+        assertTrue(list.canScrollVertically(1))
+        list.setItemViewCacheSize(0)
+        list.scrollBy(0, 10000)
+        waitFor { !list.canScrollVertically(1) }
+        list.scrollBy(0, -10000)
+        waitFor { !list.canScrollVertically(-1) }
+        val defaults = mapOf("INVITE" to true, "START_CHAT" to true, "VISITOR" to male, "BANG_RECEIVE" to male, "BANG_SUCCESS" to true)
+        assertEquals(listOf(false, false, male, male, true), defaults.map { (id, default) -> Prefs.getBoolean(id, default) })
     }
 }

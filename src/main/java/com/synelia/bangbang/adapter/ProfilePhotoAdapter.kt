@@ -66,13 +66,13 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
                 it.findViewById<ImageView>(R.id.iv_big_photo).setImageBitmap(null)
                 it.findViewById<ImageView>(R.id.iv_big_photo_add).visibility = View.VISIBLE
             }
-            // Listeners capture the bind-time position. They stay correct only while the adapter
-            // rebinds after moves.
+            // Listeners read the holder's position when tapped, because a move does not rebind the
+            // holders it moves.
             it.findViewById<ImageButton>(R.id.iv_big_photo_del).setOnClickListener {
-                deletePhoto(position)
+                deletePhoto(holder.layoutPosition)
             }
             it.findViewById<ImageView>(R.id.iv_big_photo_add).setOnClickListener {
-                addPhoto(position)
+                addPhoto(holder.layoutPosition)
             }
             // Returning false leaves the touch unconsumed, so clicks still reach child views. Only
             // filled slots start a drag.
@@ -133,16 +133,20 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
             source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei
             source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei
 
-            // Leaving slot 0 enlarges whatever holder is at layout position 1. That holder may not
-            // exist, hence the null check.
-            if (recyclerView.findViewHolderForLayoutPosition(1) != null) {
-                val hei2 = recyclerView.findViewHolderForLayoutPosition(1)!!.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
-                recyclerView.findViewHolderForLayoutPosition(1)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei2
-                recyclerView.findViewHolderForLayoutPosition(1)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei2
+            // Leaving slot 0 enlarges the holder swapped into it, still at its old layout position
+            // until the next layout. That holder may not exist, hence the null check.
+            if (recyclerView.findViewHolderForLayoutPosition(toPosition) != null) {
+                val hei2 = recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
+                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei2
+                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei2
             }
         }
 
+        // The items were swapped, not shifted: past a neighbour, the displaced item is moved back
+        // to fromPosition as well.
         notifyItemMoved(fromPosition, toPosition)
+        if (Math.abs(fromPosition - toPosition) > 1)
+            notifyItemMoved(toPosition + if (fromPosition < toPosition) -1 else 1, fromPosition)
 
         // Called after the swap, with the original indices, e.g. dragging 2 onto 0 reports (2, 0).
         uploadPhoto(fromPosition, toPosition)

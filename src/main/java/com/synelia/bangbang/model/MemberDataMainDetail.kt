@@ -11,5 +11,6 @@ data class MemberDataMainDetail (
      * them; null until set.
      */
     var errorCode: String? = null
+    var errorCodeMsg: String? = null
     var results: MemberProfileDetail? = null
 }

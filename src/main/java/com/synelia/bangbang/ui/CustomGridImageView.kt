@@ -224,7 +224,7 @@ class CustomGridImageView : RecyclerView {
         override fun onBindViewHolder(holder: FlipImageHolder, position: Int) {
             Timber.d("LoadResource = ${resources[position]}")
 
-            view.findViewById<SquareImageView>(R.id.image).setImageResource(resources[position])
+            holder.itemView.findViewById<SquareImageView>(R.id.image).setImageResource(resources[position])
         }
     }
 

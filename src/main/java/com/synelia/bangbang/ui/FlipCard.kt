@@ -48,6 +48,7 @@ class FlipCard(val context: Context, private val windowSize: Point,
         lay_inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val toolbarLay = lay_inflater.inflate(R.layout.item_flip_card, null) as CardView
         val mImgs = context!!.getResources().obtainTypedArray(R.array.card_flip_images)
+        mImgs.recycle()
 
         // Starts flipping right after resolve. This only has an effect if cardFlipView has already
         // been bound, because onResume skips a null view.

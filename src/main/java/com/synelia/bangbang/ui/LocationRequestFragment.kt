@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import com.pixplicity.easyprefs.library.Prefs
 import com.synelia.bangbang.R
+import com.synelia.bangbang.base.BaseDisposable
 import com.synelia.bangbang.common.ui.BaseFragment
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
 import com.synelia.bangbang.model.PopupData
@@ -71,9 +72,12 @@ class LocationRequestFragment : BaseFragment() {
             )
         }
 
+        // The subscriptions below are released with this view, so a view made again (or a new
+        // fragment with the kept view model) is the only one to answer.
+        val viewDisposable = BaseDisposable().apply { bindTo(viewLifecycleOwner.lifecycle) }
         // The permission answer comes back in onRequestPermissionsResult under
         // REQ_CODE_LOCATION_CHECK_PERMISSION.
-        mainViewModel.disposable.add(
+        viewDisposable.plusAssign(
             mainViewModel.callLocationPermissionPopup.observeOn(
                 AndroidSchedulers.mainThread()).subscribe {
                 //위치 권한
@@ -82,7 +86,7 @@ class LocationRequestFragment : BaseFragment() {
         )
 
         // Shown when GPS is off; only OK leads to the app settings screen.
-        mainViewModel.disposable.add(
+        viewDisposable.plusAssign(
             mainViewModel.callGpsPermissionRequestPop
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -111,7 +115,7 @@ class LocationRequestFragment : BaseFragment() {
                 })
 
 
-        mainViewModel.successLocationPosition
+        viewDisposable += mainViewModel.successLocationPosition
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Both first-run flags are cleared before going home, and only on success.

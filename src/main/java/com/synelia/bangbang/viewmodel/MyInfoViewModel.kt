@@ -7,6 +7,7 @@ import com.synelia.bangbang.app.BangBangApp
 import com.synelia.bangbang.base.BaseNavigator
 import com.synelia.bangbang.base.BaseViewModel
 import com.synelia.bangbang.extensions.base
+import com.synelia.bangbang.network.ApiManager
 import com.synelia.bangbang.repository.ServiceRepository
 import com.synelia.bangbang.social.impl.UserInfoType
 import com.synelia.bangbang.util.ACCESS_TOKEN
@@ -15,6 +16,7 @@ import com.synelia.bangbang.util.SERVER_SUCCESS
 import com.synelia.bangbang.util.urlEncodeUTF8
 import com.synelia.bangbang.view.login.IntroActivity
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
@@ -63,8 +65,15 @@ class MyInfoViewModel() : BaseViewModel() {
             })
 
 
+        // A failed logout is told to the user and ends only its own request, so the next tap asks
+        // again.
         userLogout
-            .switchMap { repository.logout().subscribeOn(Schedulers.io()) }
+            .switchMap {
+                repository.logout().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError { t -> ApiManager.errorToast(t) }
+                    .onErrorResumeNext(Observable.empty())
+            }
             .subscribe({ response ->
                 successLogout.onNext(true)
             },{ t ->

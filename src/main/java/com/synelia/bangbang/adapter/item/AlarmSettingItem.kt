@@ -13,6 +13,9 @@ class AlarmSettingItem(private val data: Alarm, private val default: Boolean) : 
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.title.text = data.title
+        // A recycled row still has the listener of the alarm it showed before; it must not see
+        // this alarm's stored value.
+        viewHolder.itemView.toggle.setOnCheckedChangeListener(null)
         viewHolder.itemView.toggle.isChecked = Prefs.getBoolean(data.id, default)
 
         // Each user toggle is persisted under the alarm id.

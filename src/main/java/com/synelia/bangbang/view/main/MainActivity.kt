@@ -315,9 +315,9 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     }
 
     /**
-     * Routes by the push code in the "g" extra. With no code, "HOME" or an unknown code, a new
-     * HomeFragment is always added. The chat, location, profile, alarm and member codes add no
-     * HomeFragment here.
+     * Routes by the push code in the "g" extra. With no code, "HOME" or an unknown code, the home
+     * page is shown, and added only if there is none yet (a new intent or a recreated activity
+     * has one). The chat, location, profile, alarm and member codes add no HomeFragment here.
      */
     private fun getDeepLink() {
         val code = intent?.getStringExtra("g")
@@ -345,29 +345,14 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                     }
                 }
                 "HOME" -> {
-                    supportFragmentManager.beginTransaction().add(
-                        R.id.content_frame,
-                        HomeFragment(),
-                        HomeFragment::class.java.simpleName
-                    )
-                        .commit()
+                    transferFragment(R.id.navigation_home)
                 }
                 else -> {
-                    supportFragmentManager.beginTransaction().add(
-                        R.id.content_frame,
-                        HomeFragment(),
-                        HomeFragment::class.java.simpleName
-                    )
-                        .commit()
+                    transferFragment(R.id.navigation_home)
                 }
             }
         }else{
-            supportFragmentManager.beginTransaction().add(
-                R.id.content_frame,
-                HomeFragment(),
-                HomeFragment::class.java.simpleName
-            )
-                .commit()
+            transferFragment(R.id.navigation_home)
         }
     }
 

@@ -255,6 +255,7 @@ class MainViewModel : BaseViewModel() {
 
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
+            var written = false
 
             try {
                 // read may fill fewer than 4096 bytes, so only the first read bytes are written.
@@ -277,6 +278,7 @@ class MainViewModel : BaseViewModel() {
                 }
 
                 outputStream.flush()
+                written = true
 
                 return true
             } catch (e: IOException) {
@@ -284,10 +286,11 @@ class MainViewModel : BaseViewModel() {
                 return false
             } finally {
                 // Either stream may still be null here if byteStream or FileOutputStream threw.
-                // Closing in finally releases them on both return paths.
+                // Closing in finally releases them on both return paths; only a whole file is
+                // handed on.
                 inputStream?.close()
                 outputStream?.close()
-                success(file)
+                if (written) success(file)
             }
         } catch (e: IOException) {
             navigator.showToastAndCloseActivity(R.string.error_occur)
@@ -296,9 +299,9 @@ class MainViewModel : BaseViewModel() {
 
     }
     /**
-     * Writes the download to sample.jpg. From finally it then sends the file as the chat profile
-     * image under the current nickname, or "Unknown Nickname" when userInfo or its nickname is
-     * null.
+     * Writes the download to sample.jpg. From finally it then sends the file, once wholly written,
+     * as the chat profile image under the current nickname, or "Unknown Nickname" when userInfo or
+     * its nickname is null.
      */
     private fun writeResponseBodyToDisk(body: ResponseBody, context : Context): Boolean {
         try {
@@ -306,6 +309,7 @@ class MainViewModel : BaseViewModel() {
 
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
+            var written = false
 
             try {
                 val fileReader = ByteArray(4096)
@@ -326,6 +330,7 @@ class MainViewModel : BaseViewModel() {
                 }
 
                 outputStream.flush()
+                written = true
 
                 return true
             } catch (e: IOException) {
@@ -335,7 +340,7 @@ class MainViewModel : BaseViewModel() {
                 inputStream?.close()
                 outputStream?.close()
 
-                sendBirdManager.updateCurrentUserProfileImage(BangBangApp.userInfo?.nickname ?: "Unknown Nickname", file, {
+                if (written) sendBirdManager.updateCurrentUserProfileImage(BangBangApp.userInfo?.nickname ?: "Unknown Nickname", file, {
                     navigator.showToastAndCloseActivity("Failed to upload profile to chat server")
                 }, {
                     // First login is marked done only after the chat server accepts the image. The

@@ -235,13 +235,13 @@ class MemberProfileDetailActivity :
                     if (viewModel.fromAlarm)
                         viewModel.bang(
                             dataBinding.member?.nickname ?: "",
-                            dataBinding.member!!.profileImages!![0].imageName ?: "",
+                            dataBinding.member?.profileImages?.getOrNull(0)?.imageName ?: "",
                             viewModel.BANG_LIKE_FROM_ALARM
                         )
                     else
                         viewModel.bang(
                             dataBinding.member?.nickname ?: "",
-                            dataBinding.member!!.profileImages!![0].imageName,
+                            dataBinding.member?.profileImages?.getOrNull(0)?.imageName ?: "",
                             viewModel.BANG_LIKE
                         )
                 }
@@ -256,13 +256,13 @@ class MemberProfileDetailActivity :
                     if (viewModel.fromAlarm)
                         viewModel.bang(
                             dataBinding.member?.nickname ?: "",
-                            dataBinding.member!!.profileImages!![0].imageName,
+                            dataBinding.member?.profileImages?.getOrNull(0)?.imageName ?: "",
                             viewModel.BANG_NO_FROM_ALARM
                         )
                     else
                         viewModel.bang(
                             dataBinding.member?.nickname ?: "",
-                            dataBinding.member!!.profileImages!![0].imageName,
+                            dataBinding.member?.profileImages?.getOrNull(0)?.imageName ?: "",
                             viewModel.BANG_NO
                         )
                 }
@@ -276,7 +276,7 @@ class MemberProfileDetailActivity :
                     PROFILE_BANGING = true
                     viewModel.bang(
                         dataBinding.member?.nickname ?: "",
-                        dataBinding.member!!.profileImages!![0].imageName,
+                        dataBinding.member?.profileImages?.getOrNull(0)?.imageName ?: "",
                         viewModel.BANG_RE_LIKE
                     )
                 }

@@ -224,7 +224,10 @@ class ProfileDetailViewModel : BaseViewModel() {
                         this.memberDetail.value = detail
                     }
                 }
+                // A refused request (a member who has left, say) leaves the screen empty: it says why.
+                if (it.serverCode != SERVER_SUCCESS || it.results == null) navigator.showToastMessage(it.errorCodeMsg ?: R.string.error_occur)
             }, {
+                ApiManager.errorToast(it)
             })
     }
 

@@ -18,7 +18,11 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import timber.log.Timber
 
-class IdealFilterBottomSheet(private val listener: IdealFilterListener): BottomSheetDialogFragment() {
+/**
+ * The listener has a default so the system can recreate the sheet (rotation, process restore); a
+ * recreated sheet has none and tells no one when it is applied.
+ */
+class IdealFilterBottomSheet(private val listener: IdealFilterListener? = null): BottomSheetDialogFragment() {
 
     private val compositeDisposable = CompositeDisposable()
     private val repository = ServiceRepository
@@ -43,8 +47,7 @@ class IdealFilterBottomSheet(private val listener: IdealFilterListener): BottomS
                     Timber.d("MinAge = ${model.minAge}")
                     Timber.d("MaxAge = ${model.maxAge}")
                     // This is the only place idealFilter is assigned, and only when results is
-                    // non-null. The Apply handler reads it, so Apply relies on this fetch having
-                    // delivered a model.
+                    // non-null. Until then the Apply handler does nothing.
                     idealFilter = model
 
                     view.findViewById<BubbleThumbSeekbar>(R.id.range_distance).setMinStartValue(model.radius.toFloat()).apply()
@@ -78,6 +81,7 @@ class IdealFilterBottomSheet(private val listener: IdealFilterListener): BottomS
             })
 
         view.findViewById<Button>(R.id.btn_apply).setOnClickListener {
+            if (!::idealFilter.isInitialized) return@setOnClickListener
             Timber.d("Update Range = ${idealFilter.radius}")
             Timber.d("Update MinAge = ${idealFilter.minAge}")
             Timber.d("Update MaxAge = ${idealFilter.maxAge}")
@@ -86,11 +90,11 @@ class IdealFilterBottomSheet(private val listener: IdealFilterListener): BottomS
             compositeDisposable += repository.updateMatchingFilter(idealFilter)
                 .base()
                 .subscribe({
-                    listener.onFinishMatchingFilter()
+                    listener?.onFinishMatchingFilter()
                     dismiss()
                 }, {
                     dismiss()
-                    listener.onFinishMatchingFilter()
+                    listener?.onFinishMatchingFilter()
                 })
         }
     }

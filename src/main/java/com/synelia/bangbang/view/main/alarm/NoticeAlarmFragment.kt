@@ -108,7 +108,9 @@ class NoticeAlarmFragment : BaseFragment<NoticeAlarmViewModel, FragmentAlarmList
 
         viewModel.navigator = this
 
-        viewModel.notificationAction.observe(this, Observer { response ->
+        // Observed for the life of this view: a view made again adds its own observers, never a
+        // second pair.
+        viewModel.notificationAction.observe(viewLifecycleOwner, Observer { response ->
             when (response.notificationCode) {
                 "NTF001" -> {
                     // With the SUPER_PASS preference set, the profile opens directly and the view
@@ -151,7 +153,7 @@ class NoticeAlarmFragment : BaseFragment<NoticeAlarmViewModel, FragmentAlarmList
                 else -> { /* ignore */ }
             }
         })
-        viewModel.viewAction.observe(this, Observer { response ->
+        viewModel.viewAction.observe(viewLifecycleOwner, Observer { response ->
             when (response) {
                 viewModel.NO_ALARM_LIST -> {
                     requireView().findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE

@@ -175,8 +175,9 @@ class NoticeAlarmViewModel() : BaseViewModel() {
                                 }
                             }
                         }
-                        isLoading = false
                     }
+                    // Any answer frees isLoading, so the next scroll can ask again.
+                    isLoading = false
                 }, {
                     // A failed request shows the empty state and frees isLoading so the next
                     // scroll can retry.

@@ -758,7 +758,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
 
     /**
      * Appends a page to the existing stack without clearing it. An empty page switches to the
-     * empty screen.
+     * empty screen once no card is left.
      */
     private fun addMoreMatchingMember(members: List<Member>) {
         Timber.d("addMoreMatchingMember")
@@ -804,7 +804,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 cardListener.add(userCard)
                 adapter.addView(userCard)
             }
-        } else {
+        } else if (requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).childCount == 0) {
             goToNotList("M")
         }
         MainActivity.GPS_ENABLING = false
@@ -818,13 +818,14 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         viewModel.loadMatchingList { initMatchingMember(it) }
     }
     /**
-     * Rebuilds the cards from the given list using a fixed card size. cardListener is appended to,
-     * not cleared.
+     * Rebuilds the cards from the given list using a fixed card size. cardListener is rebuilt with
+     * them.
      */
     private fun resetMember(memberList : List<Member>){
         val size = Point(1920, 1080)
 
         requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).removeAllViews()
+        cardListener.clear()
         for (tp in memberList) {
             val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
                 R.id.swipeView
@@ -850,6 +851,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).removeAllViews()
         memberList.clear()
         currentMemberList.clear()
+        cardListener.clear()
         if (members.isNotEmpty()) {
             requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout).visibility = View.GONE
             viewModel.stopTimer()
@@ -890,10 +892,11 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         }
 
         requireView().findViewById<LinearLayout>(R.id.loading_location)?.visibility = View.GONE
-        // Both lists are cleared even when the new list is empty. After that, getFirstUserInfo
+        // The lists are cleared even when the new list is empty. After that, getFirstUserInfo
         // returns null until cards are added.
         memberList.clear()
         currentMemberList.clear()
+        cardListener.clear()
         if (members.isNotEmpty()) {
             requireView().findViewById<BaseSwipeDirectionalView>(
                 R.id.swipeView

@@ -162,8 +162,9 @@ class MyInfoFragment :
             5001 -> {
                 val fire = data?.getIntExtra("fire",0)
 
-                // A zero fire count shows no reward message.
-                if(fire==null || fire != 0) {
+                // A screen closed with no result data (backed out, or failed), or a zero fire
+                // count, shows no reward message.
+                if(fire != null && fire != 0) {
                     val msg = getString(R.string.fire_reward_for_ideal, fire)
                     showFireToastMessage(msg)
                 }
@@ -171,7 +172,7 @@ class MyInfoFragment :
             10003 -> {
                 val fire = data?.getIntExtra("fire",0)
 
-                if(fire==null || fire != 0) {
+                if(fire != null && fire != 0) {
                     val msg = getString(R.string.fire_reward_for_profile, fire)
                     showFireToastMessage(msg)
                 }

@@ -101,8 +101,13 @@ navigator.showToastAndCloseActivity(it.message?:"error get Ideal")
         disposable += repository.uploadIdealType(body)
             .base()
             .subscribe(Consumer {
-                // A missing reward is reported as 0.
-                navigator.onUpdateIdeal(it.results?.reward ?: 0)
+                // A missing reward is reported as 0. A refused update closes the screen with the
+                // server's message, as an error does.
+                if (it.serverCode == SERVER_SUCCESS && it.errorCode.isNullOrEmpty()) {
+                    navigator.onUpdateIdeal(it.results?.reward ?: 0)
+                } else {
+                    navigator.showToastAndCloseActivity(it.errorCodeMsg ?: "error update Ideal")
+                }
             }, Consumer {
                 // Any error closes the screen, and the fallback text is used when the exception
                 // has no message.
