@@ -182,7 +182,7 @@ public final class LocalServer {
                     : GSON.fromJson(new String(q.body, StandardCharsets.UTF_8), JsonObject.class);
             return chat.handle(q.method, Arrays.copyOfRange(s, 2, s.length), q.query, body);
         }
-        if (s.length > 4 && (s[1].equals("latest") || s[1].equals("astest")) && s[2].equals("android")) {
+        if (s.length > 4 && s[1].equals("latest") && s[2].equals("android")) {
             Object answer = rest.handle(q, Arrays.copyOfRange(s, 4, s.length));
             if (answer != null) return Res.json(200, GSON, answer);
         }

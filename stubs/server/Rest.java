@@ -191,7 +191,7 @@ final class Rest {
 
     // ---- the calls ----
 
-    /** Answers /latest|astest/android/{lang}/rest..., or null when there is no such call. */
+    /** Answers /latest/android/{lang}/rest..., or null when there is no such call. */
     Map<String, Object> handle(LocalServer.Req q, String[] rest) {
         List<Integer> ids = new ArrayList<>();
         StringBuilder key = new StringBuilder(q.method).append(' ');

@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RatingBar
 import android.widget.TextView
 import com.pixplicity.easyprefs.library.Prefs
 import com.synelia.bangbang.billing.BillingActivity
@@ -20,6 +21,7 @@ import com.synelia.bangbang.common.ui.dialog.item.SwipePopupFragment
 import com.synelia.bangbang.ui.bottomsheet.ideal.IdealFilterBottomSheet
 import com.synelia.bangbang.util.LAT
 import com.synelia.bangbang.util.LNG
+import com.synelia.bangbang.view.chat.ChatListActivity
 import com.synelia.bangbang.view.login.LoginActivitySecond
 import com.synelia.bangbang.view.main.MainActivity
 import com.synelia.bangbang.view.main.home.HomeFragment
@@ -126,9 +128,12 @@ class HomeTest : AppTest() {
         assertTrue(match!!.requireView().findViewById<TextView>(R.id.tv_label_matching_name).text.contains("Ann"))
         assertEquals(listOf("Cid"), names(home))
         assertEquals(listOf(ben.id), rest("GET", "chatting", ann.token)["results"].asJsonArray.map { it.asJsonObject["memberId"].asInt })
-        // going on to the chat asks for a review the first time
+        // going on to the chat asks for a review the first time; once it is answered, the chat list opens
         match!!.requireView().findViewById<View>(R.id.btn_goto_chat).performClick()
-        await { dialog(home, AppReviewPopupFragment::class.java) != null }
+        var review: AppReviewPopupFragment? = null
+        await { review = dialog(home, AppReviewPopupFragment::class.java) as AppReviewPopupFragment?; review?.view != null }
+        review!!.requireView().findViewById<RatingBar>(R.id.rating_app_review).rating = 2f
+        nextOf(home.requireActivity(), ChatListActivity::class.java)
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.synelia.bangbang
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -94,6 +97,25 @@ class LoginTest : AppTest() {
         assertEquals("STA001", Prefs.getString("UserStatus", ""))
         val profile = rest("GET", "profile", Prefs.getString(ACCESS_TOKEN, ""))["results"].asJsonObject["profile"].asJsonObject
         assertEquals("Phone", profile["nickname"].asString)
+    }
+
+    @Test
+    fun swipeOnThePhonePageLeavesItWhereItIs() {
+        login = Robolectric.buildActivity(LoginActivitySecond::class.java).setup().get()
+        login.findViewById<TextView>(R.id.account_test).performClick()
+        account = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        val pager = account.findViewById<androidx.viewpager.widget.ViewPager>(R.id.account_pager)
+        val field = account.findViewById<TextView>(R.id.country_header)
+        val at = Rect().also { field.getDrawingRect(it); pager.offsetDescendantRectToMyCoords(field, it) }
+        // a finger comes down on the country code and moves left across half the screen
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, dx: Float) =
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, at.centerX() - dx, at.centerY().toFloat(), 0))
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, pager.width * step / 20f)
+        touch(MotionEvent.ACTION_UP, pager.width / 2f)
+        assertEquals(0, pager.currentItem)
+        assertEquals(0, pager.scrollX)
     }
 
     @Test

@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.synelia.bangbang.common.ui.dialog.ProfilePopupFragment
+import com.synelia.bangbang.model.Code
 import com.synelia.bangbang.ui.dialog.FireMessageDialog
 import com.synelia.bangbang.view.main.MainActivity
 import com.synelia.bangbang.view.main.myinfo.MyInfoFragment
@@ -175,5 +177,30 @@ class MyInfoTest : MyInfoAppTest() {
         val idealType = rest("GET", "profile/idealType", member.token)["results"].asJsonObject
         assertEquals(listOf("DRI002", "SMO001", "REL004", "140", "200"),
             listOf("drinkingCode", "smokingCode", "religionCode", "minHeight", "maxHeight").map { idealType[it].asString })
+    }
+
+    @Test
+    fun codePopupAnswersOnceAndClosesOnATurnedScreen() {
+        signIn(newMember("Rin", "F", "19980808"))
+        val screen = Robolectric.buildActivity(IdealModifyActivity::class.java).setup()
+        val answers = mutableListOf<String>()
+        fun open() = ProfilePopupFragment.dialogShow(screen.get(), "Drinking", arrayListOf(Code("DRI001", "Never"), Code("DRI003", "Often")),
+            { answers += it.codeName }, { answers += "cancel" })
+        fun closed() = screen.get().supportFragmentManager.findFragmentByTag(ProfilePopupFragment.TAG) == null
+        fun cancel() = waitFor { screen.get().supportFragmentManager.findFragmentByTag(ProfilePopupFragment.TAG)?.view
+            ?.findViewById<View>(R.id.btn_cancel)?.performClick() == true }
+        open()
+        pick(screen.get(), "Often")
+        waitFor { closed() }
+        open()
+        cancel()
+        waitFor { closed() }
+        assertEquals(listOf("Often", "cancel"), answers)
+        // the popup made again with the screen has no one to answer, and still closes
+        open()
+        waitFor { !closed() }
+        screen.recreate()
+        cancel()
+        waitFor { closed() }
     }
 }

@@ -17,14 +17,17 @@ import com.synelia.bangbang.common.ui.dialog.MatchPopupFragment
 import com.synelia.bangbang.common.ui.dialog.item.OpenChatPopupFragment
 import com.synelia.bangbang.service.MyJobService
 import com.synelia.bangbang.ui.dialog.FireMessageDialog
+import com.synelia.bangbang.util.FCM_URL
 import com.synelia.bangbang.util.IS_REGISTERED_TOKEN
 import com.synelia.bangbang.util.PUSH_TOKEN
+import com.synelia.bangbang.util.sendPushWithPost
 import com.synelia.bangbang.view.chat.ChatListActivity
 import com.synelia.bangbang.view.login.IntroActivity
 import com.synelia.bangbang.view.main.MainActivity
 import com.synelia.bangbang.view.main.myinfo.setting.alarm.AlarmSettingActivity
 import com.synelia.bangbang.view.member.MemberProfileDetailActivity
 import com.firebase.jobdispatcher.JobService
+import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,5 +143,21 @@ class PushTest : AppTest() {
         val job = startService(JobService.ACTION_EXECUTE, JobService.ACTION_EXECUTE)
         assertTrue(job is MyJobService)
         assertTrue(shadowOf(job).isStoppedBySelf)
+    }
+
+    @Test
+    fun topicPushThatFailsIsNoCrash() {
+        val errors = mutableListOf<Throwable>()
+        val fcm = FCM_URL
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            FCM_URL = server.url()   // which has no such call: the request fails
+            sendPushWithPost("news")
+            runCatching { waitUntil(3000) { errors.isNotEmpty() } }
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            FCM_URL = fcm
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }

@@ -1,12 +1,16 @@
 package com.synelia.bangbang
 
 import android.content.Intent
+import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.pixplicity.easyprefs.library.Prefs
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
+import com.synelia.bangbang.model.PopupData
 import com.synelia.bangbang.util.ACCESS_TOKEN
 import com.synelia.bangbang.view.login.IntroActivity
 import com.synelia.bangbang.view.main.MainActivity
@@ -18,9 +22,11 @@ import com.synelia.bangbang.view.main.myinfo.setting.alarm.AlarmSettingActivity
 import com.synelia.bangbang.view.main.myinfo.setting.sms.SuperSmsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class SettingsTest : MyInfoAppTest() {
 
@@ -106,5 +112,31 @@ class SettingsTest : MyInfoAppTest() {
         next(settings, IntroActivity::class.java)
         assertEquals("", Prefs.getString(ACCESS_TOKEN, ""))
         assertEquals("ERR0040", rest("GET", "profile", member.token)["errorCode"].asString)
+    }
+
+    @Test
+    fun toolbarInAWrappedContextInflatesWithNoScreenToOpen() {
+        signIn(newMember("Wrapped"))
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val wrapped = ContextThemeWrapper(ContextThemeWrapper(settings, R.style.AppTheme), R.style.AppTheme)
+        val screen = LayoutInflater.from(wrapped).inflate(R.layout.activity_setting, null)
+        screen.findViewById<View>(R.id.btn_toolbar_store).performClick()
+        assertNull(shadowOf(settings).nextStartedActivity)
+    }
+
+    @Test
+    fun popupOnATurningScreenReportsNoBackPress() {
+        signIn(newMember("Turning"))
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val answers = mutableListOf<String>()
+        CustomPopupFragment.dialogShow(settings.get(), PopupData("Turn", "The phone turns"), object : CustomPopupFragment.onPopupListener {
+            override fun onOk() { answers += "ok" }
+            override fun onCancel() { answers += "cancel" }
+            override fun onBackPressed() { answers += "back" }
+        })
+        waitFor { settings.get().supportFragmentManager.findFragmentByTag(CustomPopupFragment.getTAG())?.view != null }
+        settings.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), answers)
     }
 }

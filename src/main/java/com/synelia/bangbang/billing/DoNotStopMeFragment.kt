@@ -10,7 +10,21 @@ import com.synelia.bangbang.base.NormalBaseFragment
 import com.synelia.bangbang.extensions.loadCircleImage
 import timber.log.Timber
 
-class DoNotStopMeFragment(private val remain: Long, private val image: String) : NormalBaseFragment() {
+class DoNotStopMeFragment() : NormalBaseFragment() {
+
+    /**
+     * The values travel in the arguments, so the fragment the system makes again after a
+     * recreation, with the constructor that takes none, has them too.
+     */
+    constructor(remain: Long, image: String) : this() {
+        arguments = Bundle().apply {
+            putLong("remain", remain)
+            putString("image", image)
+        }
+    }
+
+    private val remain: Long by lazy { arguments?.getLong("remain") ?: 0L }
+    private val image: String by lazy { arguments?.getString("image") ?: "" }
 
     override val layoutRes: Int
         get() = R.layout.fragment_dont_stop_me

@@ -13,8 +13,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.synelia.bangbang.base.BaseActivity
 
 /**
- * Registered as the interstitial's own listener, so interstitial load and close events arrive in
- * onAdLoaded and onAdClosed below.
+ * Registered as the interstitial's own listener, so interstitial load, failure and close events
+ * arrive in onAdLoaded, onAdFailedToLoad and onAdClosed below.
  */
 class Admob(private val activity: BaseActivity<*, *>) : AdListener(), RewardedVideoAdListener {
     private var isFrontLoaded = false
@@ -23,11 +23,14 @@ class Admob(private val activity: BaseActivity<*, *>) : AdListener(), RewardedVi
     lateinit var mRewardedAd: RewardedAd
 
     val rewardUnitId = "ca-app-pub-3940256099942544/5224354917"
+    val frontUnitId = "ca-app-pub-3940256099942544/1033173712"
 
     init {
-        // Progress stays visible until the first interstitial finishes loading and onAdLoaded
-        // dismisses it.
+        // Progress stays visible until the first interstitial load ends and onAdLoaded or
+        // onAdFailedToLoad dismisses it.
         activity.showProgress()
+        // The interstitial must know its ad unit before any load.
+        mInterstitialAd.adUnitId = frontUnitId
         mInterstitialAd.adListener = this
         mInterstitialAd.loadAd(AdRequest.Builder().build())
         mRewardedAd = RewardedAd(activity, rewardUnitId)
@@ -47,6 +50,11 @@ class Admob(private val activity: BaseActivity<*, *>) : AdListener(), RewardedVi
     override fun onAdLoaded() {
         activity.dismissProgress()
         isFrontLoaded = true
+    }
+
+    // A failed load ends the wait too; nothing is shown until a later load succeeds.
+    override fun onAdFailedToLoad(errorCode: Int) {
+        activity.dismissProgress()
     }
 
     override fun onRewardedVideoAdClosed() {

@@ -215,7 +215,7 @@ interface ApiService {
     fun accountPause(@Path("lang") lang: String): Single<CommonModel>
 
 
-    @DELETE("/astest/android/{lang}/member/hold")
+    @DELETE("/latest/android/{lang}/member/hold")
     fun clearUserSleep(@Path("lang") lang: String): Single<CommonModel>
 
 
@@ -349,7 +349,7 @@ interface ApiService {
     fun getSendBirdUser(@Path("lang") lang: String): Single<BaseResponse<SendBirdResponse>>
 
     @GET("latest/android/{lang}/sms")
-    fun getSms(@Query("phoneNumber") phoneNumber: String): Single<BaseResponse<SendSmsResponse>>
+    fun getSms(@Path("lang") lang: String, @Query("phoneNumber") phoneNumber: String): Single<BaseResponse<SendSmsResponse>>
 
     @POST("latest/android/{lang}/sms")
     @FormUrlEncoded

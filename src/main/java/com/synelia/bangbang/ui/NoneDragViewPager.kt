@@ -16,4 +16,11 @@ class NoneDragViewPager : ViewPager {
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
         return false
     }
+
+    /**
+     * Never intercepting keeps a drag that starts on a child from moving the pages.
+     */
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        return false
+    }
 }

@@ -350,6 +350,8 @@ fun sendPushWithPost(s: String) {
     api.sendPush(pushSend)
         .subscribeOn(Schedulers.io()).subscribe(Consumer<Push> {
             Log.d(it.message_id)
+        }, Consumer<Throwable> {
+            it.printStackTrace()
         })
 }
 
@@ -396,8 +398,9 @@ fun showAppReviewPopup(it: FragmentActivity?, nextTo: () -> Unit) {
     }
 
     // The flag is set before the popup is shown, so the review popup appears at most once until
-    // prefs are cleared. Later calls only run nextTo. On the first call nextTo is never run, and a
-    // null activity uses up the flag without showing anything.
+    // prefs are cleared. Later calls only run nextTo. On the first call nextTo runs once the popup
+    // is answered (not when the user goes on to the store), and a null activity uses up the flag
+    // without showing anything.
     if (!Prefs.getBoolean("is_shown_app_review", false)) {
         Prefs.putBoolean("is_shown_app_review", true)
     } else {
@@ -415,16 +418,21 @@ fun showAppReviewPopup(it: FragmentActivity?, nextTo: () -> Unit) {
                     it.getString(R.string.label_app_review_later),
                     "ok_popup",
                     { goToGooglePlayStore(it) },
-                    { it.showToast(it.getString(R.string.lable_app_review_next_time)) }
+                    {
+                        it.showToast(it.getString(R.string.lable_app_review_next_time))
+                        nextTo()
+                    }
                 )
             }
 
             override fun onCancel() {
                 it.showToast(it.getString(R.string.label_app_review_thankyou_rating))
+                nextTo()
             }
 
             override fun onBackPressed() {
                 it.showToast(it.getString(R.string.label_app_review_thankyou_rating))
+                nextTo()
             }
         })
     }

@@ -44,7 +44,7 @@ class MainToolbar @JvmOverloads constructor(
         if (ctx is Activity) {
             activity = ctx
         } else if (ctx is ContextWrapper) {
-            activity = ctx.baseContext as Activity
+            activity = ctx.baseContext as? Activity
         }
 
         val chatButton = findViewById<ImageButton>(R.id.btn_toolbar_comment)

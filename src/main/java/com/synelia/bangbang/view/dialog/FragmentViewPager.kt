@@ -47,11 +47,14 @@ class FragmentViewPager : ViewPager {
 
     /**
      * Call before any page is selected, because onPageSelected casts the adapter to
-     * FragmentViewPagerAdapter. Each call registers the page change listener again.
+     * FragmentViewPagerAdapter. Each call registers the page change listener again. ViewPager
+     * reports no selection for the page it opens on, so that page is reported once the pages are
+     * in place.
      */
     fun init(fm: FragmentManager, list: List<PagerFragmentItem>) {
         adapter = FragmentViewPagerAdapter(list, fm)
         addOnPageChangeListener(pageAdapterListener)
+        post { pageAdapterListener.onPageSelected(currentItem) }
     }
 
     fun getFragment(title: String, @LayoutRes resId: Int): PagerFragmentItem {
@@ -63,10 +66,22 @@ class FragmentViewPager : ViewPager {
             fm: FragmentManager): FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         /**
-         * Returns the prebuilt instance from the list; the adapter never creates fragments itself.
+         * The fragment the pager holds at each position: the prebuilt one from the list, or one the
+         * fragment manager restored under the page's tag after the screen was recreated.
+         */
+        private val held = HashMap<Int, PagerFragment<ViewDataBinding>>()
+
+        /**
+         * Returns the fragment the pager holds, else the prebuilt instance from the list; the
+         * adapter never creates fragments itself.
          */
         override fun getItem(position: Int): PagerFragment<ViewDataBinding> {
-            return fragments[position].fragment
+            return held[position] ?: fragments[position].fragment
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also { held[position] = it as PagerFragment<ViewDataBinding> }
         }
 
         override fun getCount(): Int = fragments.size

@@ -50,16 +50,17 @@ class PayTmDialogFragment: BaseBindingDialogFragment<DialogPayTmBinding>() {
 
                         bind.dialogPayTmPager.apply {
                             arrowScroll(View.FOCUS_RIGHT)
-                            // fragmentManager is null when the fragment is not attached; init is
-                            // then skipped and the pager has no pages.
-                            fragmentManager?.let { fm ->
+                            // The pages live in this dialog's view, so its child fragment manager
+                            // hosts them.
+                            childFragmentManager.let { fm ->
                                 init(fm, listOf(getFragment("one", R.layout.fragment_pay_tm_first),
                                         getFragment("two", R.layout.fragment_pay_tm_second),
                                         getFragment("three", R.layout.fragment_pay_tm_third),
                                         getFragment("four", R.layout.fragment_pay_tm_fourth)))
                             }
-                            // Texts are applied only through onPageSelected, so a page shows its
-                            // text only after it or a neighbour has been selected.
+                            // Texts are applied only through onPageSelected, which init also runs
+                            // for the opening page, so a page shows its text once it or a
+                            // neighbour has been selected.
                             listener = object : FragmentViewPager.OnFragmentListener {
                                 override fun onViewCreated(binding: ViewDataBinding) {
                                     // Each layout generates its own binding class, so the

@@ -2,6 +2,7 @@ package com.synelia.bangbang.view.store
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -133,6 +134,13 @@ class StoreActivity : BaseActivity<StoreViewModel, ActivityStoreBinding>(), Stor
 
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        // After a recreation the pager holds the restored fragment, not the one in fragments.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also {
+                (it as? StoreFireRewardFragment)?.setStoreFireRewardListener(this@StoreActivity)
+            }
         }
 
         override fun getCount(): Int {

@@ -39,7 +39,8 @@ class CustomPopupFragment : RxAppCompatDialogFragment() {
                 fragment.arguments = bundle
 
                 fragment?.setListener(onPopupListener)
-                fragment.show(activity.supportFragmentManager, CustomPopupFragment.getTAG())
+                // Shown in the transaction that removes the earlier popup.
+                fragment.show(ft, CustomPopupFragment.getTAG())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -102,7 +103,8 @@ class CustomPopupFragment : RxAppCompatDialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (isBackPressed)
+        // A screen that is only being recreated is no back press.
+        if (isBackPressed && activity?.isChangingConfigurations != true)
             listener?.onBackPressed()
     }
 

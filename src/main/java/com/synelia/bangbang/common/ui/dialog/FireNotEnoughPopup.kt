@@ -60,7 +60,8 @@ class FireNotEnoughPopup: BaseDialogFragment() {
                 // The listener lives only in a field, not in the arguments. A fragment recreated
                 // from saved state has a null listener, so its buttons only dismiss.
                 dialogFragment.setListener(listener)
-                dialogFragment.show(activity.supportFragmentManager, TAG)
+                // Shown in the transaction that removes the earlier popup.
+                dialogFragment.show(ft, TAG)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -57,11 +57,12 @@ class ProfilePopupFragment : RxAppCompatDialogFragment() {
                     bundle.putSerializable("data", data)
                     bundle.putString("t",title)
                     fragment.arguments = bundle
-                    // Both callbacks are lateinit and must be set before show(), because the click
-                    // handlers and onDestroy call them.
+                    // The callbacks are plain fields: a fragment recreated by the framework has
+                    // none, and its buttons then only close it.
                     fragment.onSelect = select
                     fragment.onCancel = cancel
-                    fragment.show(activity.supportFragmentManager, TAG)
+                    // Shown in the transaction that removes the earlier popup.
+                    fragment.show(ft, TAG)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -74,8 +75,8 @@ class ProfilePopupFragment : RxAppCompatDialogFragment() {
      * companion's value.
      */
     val TAG = "duplicateOrder_dialog"
-    lateinit var onCancel: () -> Unit
-    lateinit var onSelect: (Code)->Unit
+    var onCancel: (() -> Unit)? = null
+    var onSelect: ((Code)->Unit)? = null
 
     private lateinit var popupData :ArrayList<Code>
 
@@ -120,12 +121,12 @@ class ProfilePopupFragment : RxAppCompatDialogFragment() {
                 }
 
             }
-           onSelect(groupAdapter.getItem(it))
+           onSelect?.invoke(groupAdapter.getItem(it))
             dismissAllowingStateLoss()
         }
 
         root.findViewById<TextView>(R.id.btn_cancel).setOnClickListener(){
-            onCancel()
+            onCancel?.invoke()
             dismissAllowingStateLoss()
         }
         return root
@@ -143,11 +144,12 @@ class ProfilePopupFragment : RxAppCompatDialogFragment() {
     }
 
     /**
-     * onCancel runs on every destroy, so it also follows onSelect and a second time after the
-     * cancel button.
+     * onCancel runs on a destroy only when the popup was closed otherwise than by a selection or
+     * the cancel button (back, outside touch), and not when the screen is only being recreated.
      */
     override fun onDestroy() {
         super.onDestroy()
-        onCancel()
+        if (isBackPressed && activity?.isChangingConfigurations != true)
+            onCancel?.invoke()
     }
 }

@@ -21,7 +21,7 @@ class AccountViewModel : BaseViewModel() {
                callback: (verifyBefore: Long, resendAfter: Long) -> Unit,
                failed: (errorMessage: String) -> Unit) {
         // The subscription goes into disposable so it can be disposed with the others.
-        disposable += apiService.getSms(phoneNumber)
+        disposable += apiService.getSms(getDisplayLanguage(), phoneNumber)
             .base()
             .subscribe({ response ->
                 if (response.errorCode != null) {

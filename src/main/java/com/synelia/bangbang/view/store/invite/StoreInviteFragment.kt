@@ -32,8 +32,10 @@ class StoreInviteFragment : BaseFragment<StoreInviteViewModel, FragmentStoreInvi
         Timber.d("StoreInviteFragment OnViewCreated")
         dataBinding.vm = viewModel
         // Routes the view model's one-off actions: invite, open history, or rebuild the reward
-        // rows.
-        viewModel.action.observe(this, Observer { action ->
+        // rows. The observer lives as long as this view, and a new view starts with no action, so
+        // the last one is not done again when the view is made again.
+        viewModel.action.value = null
+        viewModel.action.observe(viewLifecycleOwner, Observer { action ->
             when {
                 action == viewModel.INVITE -> {
                     // The click is logged before the invite flow opens.

@@ -64,13 +64,14 @@ class StoreInviteViewModel : BaseViewModel() {
     }
 
     fun loadCashList() {
-        // Each call appends to historyFire without clearing, so a second call adds the rows again.
+        // Each successful call replaces the rows of historyFire, so a second call lists them once.
         // observeOn places the adapter updates on the main thread.
         disposable += repository.getCashList(null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ response: CashMain ->
                 if (response.serverCode == SERVER_SUCCESS) {
+                    historyFire.clear()
                     response.results?.let {
                         it.forEach { cash ->
                             historyFire.add(StoreHistoryItem(cash))

@@ -24,6 +24,10 @@ class StoreFireRewardItem(val data: FireReward) : Item<ViewHolder>() {
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val cur = getCurrentTimeStamp()
+        // A countdown of an earlier bind of this item, or of the item this row's view showed
+        // before, is stopped, so only this item's time is written into the view.
+        countDownTimer?.cancel()
+        (viewHolder.itemView.tag as? CountDownTimer)?.cancel()
         with(viewHolder.itemView) {
             tv_store_fire_text.text = context.getString(R.string.having_fire, data.cash)
             tv_store_fire_history_date.text = data.description
@@ -55,6 +59,7 @@ class StoreFireRewardItem(val data: FireReward) : Item<ViewHolder>() {
                         isEnableWatch = true
                     }
                 }.start()
+                tag = countDownTimer
                 tv_reward_time.text = getTimeRemain(data.rewardableAt!! - cur!!)
                 tv_reward_time.background = context.resources.getDrawable(R.drawable.box_round_ced0d5_4dp)
 

@@ -50,7 +50,8 @@ class OpenChatPopupFragment : RxAppCompatDialogFragment() {
                     // The listener is held only in a field, not in the arguments. If the system
                     // recreates the fragment it is null, and the room button then only dismisses.
                     fragment.setListener(listener)
-                    fragment.show(activity.supportFragmentManager, TAG)
+                    // Shown in the transaction that removes the earlier dialog.
+                    fragment.show(ft, TAG)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
