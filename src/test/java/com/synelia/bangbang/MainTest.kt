@@ -52,12 +52,12 @@ class MainTest : AppTest() {
         waitUntil { shown() == listOf(HomeFragment::class.java) }
         assertEquals(3, tabs().size)  // hidden, not replaced
 
-        // the app brought up again with no push code shows the home page it has
+        // the app brought up again with no push code adds no second home page over the tab shown
         main.findViewById<View>(R.id.navigation_mypage)!!.performClick()
         waitUntil { shown() == listOf(MyInfoFragment::class.java) }
         controller.newIntent(Intent(main, MainActivity::class.java))
-        waitUntil { shown().any { it == HomeFragment::class.java } }
-        assertEquals(listOf(HomeFragment::class.java), shown())
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(MyInfoFragment::class.java), shown())
         assertEquals(3, tabs().size)
 
         // a "Main" broadcast puts the badge on the first tab

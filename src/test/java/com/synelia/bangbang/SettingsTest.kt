@@ -1,6 +1,9 @@
 package com.synelia.bangbang
 
 import android.content.Intent
+import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -9,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pixplicity.easyprefs.library.Prefs
 import com.synelia.bangbang.app.BangBangApp
 import com.synelia.bangbang.common.ui.dialog.CustomPopupFragment
+import com.synelia.bangbang.model.PopupData
 import com.synelia.bangbang.util.ACCESS_TOKEN
 import com.synelia.bangbang.view.login.IntroActivity
 import com.synelia.bangbang.view.main.MainActivity
@@ -20,10 +24,12 @@ import com.synelia.bangbang.view.main.myinfo.setting.alarm.AlarmSettingActivity
 import com.synelia.bangbang.view.main.myinfo.setting.sms.SuperSmsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 class SettingsTest : MyInfoAppTest() {
 
@@ -130,5 +136,31 @@ class SettingsTest : MyInfoAppTest() {
         waitFor { !list.canScrollVertically(-1) }
         val defaults = mapOf("INVITE" to true, "START_CHAT" to true, "VISITOR" to male, "BANG_RECEIVE" to male, "BANG_SUCCESS" to true)
         assertEquals(listOf(false, false, male, male, true), defaults.map { (id, default) -> Prefs.getBoolean(id, default) })
+    }
+
+    @Test
+    fun toolbarInAWrappedContextInflatesWithNoScreenToOpen() {
+        signIn(newMember("Wrapped"))
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val wrapped = ContextThemeWrapper(ContextThemeWrapper(settings, R.style.AppTheme), R.style.AppTheme)
+        val screen = LayoutInflater.from(wrapped).inflate(R.layout.activity_setting, null)
+        screen.findViewById<View>(R.id.btn_toolbar_store).performClick()
+        assertNull(shadowOf(settings).nextStartedActivity)
+    }
+
+    @Test
+    fun popupOnATurningScreenReportsNoBackPress() {
+        signIn(newMember("Turning"))
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val answers = mutableListOf<String>()
+        CustomPopupFragment.dialogShow(settings.get(), PopupData("Turn", "The phone turns"), object : CustomPopupFragment.onPopupListener {
+            override fun onOk() { answers += "ok" }
+            override fun onCancel() { answers += "cancel" }
+            override fun onBackPressed() { answers += "back" }
+        })
+        waitFor { settings.get().supportFragmentManager.findFragmentByTag(CustomPopupFragment.getTAG())?.view != null }
+        settings.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), answers)
     }
 }

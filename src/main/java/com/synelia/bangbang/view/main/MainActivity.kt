@@ -315,8 +315,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     }
 
     /**
-     * Routes by the push code in the "g" extra. With no code, "HOME" or an unknown code, the home
-     * page is shown, and added only if there is none yet (a new intent or a recreated activity
+     * Routes by the push code in the "g" extra. With no code, "HOME" or an unknown code, a
+     * HomeFragment is added unless one is there already (a new intent or a recreated activity
      * has one). The chat, location, profile, alarm and member codes add no HomeFragment here.
      */
     private fun getDeepLink() {
@@ -345,14 +345,32 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                     }
                 }
                 "HOME" -> {
-                    transferFragment(R.id.navigation_home)
+                    if (supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName) == null)
+                    supportFragmentManager.beginTransaction().add(
+                        R.id.content_frame,
+                        HomeFragment(),
+                        HomeFragment::class.java.simpleName
+                    )
+                        .commit()
                 }
                 else -> {
-                    transferFragment(R.id.navigation_home)
+                    if (supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName) == null)
+                    supportFragmentManager.beginTransaction().add(
+                        R.id.content_frame,
+                        HomeFragment(),
+                        HomeFragment::class.java.simpleName
+                    )
+                        .commit()
                 }
             }
         }else{
-            transferFragment(R.id.navigation_home)
+            if (supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName) == null)
+            supportFragmentManager.beginTransaction().add(
+                R.id.content_frame,
+                HomeFragment(),
+                HomeFragment::class.java.simpleName
+            )
+                .commit()
         }
     }
 
