@@ -38,7 +38,8 @@ class AppReviewPopupFragment : RxAppCompatDialogFragment() {
                 if (activity.isFinishing) return
                 val fragment = AppReviewPopupFragment()
                 fragment?.setListener(onPopupListener)
-                fragment.show(activity.supportFragmentManager, CustomPopupFragment.getTAG())
+                // Shown in the transaction that removes the earlier popup.
+                fragment.show(ft, CustomPopupFragment.getTAG())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -81,7 +82,8 @@ class AppReviewPopupFragment : RxAppCompatDialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (isBackPressed)
+        // A screen that is only being recreated is no back press.
+        if (isBackPressed && activity?.isChangingConfigurations != true)
             listener?.onBackPressed()
     }
 
