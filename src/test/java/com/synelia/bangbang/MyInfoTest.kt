@@ -140,15 +140,7 @@ class MyInfoTest : MyInfoAppTest() {
         waitFor { serverPhotoColors(member) == listOf(Color.RED, Color.BLUE) }
         val shown = { n: Int -> (slot(n).findViewById<ImageView>(R.id.iv_big_photo).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } }
         waitFor { shown(0) == Color.RED && shown(1) == Color.BLUE }
-        val (from, to) = slot(1) to slot(0)
-        val x = from.left + from.width / 2f
-        val start = SystemClock.uptimeMillis()
-        photos.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from.top + from.height / 2f, 0))
-        for (step in 1..10) {   // the finger carries the second photo up over the first
-            val y = from.top + from.height / 2f - step * (from.top + from.height / 2f - to.top) / 10
-            photos.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, x, y, 0))
-        }
-        photos.dispatchTouchEvent(MotionEvent.obtain(start, start + 200, MotionEvent.ACTION_UP, x, to.top.toFloat(), 0))
+        dragUp(photos, slot(1), slot(0))   // the finger carries the second photo up over the first
         waitFor { serverPhotoColors(member) == listOf(Color.BLUE, Color.RED) }
 
         // back saves the profile; the dashboard and the server show it
