@@ -82,14 +82,17 @@ public class SendBird {
     private static final int RECONNECT_TRIES = 10;
 
     private static final Handler sMain = new Handler(Looper.getMainLooper());
-    private static final ExecutorService sWorker = Executors.newCachedThreadPool(new ThreadFactory() {
+    private static final ThreadFactory sThreads = new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "sendbird");
             t.setDaemon(true);
             return t;
         }
-    });
+    };
+    private static final ExecutorService sWorker = Executors.newCachedThreadPool(sThreads);
+    /** Runs the jobs one at a time, so their answers reach the main thread in the order they were asked. */
+    private static final ExecutorService sJobs = Executors.newSingleThreadExecutor(sThreads);
     private static final Map<String, ChannelHandler> sChannelHandlers = new LinkedHashMap<>();
     private static final Map<String, ConnectionHandler> sConnectionHandlers = new LinkedHashMap<>();
 
@@ -399,7 +402,7 @@ public class SendBird {
     }
 
     static void work(final Job job) {
-        sWorker.execute(new Runnable() {
+        sJobs.execute(new Runnable() {
             @Override
             public void run() {
                 Object result = null;
