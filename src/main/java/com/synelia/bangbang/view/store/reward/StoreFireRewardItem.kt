@@ -37,16 +37,16 @@ class StoreFireRewardItem(val data: FireReward) : Item<ViewHolder>() {
 
             // A reward due within two seconds is treated as watchable now, so no near-zero
             // countdown starts; e.g. rewardableAt = cur + 1500 enables watching at once.
-            if (data.rewardableAt < DELAY_TIME + cur!!) {
+            if (data.rewardableAt < DELAY_TIME + cur) {
 
                 tv_reward_time.text = "Watchin"
                 tv_reward_time.background = context.resources.getDrawable(R.drawable.box_round_ff426c_4dp)
                 isEnableWatch = true
             } else {
-                Timber.d("남은시간" + (data.rewardableAt!! - cur!!))
+                Timber.d("남은시간" + (data.rewardableAt - cur))
                 // Ticks each second; onFinish switches to the watchable state, so isEnableWatch
                 // can turn true after bind returns.
-                countDownTimer = object : CountDownTimer(data.rewardableAt!! - cur!!, 1000) {
+                countDownTimer = object : CountDownTimer(data.rewardableAt - cur, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         Timber.d("onTick = $millisUntilFinished")
                         tv_reward_time.text = getTimeRemain(millisUntilFinished)
@@ -60,7 +60,7 @@ class StoreFireRewardItem(val data: FireReward) : Item<ViewHolder>() {
                     }
                 }.start()
                 tag = countDownTimer
-                tv_reward_time.text = getTimeRemain(data.rewardableAt!! - cur!!)
+                tv_reward_time.text = getTimeRemain(data.rewardableAt - cur)
                 tv_reward_time.background = context.resources.getDrawable(R.drawable.box_round_ced0d5_4dp)
 
             }
