@@ -37,7 +37,7 @@ class AppReviewPopupFragment : RxAppCompatDialogFragment() {
                 }
                 if (activity.isFinishing) return
                 val fragment = AppReviewPopupFragment()
-                fragment?.setListener(onPopupListener)
+                fragment.setListener(onPopupListener)
                 // Shown in the transaction that removes the earlier popup.
                 fragment.show(ft, CustomPopupFragment.getTAG())
             } catch (e: Exception) {

@@ -37,7 +37,7 @@ class CustomPopupExpandFragment : RxAppCompatDialogFragment() {
                 bundle.putSerializable("data", data)
                 fragment.arguments = bundle
 
-                fragment?.setListener(onPopupListener)
+                fragment.setListener(onPopupListener)
                 fragment.show(activity.supportFragmentManager, CustomPopupExpandFragment.getTAG())
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -38,7 +38,7 @@ class CustomPopupFragment : RxAppCompatDialogFragment() {
                 bundle.putSerializable("data", data)
                 fragment.arguments = bundle
 
-                fragment?.setListener(onPopupListener)
+                fragment.setListener(onPopupListener)
                 // Shown in the transaction that removes the earlier popup.
                 fragment.show(ft, CustomPopupFragment.getTAG())
             } catch (e: Exception) {
@@ -68,13 +68,13 @@ class CustomPopupFragment : RxAppCompatDialogFragment() {
         popupData = arguments?.getSerializable("data") as PopupData
 
         var _title = view.findViewById<TextView>(R.id.title)
-        _title.text = popupData?.title?: getString(R.string.app_name);
+        _title.text = popupData.title?: getString(R.string.app_name);
 
 
         var _content = view.findViewById<TextView>(R.id.content)
-        _content.text = popupData?.content?: getString(R.string.contents);
+        _content.text = popupData.content?: getString(R.string.contents);
         // if popupData.buttonOne == "Hide" then hide button
-        if(popupData?.buttonOne == "Hide"){
+        if(popupData.buttonOne == "Hide"){
             var _ok_button = view.findViewById<TextView>(R.id.cancel_button)
             _ok_button.visibility = View.GONE
 
