@@ -32,8 +32,7 @@ class AppReviewPopupFragment : RxAppCompatDialogFragment() {
                 val ft = activity.supportFragmentManager.beginTransaction()
                 val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.getTAG())
                 if (prev != null) {
-                    val df = prev
-                    ft.remove(df)
+                    ft.remove(prev)
                 }
                 if (activity.isFinishing) return
                 val fragment = AppReviewPopupFragment()
@@ -53,9 +52,7 @@ class AppReviewPopupFragment : RxAppCompatDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val view = inflater.inflate(R.layout.view_app_review_rating, container)
-
-        return view
+        return inflater.inflate(R.layout.view_app_review_rating, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,8 +27,7 @@ class CustomPopupExpandFragment : RxAppCompatDialogFragment() {
                 val ft = activity.supportFragmentManager.beginTransaction()
                 val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupExpandFragment.getTAG())
                 if (prev != null) {
-                    val df = prev
-                    ft.remove(df)
+                    ft.remove(prev)
                 }
                 if (activity.isFinishing) return
                 val fragment = CustomPopupExpandFragment()

@@ -28,8 +28,7 @@ class CustomPopupFragment : RxAppCompatDialogFragment() {
                 val ft = activity.supportFragmentManager.beginTransaction()
                 val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.getTAG())
                 if (prev != null) {
-                    val df = prev
-                    ft.remove(df)
+                    ft.remove(prev)
                 }
                 if (activity.isFinishing) return
                 val fragment = CustomPopupFragment()

@@ -40,8 +40,7 @@ class FirePopupFragment: BaseDialogFragment() {
 
             // This cast throws if "data" is missing, so the dialog must be created through
             // dialogShow.
-            val fireData = arguments?.getSerializable("data") as PopupFireData
-            popupData = fireData
+            popupData = arguments?.getSerializable("data") as PopupFireData
             if(popupData.isHtml) {
                 this.findViewById<TextView>(R.id.popup_fire_content).text = Html.fromHtml(popupData.content)
             } else {
