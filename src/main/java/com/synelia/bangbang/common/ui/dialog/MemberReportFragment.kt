@@ -20,7 +20,6 @@ import com.synelia.bangbang.model.MatchMemberDetail
 import com.synelia.bangbang.view.member.MemberReportViewModel
 import com.trello.rxlifecycle2.components.support.RxAppCompatDialogFragment
 import org.koin.android.viewmodel.ext.android.viewModel
-import java.io.Serializable
 
 /**
  * Dialog for reporting a member. On success it opens MemberReportCompleteFragment and only
@@ -68,7 +67,7 @@ class MemberReportFragment : RxAppCompatDialogFragment() {
                 val args = Bundle()
                 // A null profile is stored as null; the "data" key must match the read in
                 // onCreateView.
-                args.putSerializable("data", data as Serializable?)
+                args.putSerializable("data", data)
                 newFragment.arguments = args
                 newFragment.setListener(onPopupListener)
                 newFragment.show(activity.supportFragmentManager, TAG)
