@@ -80,7 +80,7 @@ class FireNotEnoughPopup: BaseDialogFragment() {
         val fire = arguments?.getSerializable("data") as FireNotEnough
         rootView.findViewById<ConstraintLayout>(R.id.btn_get_reward).setOnClickListener(object:
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 branchEvent.notEnoughFirePopUpReward()
                 firebaseAnalytics.logEvent("click_not_enough_fire_reward", null)
                 dismiss()
@@ -89,7 +89,7 @@ class FireNotEnoughPopup: BaseDialogFragment() {
         })
         rootView.findViewById<ConstraintLayout>(R.id.btn_invite_friend).setOnClickListener(object:
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 branchEvent.notEnoughFirePopUpInvite()
                 firebaseAnalytics.logEvent("click_not_enough_fire_invite", null)
                 dismiss()
@@ -98,7 +98,7 @@ class FireNotEnoughPopup: BaseDialogFragment() {
         })
         rootView.findViewById<TextView>(R.id.bottom_text).setOnClickListener(object:
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 branchEvent.notEnoughFirePopUpSuperPass()
                 firebaseAnalytics.logEvent("click_not_enough_fire_reward", null)
                 dismiss()
@@ -106,7 +106,7 @@ class FireNotEnoughPopup: BaseDialogFragment() {
             }
         })
         rootView.findViewById<AppCompatImageView>(R.id.close).setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dismiss()
             }
         })

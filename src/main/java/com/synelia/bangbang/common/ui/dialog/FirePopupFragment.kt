@@ -53,7 +53,7 @@ class FirePopupFragment: BaseDialogFragment() {
 
             findViewById<Button>(R.id.btn_confirm).setOnClickListener(object :
                 View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // This compares the raw content string, before any HTML parsing, and needs an
                     // exact match.
                     if(popupData.content == this@apply.context.getString(R.string.txt_chat_invite)) {
@@ -67,7 +67,7 @@ class FirePopupFragment: BaseDialogFragment() {
             })
             findViewById<TextView>(R.id.btn_cancel).setOnClickListener(object :
                 View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener?.onCancel()
                     dismissAllowingStateLoss()
                 }
