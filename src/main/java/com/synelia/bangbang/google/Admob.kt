@@ -84,7 +84,7 @@ class Admob(private val activity: BaseActivity<*, *>) : AdListener(), RewardedVi
         TODO("not implemented")
     }
 
-    override fun onRewardedVideoAdFailedToLoad(i: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         TODO("not implemented")
     }
 
