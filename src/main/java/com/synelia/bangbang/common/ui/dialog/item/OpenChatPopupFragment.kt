@@ -98,10 +98,10 @@ class OpenChatPopupFragment : RxAppCompatDialogFragment() {
             R.string.popup_msg_now_start_chat, chatStart.nickname
         )
 
-        val linearLayout =
+        val roomButton =
             root.findViewById<Button>(R.id.popup_open_chat_btn_room)
         // Dismisses first, then asks the listener to open the chat list.
-        linearLayout.setOnClickListener {
+        roomButton.setOnClickListener {
 
             dismiss()
             listener?.goChatList()
