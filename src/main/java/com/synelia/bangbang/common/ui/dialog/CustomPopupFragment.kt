@@ -66,16 +66,16 @@ class CustomPopupFragment : RxAppCompatDialogFragment() {
         val view = inflater.inflate(R.layout.view_alert_dialog, container)
         popupData = arguments?.getSerializable("data") as PopupData
 
-        var _title = view.findViewById<TextView>(R.id.title)
-        _title.text = popupData.title?: getString(R.string.app_name);
+        var title = view.findViewById<TextView>(R.id.title)
+        title.text = popupData.title?: getString(R.string.app_name);
 
 
-        var _content = view.findViewById<TextView>(R.id.content)
-        _content.text = popupData.content?: getString(R.string.contents);
+        var content = view.findViewById<TextView>(R.id.content)
+        content.text = popupData.content?: getString(R.string.contents);
         // if popupData.buttonOne == "Hide" then hide button
         if(popupData.buttonOne == "Hide"){
-            var _ok_button = view.findViewById<TextView>(R.id.cancel_button)
-            _ok_button.visibility = View.GONE
+            var cancelButton = view.findViewById<TextView>(R.id.cancel_button)
+            cancelButton.visibility = View.GONE
 
         }
 
