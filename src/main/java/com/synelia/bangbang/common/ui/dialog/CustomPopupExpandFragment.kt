@@ -60,23 +60,23 @@ class CustomPopupExpandFragment : RxAppCompatDialogFragment() {
         val view = inflater.inflate(R.layout.view_alert_dialog_expand, container)
         popupData = arguments?.getSerializable("data") as PopupData
 
-        var _title = view.findViewById<TextView>(R.id.title)
-        _title.text = popupData.title?: getString(R.string.app_name);
+        var title = view.findViewById<TextView>(R.id.title)
+        title.text = popupData.title?: getString(R.string.app_name);
 
 
-        var _content = view.findViewById<TextView>(R.id.content)
-        _content.text = popupData.content?: getString(R.string.contents);
+        var content = view.findViewById<TextView>(R.id.content)
+        content.text = popupData.content?: getString(R.string.contents);
 
 
-        var _button_1 = view.findViewById<TextView>(R.id.btn_1)
-        _button_1.text = popupData.buttonOne
+        var buttonOne = view.findViewById<TextView>(R.id.btn_1)
+        buttonOne.text = popupData.buttonOne
 
 
-        var _button_2 = view.findViewById<TextView>(R.id.btn_2)
-        _button_2.text = popupData.buttonTwo
+        var buttonTwo = view.findViewById<TextView>(R.id.btn_2)
+        buttonTwo.text = popupData.buttonTwo
 
-        var _button_3 = view.findViewById<TextView>(R.id.btn_3)
-        _button_3.text = popupData.buttonThree
+        var buttonThree = view.findViewById<TextView>(R.id.btn_3)
+        buttonThree.text = popupData.buttonThree
 
 
         view.findViewById<TextView>(R.id.btn_1).setOnClickListener(View.OnClickListener {
