@@ -115,7 +115,7 @@ class ProfilePopupFragment : RxAppCompatDialogFragment() {
         // Single selection: the view holder has already toggled the tapped item. With four items
         // and a tap on 2, items 0, 1 and 3 get check = false.
         groupAdapter.onItemClick = { it ->
-            groupAdapter.item.forEachIndexed { index, code ->
+            groupAdapter.items.forEachIndexed { index, code ->
                 if(index != it ){
                     code.check = false
                 }

@@ -14,7 +14,7 @@ import java.util.ArrayList
  * The list is public; ProfilePopupFragment reads and changes the check flags of its items
  * directly.
  */
-class ProfileSelPopupAdapter(val item:ArrayList<Code> = arrayListOf()) :RecyclerView.Adapter<ProfileSelPopViewHolder>() {
+class ProfileSelPopupAdapter(val items:ArrayList<Code> = arrayListOf()) :RecyclerView.Adapter<ProfileSelPopViewHolder>() {
 
     /**
      * Must be assigned before the first bind, or onBindViewHolder throws.
@@ -25,18 +25,18 @@ class ProfileSelPopupAdapter(val item:ArrayList<Code> = arrayListOf()) :Recycler
     }
 
     override fun getItemCount(): Int {
-        return item.size
+        return items.size
     }
 
     fun addItem(data :Code){
-        item.add(data)
+        items.add(data)
     }
 
     /**
      * Throws IndexOutOfBoundsException for positions outside 0 until size, including -1.
      */
     fun getItem(pos:Int): Code {
-        return item.get(pos)
+        return items.get(pos)
     }
 
     override fun onBindViewHolder(holder: ProfileSelPopViewHolder, position: Int) {
@@ -50,7 +50,7 @@ class ProfileSelPopupAdapter(val item:ArrayList<Code> = arrayListOf()) :Recycler
      */
     fun addAll(list: ArrayList<Code>) {
         list.forEach(){
-            item.add(it)
+            items.add(it)
         }
     }
 }
