@@ -114,14 +114,14 @@ class ProfilePopupFragment : RxAppCompatDialogFragment() {
 
         // Single selection: the view holder has already toggled the tapped item. With four items
         // and a tap on 2, items 0, 1 and 3 get check = false.
-        groupAdapter.onItemClick = { it ->
+        groupAdapter.onItemClick = { position ->
             groupAdapter.items.forEachIndexed { index, code ->
-                if(index != it ){
+                if(index != position ){
                     code.check = false
                 }
 
             }
-           onSelect?.invoke(groupAdapter.getItem(it))
+           onSelect?.invoke(groupAdapter.getItem(position))
             dismissAllowingStateLoss()
         }
 
