@@ -55,7 +55,7 @@ class StoreActivity : BaseActivity<StoreViewModel, ActivityStoreBinding>(), Stor
             findViewById<TextView>(R.id.tv_store_using_fire).text = getString(R.string.having_fire, it)
         })
         // The balance is loaded here and again in onResume, so the first launch fetches it twice.
-        viewModel.loadHashCash()
+        viewModel.loadHavingCash()
 
         findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
@@ -84,7 +84,7 @@ class StoreActivity : BaseActivity<StoreViewModel, ActivityStoreBinding>(), Stor
         // Closes any progress dialog still open when this screen returns to the front, then
         // refreshes the balance.
         dismissProgress()
-        viewModel.loadHashCash()
+        viewModel.loadHavingCash()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

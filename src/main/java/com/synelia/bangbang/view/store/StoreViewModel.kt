@@ -48,7 +48,7 @@ class StoreViewModel : BaseViewModel() {
             })
     }
 
-    fun loadHashCash() {
+    fun loadHavingCash() {
         disposable +=
             repository.getHavingCash()
                 .base()
