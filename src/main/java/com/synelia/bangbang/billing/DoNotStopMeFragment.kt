@@ -41,10 +41,8 @@ class DoNotStopMeFragment() : NormalBaseFragment() {
 
         // A zero remain starts no timer and leaves the timer text empty.
         if (remain != 0L) {
-            val countDownTime = remain
-
             // remain is in milliseconds; onTick fires about once per second until it runs out.
-            val timer = object : CountDownTimer(countDownTime, 1000) {
+            val timer = object : CountDownTimer(remain, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     timeText?.text = getTimeRemain(millisUntilFinished)
                 }
