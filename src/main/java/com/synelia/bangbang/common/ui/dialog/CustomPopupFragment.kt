@@ -28,8 +28,7 @@ class CustomPopupFragment : RxAppCompatDialogFragment() {
                 val ft = activity.supportFragmentManager.beginTransaction()
                 val prev = activity.supportFragmentManager.findFragmentByTag(CustomPopupFragment.getTAG())
                 if (prev != null) {
-                    val df = prev
-                    ft.remove(df)
+                    ft.remove(prev)
                 }
                 if (activity.isFinishing) return
                 val fragment = CustomPopupFragment()
@@ -38,7 +37,7 @@ class CustomPopupFragment : RxAppCompatDialogFragment() {
                 bundle.putSerializable("data", data)
                 fragment.arguments = bundle
 
-                fragment?.setListener(onPopupListener)
+                fragment.setListener(onPopupListener)
                 // Shown in the transaction that removes the earlier popup.
                 fragment.show(ft, CustomPopupFragment.getTAG())
             } catch (e: Exception) {
@@ -67,16 +66,16 @@ class CustomPopupFragment : RxAppCompatDialogFragment() {
         val view = inflater.inflate(R.layout.view_alert_dialog, container)
         popupData = arguments?.getSerializable("data") as PopupData
 
-        var _title = view.findViewById<TextView>(R.id.title)
-        _title.text = popupData?.title?: getString(R.string.app_name);
+        var title = view.findViewById<TextView>(R.id.title)
+        title.text = popupData.title?: getString(R.string.app_name);
 
 
-        var _content = view.findViewById<TextView>(R.id.content)
-        _content.text = popupData?.content?: getString(R.string.contents);
+        var content = view.findViewById<TextView>(R.id.content)
+        content.text = popupData.content?: getString(R.string.contents);
         // if popupData.buttonOne == "Hide" then hide button
-        if(popupData?.buttonOne == "Hide"){
-            var _ok_button = view.findViewById<TextView>(R.id.cancel_button)
-            _ok_button.visibility = View.GONE
+        if(popupData.buttonOne == "Hide"){
+            var cancelButton = view.findViewById<TextView>(R.id.cancel_button)
+            cancelButton.visibility = View.GONE
 
         }
 

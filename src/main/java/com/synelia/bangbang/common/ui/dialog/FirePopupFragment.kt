@@ -40,8 +40,7 @@ class FirePopupFragment: BaseDialogFragment() {
 
             // This cast throws if "data" is missing, so the dialog must be created through
             // dialogShow.
-            val fireData = arguments?.getSerializable("data") as PopupFireData
-            popupData = fireData
+            popupData = arguments?.getSerializable("data") as PopupFireData
             if(popupData.isHtml) {
                 this.findViewById<TextView>(R.id.popup_fire_content).text = Html.fromHtml(popupData.content)
             } else {
@@ -54,7 +53,7 @@ class FirePopupFragment: BaseDialogFragment() {
 
             findViewById<Button>(R.id.btn_confirm).setOnClickListener(object :
                 View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // This compares the raw content string, before any HTML parsing, and needs an
                     // exact match.
                     if(popupData.content == this@apply.context.getString(R.string.txt_chat_invite)) {
@@ -68,7 +67,7 @@ class FirePopupFragment: BaseDialogFragment() {
             })
             findViewById<TextView>(R.id.btn_cancel).setOnClickListener(object :
                 View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener?.onCancel()
                     dismissAllowingStateLoss()
                 }
