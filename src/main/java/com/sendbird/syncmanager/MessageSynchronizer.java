@@ -227,11 +227,11 @@ class MessageSynchronizer {
     }
 
     /**
-     * fetch true sets the next-direction listener and false the prev one; each replaces any
+     * isNext true sets the next-direction listener and false the prev one; each replaces any
      * earlier listener.
      */
-    void subscribe(boolean fetch, MessageBackgroundSyncEventListener listener) {
-        if (fetch) {
+    void subscribe(boolean isNext, MessageBackgroundSyncEventListener listener) {
+        if (isNext) {
             mNextEventListener = listener;
         } else {
             mPrevEventListener = listener;
@@ -246,8 +246,8 @@ class MessageSynchronizer {
      * One-shot: the listener is cleared after its first call, so it must subscribe again to hear
      * the next sync.
      */
-    private void onSynced(boolean fetch, SendBirdException e) {
-        if (fetch) {
+    private void onSynced(boolean isNext, SendBirdException e) {
+        if (isNext) {
             if (mNextEventListener != null) {
                 mNextEventListener.onSynced(e);
                 mNextEventListener = null;
