@@ -253,8 +253,8 @@ class DatabaseController extends SQLiteOpenHelper {
                     e.printStackTrace();
                     if (handler != null) {
                         // Any failure while reading or deserializing is reported as the single
-                        // error code 810001, with no partial result.
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        // error code ERR_CODE_DATABASE_IO_ERROR, with no partial result.
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -291,7 +291,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -327,7 +327,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -347,7 +347,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -370,7 +370,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -461,7 +461,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -504,7 +504,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -551,7 +551,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, null, SyncManagerError.getException(810001));
+                        handler.onResult(null, null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -573,7 +573,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -717,7 +717,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -744,7 +744,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -767,7 +767,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -858,7 +858,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, null, SyncManagerError.getException(810001));
+                        handler.onResult(null, null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -881,7 +881,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -900,7 +900,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
