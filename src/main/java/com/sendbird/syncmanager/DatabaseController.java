@@ -383,14 +383,12 @@ class DatabaseController extends SQLiteOpenHelper {
      */
     private synchronized Cursor getAllChannelsFromDb(String userId) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query("group_channel", null, "user_id = ?", new String[]{userId}, null, null, null);
-        return cursor;
+        return db.query("group_channel", null, "user_id = ?", new String[]{userId}, null, null, null);
     }
 
     private synchronized Cursor getChannelFromDb(String userId, String channelUrl) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query("group_channel", null, "channel_url = ? AND user_id = ?", new String[]{channelUrl, userId}, null, null, null, "1");
-        return cursor;
+        return db.query("group_channel", null, "channel_url = ? AND user_id = ?", new String[]{channelUrl, userId}, null, null, null, "1");
     }
 
     private synchronized long insertChannelToDb(String userId, GroupChannel channel) {
@@ -585,7 +583,7 @@ class DatabaseController extends SQLiteOpenHelper {
         // The timestamps are bound as strings. Because created_at has INTEGER affinity, SQLite
         // compares them numerically, so "1000" is treated as 1000, not as text. Results are oldest
         // first.
-        Cursor cursor = db.query("message", null,
+        return db.query("message", null,
                 "channel_url = ? AND "
                         + "user_id = ? AND "
                         + "created_at >= ? AND "
@@ -593,7 +591,6 @@ class DatabaseController extends SQLiteOpenHelper {
                         + "is_deleted = 0 AND "
                         + "is_visible = 1",
                 new String[]{channelUrl, userId, String.valueOf(startAt), String.valueOf(endAt)}, null, null, "created_at ASC");
-        return cursor;
     }
 
     /**
@@ -609,10 +606,9 @@ class DatabaseController extends SQLiteOpenHelper {
                 + "is_visible = 1 AND "
                 + (isNext ? "created_at >= ?" : "created_at <= ?");
 
-        Cursor cursor = db.query("message", null,
+        return db.query("message", null,
                 whereClause,
                 new String[]{channelUrl, userId, String.valueOf(timestamp)}, null, null, "created_at ASC");
-        return cursor;
     }
 
     private synchronized long insertMessageToDb(String userId, BaseMessage message, boolean isVisible) {
@@ -777,8 +773,7 @@ class DatabaseController extends SQLiteOpenHelper {
     private synchronized Cursor getAllMessageChunksFromDb(String userId) {
         SQLiteDatabase db = getReadableDatabase();
 
-        Cursor cursor = db.query("message_chunk", null, "user_id = ?", new String[]{userId}, null, null, null);
-        return cursor;
+        return db.query("message_chunk", null, "user_id = ?", new String[]{userId}, null, null, null);
     }
 
     private synchronized long insertChunkToDb(String userId, MessageChunk chunk) {
@@ -914,10 +909,9 @@ class DatabaseController extends SQLiteOpenHelper {
      */
     private synchronized Cursor getGroupChannelListQueryFromDb(String userId, List<String> customTypes, boolean includeEmpty, GroupChannelListQuery.Order order) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query("group_channel_list_query", null,
+        return db.query("group_channel_list_query", null,
                 "user_id = ? AND custom_types = ? AND include_empty = ? AND channel_order = ?",
                 new String[]{userId, SyncManagerUtils.concatenateCustomTypes(customTypes), String.valueOf(includeEmpty ? 1 : 0), String.valueOf(SyncManagerUtils.orderToCode(order))}, null, null, null);
-        return cursor;
     }
 
     private synchronized long insertGroupChannelListQueryToDb(String userId, GroupChannelListQuery query, String savePoint) {
