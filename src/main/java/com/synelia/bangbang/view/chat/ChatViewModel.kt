@@ -211,7 +211,7 @@ class ChatViewModel : BaseViewModel() {
                 if(baseChannel.url == channelUrl){
 
                     val myMemberId = Prefs.getInt(MEMBER_ID,0)
-                    Log.d("Sender Uesr id = "+(baseMessage as UserMessage).sender.userId)
+                    Log.d("Sender Uesr id = "+baseMessage.sender.userId)
                     Log.d("BangBangApp.userInfo!!.memberId = "+myMemberId.toString())
 
                     if(baseMessage.sender.userId.equals(myMemberId.toString())){
@@ -248,7 +248,7 @@ class ChatViewModel : BaseViewModel() {
     }
 
     private fun getDummyData(): ArrayList<Chat> {
-        val data = arrayListOf<Chat>(
+        return arrayListOf<Chat>(
             Chat(
                 imageName = "https://images.example/image/755/20190312230825930.jpg",
                 channelUrl = "",
@@ -267,8 +267,6 @@ class ChatViewModel : BaseViewModel() {
                 memberId = null
             )
         )
-
-        return data
     }
 
     private fun writeResponseBodyToDisk(body: ResponseBody, context: Context): Boolean {
@@ -315,7 +313,7 @@ class ChatViewModel : BaseViewModel() {
 
                 // Runs after both streams are closed, so the file on disk is complete before it is
                 // uploaded as the profile image.
-                SendBird.updateCurrentUserInfoWithProfileImage(BangBangApp.userInfo?.nickname?:null, futureStudioIconFile,
+                SendBird.updateCurrentUserInfoWithProfileImage(BangBangApp.userInfo?.nickname, futureStudioIconFile,
                     object : SendBird.UserInfoUpdateHandler {
                         override fun onUpdated(e: SendBirdException?) {
                             if (e != null) {
