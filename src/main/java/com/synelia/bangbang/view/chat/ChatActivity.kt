@@ -225,9 +225,7 @@ class ChatActivity : BaseActivity<ChatViewModel, ActivityChatBinding>(), ChatMes
                 super.onScrollStateChanged(recyclerView, newState)
                 val layoutManager = dataBinding.recyclerOpenChannelChat.layoutManager as LinearLayoutManager
 
-                // Despite its name, visibleItemCount holds the last visible adapter position, not
-                // a count.
-                val visibleItemCount = layoutManager.findLastVisibleItemPosition()
+                val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
                 val pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
 
                 // The first visible position is passed on so the view model knows how far from the
@@ -235,13 +233,13 @@ class ChatActivity : BaseActivity<ChatViewModel, ActivityChatBinding>(), ChatMes
                 viewModel.chatBottomPosition = pastVisibleItems
 
                 Log.d("first", pastVisibleItems.toString())
-                Log.d("last", visibleItemCount.toString())
+                Log.d("last", lastVisiblePosition.toString())
                 Log.d("layoutManager.itemcount", layoutManager.itemCount.toString())
 
                 // Asks for more history once the last visible position is within five of the end.
                 // With 40 items this fires when position 36 to 39 is visible, and it fires on
                 // every scroll state change while that holds.
-                if (visibleItemCount > layoutManager.itemCount - 5) {
+                if (lastVisiblePosition > layoutManager.itemCount - 5) {
                     val messageItem = viewModel.chatMessageAdapter.getItem(layoutManager.itemCount - 1)
                     // The two row layouts wrap messages in different item types, so the view type
                     // of the last row decides which cast reads the messageId passed to
