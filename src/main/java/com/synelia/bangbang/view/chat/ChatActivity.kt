@@ -94,7 +94,7 @@ class ChatActivity : BaseActivity<ChatViewModel, ActivityChatBinding>(), ChatMes
 
         dataBinding.vm = viewModel
         dataBinding.lifecycleOwner = this
-        openChat?.let {
+        openChat.let {
             // A null image or channel URL becomes an empty string, so the view model never holds
             // null here.
             viewModel.image = it.image ?: ""
