@@ -133,14 +133,14 @@ class ChatListViewModel : BaseViewModel() {
 
                     Timber.d("size ? " + it.results?.size)
 
-                    val Size = it.results?.size ?: 0
+                    val resultSize = it.results?.size ?: 0
 
                     // Both lists are cleared together and then refilled in the same order, so
                     // adapter position i always shows chatlist[i]. updateMessage depends on this.
                     chatListAdapter.clear()
                     chatlist.clear()
 
-                    for (index in 0 until Size) {
+                    for (index in 0 until resultSize) {
                         Timber.d("index = $index")
                         it.results?.get(index)?.let { result ->
 
@@ -156,10 +156,10 @@ class ChatListViewModel : BaseViewModel() {
                                 chatlist.add(result)
 
                                 // Every result is added to chatlist in a callback, so the list is
-                                // complete only when its size reaches Size. The adapter is filled
+                                // complete only when its size reaches resultSize. The adapter is filled
                                 // only at that point, once per load, and whichever callback adds
                                 // the last entry does it.
-                                if (chatlist.size == Size) {
+                                if (chatlist.size == resultSize) {
 
                                     if (chatlist.size > 1) {
                                         // Sorting is ascending by channelCreatedAt. Entries
@@ -217,7 +217,7 @@ class ChatListViewModel : BaseViewModel() {
                                         // On error groupChannel is null, so newMessage is false
                                         // and the server values for channelCreatedAt and
                                         // lastMessage are kept. The entry still counts toward
-                                        // Size, so one failed lookup does not stop the list from
+                                        // resultSize, so one failed lookup does not stop the list from
                                         // completing.
                                         if (e != null) {
                                             e.printStackTrace()
@@ -228,12 +228,12 @@ class ChatListViewModel : BaseViewModel() {
                                             Timber.d("lastCreatedAt = " + result.lastMessage + "  " + result.lastCreatedAt)
                                             Timber.d("Exception Url?? " + result.channelUrl)
                                             Timber.d("Exception ChatListSize ? " + chatlist.size)
-                                            Timber.d("Exception ResultSize ? $Size")
+                                            Timber.d("Exception ResultSize ? $resultSize")
                                             result.isNewMessage =
                                                 newMessage
                                             chatlist.add(result)
 
-                                            if (chatlist.size == Size) {
+                                            if (chatlist.size == resultSize) {
 
                                                 if (chatlist.size > 1) {
                                                     chatlist.sortBy { it.channelCreatedAt }
@@ -281,9 +281,9 @@ class ChatListViewModel : BaseViewModel() {
                                             Timber.d("index = $index")
                                             Timber.d("channelUrl = " + result.channelUrl)
                                             Timber.d("Normal ChatListSize ? " + chatlist.size)
-                                            Timber.d("Normal ResultSize ? $Size")
+                                            Timber.d("Normal ResultSize ? $resultSize")
 
-                                            if (chatlist.size == Size) {
+                                            if (chatlist.size == resultSize) {
                                                 Timber.d("사이즈같음")
                                                 if (chatlist.size > 1) {
                                                     chatlist.sortBy { it.channelCreatedAt }
