@@ -249,8 +249,8 @@ class ChatListViewModel : BaseViewModel() {
 
                                                 BranchEventItem(context)
                                                     .lockChatCount(lockedChat.size)
-                                                for (exceptionalChatlist in chatlist) {
-                                                    chatListAdapter.add(ChatListItem(exceptionalChatlist) {
+                                                for (chat in chatlist) {
+                                                    chatListAdapter.add(ChatListItem(chat) {
                                                         navigator.onClickThumbnail(
                                                             it
                                                         )
