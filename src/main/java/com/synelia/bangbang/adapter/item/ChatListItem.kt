@@ -94,7 +94,7 @@ class ChatListItem(val data: Chat, private val onClickThumbnail: (Chat) -> Unit)
      * Updates only the description; the relative time computed here is not displayed.
      */
     fun setMessage(userMessage: UserMessage) {
-        runonUiThread(Runnable {
+        runOnUiThread(Runnable {
             desc?.apply { text = userMessage.message }
             val readTime = DateUtils.getRelativeTimeSpanString(userMessage.createdAt)
         })
@@ -102,7 +102,7 @@ class ChatListItem(val data: Chat, private val onClickThumbnail: (Chat) -> Unit)
 
     fun isEnableNew(enable: Boolean) {
         Timber.d("ChatListItem isEnableEew$enable")
-        runonUiThread(Runnable {
+        runOnUiThread(Runnable {
             new?.apply { visibility = if (enable) View.VISIBLE else View.GONE }
         })
     }
@@ -110,7 +110,7 @@ class ChatListItem(val data: Chat, private val onClickThumbnail: (Chat) -> Unit)
     /**
      * Before the first bind the handler is null, so the runnable is dropped without running.
      */
-    private fun runonUiThread(r: Runnable) {
+    private fun runOnUiThread(r: Runnable) {
         handler?.apply { post(r) }
     }
 
