@@ -253,8 +253,8 @@ class DatabaseController extends SQLiteOpenHelper {
                     e.printStackTrace();
                     if (handler != null) {
                         // Any failure while reading or deserializing is reported as the single
-                        // error code 810001, with no partial result.
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        // error code ERR_CODE_DATABASE_IO_ERROR, with no partial result.
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -291,7 +291,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -327,7 +327,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -347,7 +347,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -370,7 +370,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -383,14 +383,12 @@ class DatabaseController extends SQLiteOpenHelper {
      */
     private synchronized Cursor getAllChannelsFromDb(String userId) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query("group_channel", null, "user_id = ?", new String[]{userId}, null, null, null);
-        return cursor;
+        return db.query("group_channel", null, "user_id = ?", new String[]{userId}, null, null, null);
     }
 
     private synchronized Cursor getChannelFromDb(String userId, String channelUrl) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query("group_channel", null, "channel_url = ? AND user_id = ?", new String[]{channelUrl, userId}, null, null, null, "1");
-        return cursor;
+        return db.query("group_channel", null, "channel_url = ? AND user_id = ?", new String[]{channelUrl, userId}, null, null, null, "1");
     }
 
     private synchronized long insertChannelToDb(String userId, GroupChannel channel) {
@@ -461,7 +459,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -504,7 +502,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -551,7 +549,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, null, SyncManagerError.getException(810001));
+                        handler.onResult(null, null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -573,7 +571,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -585,7 +583,7 @@ class DatabaseController extends SQLiteOpenHelper {
         // The timestamps are bound as strings. Because created_at has INTEGER affinity, SQLite
         // compares them numerically, so "1000" is treated as 1000, not as text. Results are oldest
         // first.
-        Cursor cursor = db.query("message", null,
+        return db.query("message", null,
                 "channel_url = ? AND "
                         + "user_id = ? AND "
                         + "created_at >= ? AND "
@@ -593,7 +591,6 @@ class DatabaseController extends SQLiteOpenHelper {
                         + "is_deleted = 0 AND "
                         + "is_visible = 1",
                 new String[]{channelUrl, userId, String.valueOf(startAt), String.valueOf(endAt)}, null, null, "created_at ASC");
-        return cursor;
     }
 
     /**
@@ -609,10 +606,9 @@ class DatabaseController extends SQLiteOpenHelper {
                 + "is_visible = 1 AND "
                 + (isNext ? "created_at >= ?" : "created_at <= ?");
 
-        Cursor cursor = db.query("message", null,
+        return db.query("message", null,
                 whereClause,
                 new String[]{channelUrl, userId, String.valueOf(timestamp)}, null, null, "created_at ASC");
-        return cursor;
     }
 
     private synchronized long insertMessageToDb(String userId, BaseMessage message, boolean isVisible) {
@@ -717,7 +713,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, SyncManagerError.getException(810001));
+                        handler.onResult(null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -744,7 +740,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -767,7 +763,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -777,8 +773,7 @@ class DatabaseController extends SQLiteOpenHelper {
     private synchronized Cursor getAllMessageChunksFromDb(String userId) {
         SQLiteDatabase db = getReadableDatabase();
 
-        Cursor cursor = db.query("message_chunk", null, "user_id = ?", new String[]{userId}, null, null, null);
-        return cursor;
+        return db.query("message_chunk", null, "user_id = ?", new String[]{userId}, null, null, null);
     }
 
     private synchronized long insertChunkToDb(String userId, MessageChunk chunk) {
@@ -858,7 +853,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onResult(null, null, SyncManagerError.getException(810001));
+                        handler.onResult(null, null, SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -881,7 +876,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -900,7 +895,7 @@ class DatabaseController extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.onCompleted(SyncManagerError.getException(810001));
+                        handler.onCompleted(SyncManagerError.getException(SyncManagerError.ERR_CODE_DATABASE_IO_ERROR));
                     }
                 }
             }
@@ -914,10 +909,9 @@ class DatabaseController extends SQLiteOpenHelper {
      */
     private synchronized Cursor getGroupChannelListQueryFromDb(String userId, List<String> customTypes, boolean includeEmpty, GroupChannelListQuery.Order order) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query("group_channel_list_query", null,
+        return db.query("group_channel_list_query", null,
                 "user_id = ? AND custom_types = ? AND include_empty = ? AND channel_order = ?",
                 new String[]{userId, SyncManagerUtils.concatenateCustomTypes(customTypes), String.valueOf(includeEmpty ? 1 : 0), String.valueOf(SyncManagerUtils.orderToCode(order))}, null, null, null);
-        return cursor;
     }
 
     private synchronized long insertGroupChannelListQueryToDb(String userId, GroupChannelListQuery query, String savePoint) {
