@@ -144,7 +144,7 @@ class LoginTest : AppTest() {
     @Test
     fun aRestartedCodeTimerIsTheOnlyOneRunning() {
         enterPhone(newPhone())   // a 3-minute code timer runs
-        account.supportFragmentManager.fragments.filterIsInstance<AccountSmsFragment>()[0].setTimer(v = 300000, r = 60000)
+        account.supportFragmentManager.fragments.filterIsInstance<AccountSmsFragment>()[0].setTimer(verify = 300000, resendAfter = 60000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200))
         // the first timer has not run out and opened "didn't get the code": the new one counts on
         assertEquals(null, shadowOf(account).nextStartedActivity)

@@ -92,7 +92,7 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
                     account_pager.setCurrentItem(1, true)
 
                     (adapter?.getFragment(1) as AccountSmsFragment).apply {
-                        setTimer(v = verify, r = resendAfter)
+                        setTimer(verify = verify, resendAfter = resendAfter)
                         setPhoneNumber(phone)
                     }
                 }
@@ -134,7 +134,7 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
         val secondFragment = adapter?.getFragment(1) as AccountSmsFragment
         secondFragment.setPhoneNumber(firstFragment.getPhone())
         secondFragment.setCountry(firstFragment.getCountry())
-        secondFragment.setTimer(v = tilSeconds, r = resendAfter)
+        secondFragment.setTimer(verify = tilSeconds, resendAfter = resendAfter)
         account_pager.setCurrentItem(account_pager.currentItem + 1, true)
         secondFragment.setFocus()
         secondFragment.setAccountSms()

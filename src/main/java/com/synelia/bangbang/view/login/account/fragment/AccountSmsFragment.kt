@@ -174,15 +174,15 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
     }
 
     /**
-     * v is the total countdown in milliseconds, ticking every second. mResend starts at r and is
-     * then overwritten with the remaining time on each tick. A timer still running is cancelled
-     * first, so only the latest one ticks and stopTimer reaches it.
+     * verify is the total countdown in milliseconds, ticking every second. mResend starts at
+     * resendAfter and is then overwritten with the remaining time on each tick. A timer still
+     * running is cancelled first, so only the latest one ticks and stopTimer reaches it.
      */
-    fun setTimer(v: Long, r: Long){
-        verify = v
-        mResend = r
+    fun setTimer(verify: Long, resendAfter: Long){
+        this.verify = verify
+        mResend = resendAfter
         countDownTimer?.cancel()
-        countDownTimer = object: CountDownTimer(v, 1000){
+        countDownTimer = object: CountDownTimer(verify, 1000){
             override fun onFinish() {
                 countDownTimer = null
                 // While the fragment is not on screen, expiry clears the timer but does not call
