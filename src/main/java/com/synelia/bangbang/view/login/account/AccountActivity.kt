@@ -75,14 +75,14 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 10 is the request code used by notGetCode. Result 100 goes back to phone entry. Result
-        // 1004 reopens the SMS page with a new timer.
+        // 10 is the request code used by notGetCode. Result PHONE goes back to phone entry. Result
+        // RESEND reopens the SMS page with a new timer.
         if (requestCode == 10) {
             when (resultCode) {
-                100 -> {
+                AccountNotGetCodeActivity.PHONE -> {
                     account_pager.setCurrentItem(0, true)
                 }
-                1004 -> {
+                AccountNotGetCodeActivity.RESEND -> {
                     startSmsReceiver()
                     val phone = data?.getStringExtra("phone") ?: ""
                     // Missing extras fall back to 0 for both timer values and "" for the phone.
