@@ -154,7 +154,7 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
     }
     // Stops the code timer while AccountNotGetCodeActivity is shown. Its result arrives in
     // onActivityResult under request code 10.
-    private val notGetCode: (phone: String, country: String, long: Long) -> Unit = { phone, country, resend ->
+    private val notGetCode: (phone: String, country: String, resend: Long) -> Unit = { phone, country, resend ->
         (dataBinding.accountPager.adapter as AccountPagerAdapter).getFragment(1).apply {
             (this as AccountSmsFragment).stopTimer()
         }
