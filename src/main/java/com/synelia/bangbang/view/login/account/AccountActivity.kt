@@ -269,16 +269,16 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
         }
     }
 
-    override fun onConnectionSuspended(p0: Int) {
+    override fun onConnectionSuspended(cause: Int) {
     }
 
-    override fun onConnected(p0: Bundle?) {
+    override fun onConnected(connectionHint: Bundle?) {
         if (!dontNeedPhone) {
             val apiClient = mCredentialsApiClient
         }
     }
 
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
     }
 
     private var fragments = listOf<Fragment>()
