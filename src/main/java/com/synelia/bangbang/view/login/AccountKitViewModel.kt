@@ -107,7 +107,7 @@ class AccountKitViewModel : BaseViewModel() {
                         BangBangApp.instance?.setUserInfo(it?.results)
                         BangBangApp.userInfo = it?.results?.profile
 
-                        navigator.onGetUserInfoResult(200)
+                        navigator.onGetUserInfoResult(LoginNavigator.SUCCESS_GET_USER_INFO_LOGIN)
                     }
                     else -> {
                         // A failed response with an empty serverMsg shows nothing to the user.
@@ -153,13 +153,13 @@ class AccountKitViewModel : BaseViewModel() {
                                 Prefs.putInt(MEMBER_ID, it?.results?.memberId ?: 0)
                                 Prefs.putString("UserStatus", it?.results?.statusCode ?: "STA001")
 
-                                navigator.onLoginResult(101)
+                                navigator.onLoginResult(LoginNavigator.SUCCESS_LOGIN_FACEBOOK)
                             }
                         }
                     }
                     else -> {
                         showMessageIsNotEmpty(it.errorCodeMsg, ERROR_LOGIN)
-                        navigator.onLoginResult(103)
+                        navigator.onLoginResult(LoginNavigator.FAILED_LOGIN)
                     }
                 }
             }, {  throwable -> ApiManager.errorToast(throwable) })
@@ -190,14 +190,14 @@ class AccountKitViewModel : BaseViewModel() {
                                 Prefs.putInt(MEMBER_ID, it?.results?.memberId ?: 0)
                                 Prefs.putString("UserStatus", it?.results?.statusCode ?: "STA001")
 
-                                navigator.onLoginResult(101)
+                                navigator.onLoginResult(LoginNavigator.SUCCESS_LOGIN_FACEBOOK)
                             }
                         }
                         
                     }
                     else -> {
                         showMessageIsNotEmpty(it.errorCodeMsg, ERROR_LOGIN)
-                        navigator.onLoginResult(103)
+                        navigator.onLoginResult(LoginNavigator.FAILED_LOGIN)
                     }
                 }
             }, {  throwable -> ApiManager.errorToast(throwable) })
@@ -225,13 +225,13 @@ class AccountKitViewModel : BaseViewModel() {
                             Prefs.putInt(MEMBER_ID, it?.results?.memberId ?: 0)
                             Prefs.putString("UserStatus", it?.results?.statusCode ?: "STA001")
 
-                            navigator.onLoginResult(101)
+                            navigator.onLoginResult(LoginNavigator.SUCCESS_LOGIN_FACEBOOK)
                         }
                     }
                 }
                 else -> {
                     showMessageIsNotEmpty(it.errorCodeMsg, ERROR_LOGIN)
-                    navigator.onLoginResult(103)
+                    navigator.onLoginResult(LoginNavigator.FAILED_LOGIN)
                 }
             }
         }, {  throwable -> ApiManager.errorToast(throwable) })

@@ -122,19 +122,19 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
     }
 
     override fun onLoginResult(flag: Int) {
-        // Flags 101 and 102 both fetch user info, and 104 restarts phone login. Any other flag is
-        // ignored.
+        // Both successes fetch user info, and a Facebook login not registered restarts phone
+        // login. Any other flag is ignored.
         when (flag) {
-            101 -> {
+            LoginNavigator.SUCCESS_LOGIN_FACEBOOK -> {
                 viewModel.getUserInfo()
             }
-            102 -> {
+            LoginNavigator.SUCCESS_LOGIN_ACCOUNT_KIT -> {
                 viewModel.getUserInfo()
             }
-            104 -> {
+            LoginNavigator.FAILED_FACEBOOK_LOGIN_NO_REGISTERED -> {
                 smsLogin()
             }
-            105 -> {
+            LoginNavigator.FAILED_ACCOUNT_KIT_LOGIN_NO_REGISTERED -> {
                 val providerList = ArrayList<String>()
                 val tokenList = ArrayList<String>()
 
@@ -174,8 +174,9 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
     }
 
     override fun onGetUserInfoResult(flag: Int) {
-        // Only 200 leads to the main screen. Any other flag leaves this screen open.
-        if (flag == 200) {
+        // Only SUCCESS_GET_USER_INFO_LOGIN leads to the main screen. Any other flag leaves this
+        // screen open.
+        if (flag == LoginNavigator.SUCCESS_GET_USER_INFO_LOGIN) {
             goToMainActivity()
         }
     }
@@ -255,8 +256,8 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
                 pinNumber = data?.getStringExtra("pin_number") ?: ""
                 Timber.d("pinNumber $pinNumber")
                 if (phoneNumber != null) {
-                    // Phone and pin are kept on the view model so that login flag 105 can reuse
-                    // them for registration.
+                    // Phone and pin are kept on the view model so that login flag
+                    // FAILED_ACCOUNT_KIT_LOGIN_NO_REGISTERED can reuse them for registration.
                     viewModel.phoneNumber = phoneNumber
                     viewModel.pinNumber = pinNumber
                     viewModel.login(this, pinNumber, phoneNumber, false)
