@@ -15,6 +15,7 @@ import com.google.firebase.dynamiclinks.DynamicLink.SocialMetaTagParameters
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.synelia.bangbang.R
+import com.synelia.bangbang.base.BaseActivity
 import com.synelia.bangbang.branch.BranchEventItem
 import com.synelia.bangbang.util.Log
 import com.synelia.bangbang.util.REQUEST_CODE_SEND_REWARD
@@ -119,10 +120,11 @@ class DynamicLink() {
                         // A successful task is taken to hold a non-null result.
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shortUrl!!.shortLink.toString())
                         sendIntent.type = "text/plain"
-                        // This share comes back to onActivityResult under request code 1001.
+                        // This share comes back to onActivityResult under
+                        // REQUEST_CODE_INVITE_FRIEND.
                         activity.startActivityForResult(
                             Intent.createChooser(sendIntent, "Share"),
-                            1001
+                            BaseActivity.REQUEST_CODE_INVITE_FRIEND
                         )
                     } else {
                         // failed runs only when shortening fails, after the analytics events above
