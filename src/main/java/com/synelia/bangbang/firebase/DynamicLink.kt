@@ -81,12 +81,10 @@ class DynamicLink() {
      * shortening later fails.
      */
     fun inviteFriend(activity: Activity, id:Int, failed: () -> Unit) {
-        val c = activity
-
-        BranchEventItem(c).inviteGnb()
-        val eventLoggerFacebook = AppEventsLogger.newLogger(c)
+        BranchEventItem(activity).inviteGnb()
+        val eventLoggerFacebook = AppEventsLogger.newLogger(activity)
         eventLoggerFacebook.logEvent("Invite_GNB")
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(c)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
         val fBundle = Bundle()
         fBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Invite_GNB")
         firebaseAnalytics.logEvent("Invite_GNB", fBundle)
