@@ -140,8 +140,8 @@ class DynamicLink() {
      * Takes any Context, so no result is delivered back. When shortening fails, nothing is shared
      * or reported.
      */
-    fun inviteFriend2(c: Context, id:Int) {
-        val builder = AndroidParameters.Builder(c.packageName)
+    fun inviteFriend2(context: Context, id:Int) {
+        val builder = AndroidParameters.Builder(context.packageName)
 
         val iosParameters = NavigationInfoParameters.Builder()
         // false keeps the app preview page instead of redirecting at once.
@@ -167,7 +167,7 @@ class DynamicLink() {
                         sendIntent.type = "text/plain"
                         // A plain Context cannot receive results, so the chooser is started
                         // without a request code.
-                        c.startActivity(Intent.createChooser(sendIntent, "Share"))
+                        context.startActivity(Intent.createChooser(sendIntent, "Share"))
                     }
 
                 }
