@@ -152,7 +152,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
      */
     private fun getUserInfo(loginResult: LoginResult) {
 
-        val response =
+        val callback =
                 GraphRequest.GraphJSONObjectCallback { jsonObject, response ->
                     Timber.d("Facebook json result = $jsonObject")
                     val modelData = Gson()
@@ -231,7 +231,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                 }
 
         // A "me" request queries the user who owns loginResult's token.
-        val request = GraphRequest.newMeRequest(loginResult.accessToken, response)
+        val request = GraphRequest.newMeRequest(loginResult.accessToken, callback)
 
         // set request parameters
         val parameters = Bundle()
