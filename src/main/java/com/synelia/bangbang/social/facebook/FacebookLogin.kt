@@ -155,14 +155,14 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
         val callback =
                 GraphRequest.GraphJSONObjectCallback { jsonObject, response ->
                     Timber.d("Facebook json result = $jsonObject")
-                    val modelData = Gson()
-                    modelData.toJson(jsonObject)
+                    val gson = Gson()
+                    gson.toJson(jsonObject)
 
 
                     // Gson parses the JSON text into FacebookModel, matching keys by their
                     // SerializedName and dropping unknown keys.
                     val model =
-                            modelData.fromJson<FacebookModel>("$jsonObject", FacebookModel::class.java)
+                            gson.fromJson<FacebookModel>("$jsonObject", FacebookModel::class.java)
                     Timber.d("model?" + model)
                     // Album photo sources come first in this list and the main picture comes last.
                     val dataP = ArrayList<String>()
