@@ -169,7 +169,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                     if (model.albums != null) {
                         for (i in 0 until model.albums!!.data.size) {
                             val name = model.albums!!.data[i].name
-                            val id = model.albums!!.data[i].count
+                            val count = model.albums!!.data[i].count
                             val pP = model.albums!!.data[i].photos
 
                             // Only an album with one of these two exact names is treated as the
@@ -180,7 +180,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
 
                                 // An album with a count of zero is skipped and the search goes on
                                 // to the next album.
-                                if (id > 0) {
+                                if (count > 0) {
                                     for (j in 0 until pP.data.size) {
                                         val source = pP.data[j].source
                                         dataP.add(source)
