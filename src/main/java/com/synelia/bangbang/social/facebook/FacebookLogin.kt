@@ -170,7 +170,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                         for (i in 0 until model.albums!!.data.size) {
                             val name = model.albums!!.data[i].name
                             val count = model.albums!!.data[i].count
-                            val pP = model.albums!!.data[i].photos
+                            val photos = model.albums!!.data[i].photos
 
                             // Only an album with one of these two exact names is treated as the
                             // profile album.
@@ -181,8 +181,8 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                                 // An album with a count of zero is skipped and the search goes on
                                 // to the next album.
                                 if (count > 0) {
-                                    for (j in 0 until pP.data.size) {
-                                        val source = pP.data[j].source
+                                    for (j in 0 until photos.data.size) {
+                                        val source = photos.data[j].source
                                         dataP.add(source)
                                     }
                                     // Only the first matching album is used. Because of
