@@ -165,7 +165,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                             gson.fromJson<FacebookModel>("$jsonObject", FacebookModel::class.java)
                     Timber.d("model?" + model)
                     // Album photo sources come first in this list and the main picture comes last.
-                    val dataP = ArrayList<String>()
+                    val pictureUrls = ArrayList<String>()
                     if (model.albums != null) {
                         for (i in 0 until model.albums!!.data.size) {
                             val name = model.albums!!.data[i].name
@@ -183,7 +183,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                                 if (count > 0) {
                                     for (j in 0 until photos.data.size) {
                                         val source = photos.data[j].source
-                                        dataP.add(source)
+                                        pictureUrls.add(source)
                                     }
                                     // Only the first matching album is used. Because of
                                     // photos.limit(4), it adds at most 4 sources; for example, 3
@@ -205,7 +205,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                         }
 
                         if (pictureUrl != null) {
-                            dataP.add(pictureUrl)
+                            pictureUrls.add(pictureUrl)
                         }
 
                     }
@@ -218,7 +218,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                     // NICKNAME takes the first name.
                     map[UserInfoType.NICKNAME] = model.first_name
                     // This list can be empty when there is no profile album and no picture URL.
-                    map[UserInfoType.PROFILE_PICTURE] = dataP
+                    map[UserInfoType.PROFILE_PICTURE] = pictureUrls
 
 
                     // notify status success to listener
