@@ -45,7 +45,7 @@ class RegisterViewModel : BaseViewModel() {
                         // The reward request runs only with a referrer and alongside the profile
                         // fetch; nothing waits on it.
                         if (refferer.isNotEmpty()) {
-                            reword()
+                            inviteReward()
                         }
                         getUserInfo(register.gender)
                     } else {
@@ -102,7 +102,7 @@ class RegisterViewModel : BaseViewModel() {
 
 
                         if (refferer.isNotEmpty()) {
-                            reword()
+                            inviteReward()
                         }
                         getUserInfo(register.gender)
                     } else {
@@ -129,7 +129,7 @@ class RegisterViewModel : BaseViewModel() {
             })
     }
 
-    fun reword() {
+    fun inviteReward() {
         disposable += repository.sendReward()
             .base()
             .subscribe({ response: BaseResponse<Invite> ->
