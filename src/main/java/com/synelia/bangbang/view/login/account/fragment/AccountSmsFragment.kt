@@ -121,8 +121,8 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
         phoneView!!.text = number
     }
 
-    fun setCountry(c: String) {
-        country = c
+    fun setCountry(country: String) {
+        this.country = country
         // setCountry rewrites the whole title from phoneNumber, so call setPhoneNumber first.
         // Country "82" with number "1012345678" shows "+82 1012345678".
         phoneView!!.text = "+${country} "+ phoneNumber
