@@ -208,8 +208,8 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
         countDownTimer = null
     }
 
-    fun setIsOnScreen(b: Boolean){
-        isOnScreen = b
+    fun setIsOnScreen(isOnScreen: Boolean){
+        this.isOnScreen = isOnScreen
     }
 
     /**
