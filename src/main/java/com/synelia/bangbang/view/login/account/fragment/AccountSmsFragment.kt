@@ -228,8 +228,8 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
 
             // Requires the host activity to be a BaseActivity; any other host throws
             // ClassCastException here.
-            val dialog = (activity as BaseActivity<*, *>)
-            dialog.showProgress()
+            val baseActivity = (activity as BaseActivity<*, *>)
+            baseActivity.showProgress()
 
             val input1 =  view.findViewById<EditText>(R.id.input_number_1).text.toString()
             val input2 =  view.findViewById<EditText>(R.id.input_number_2).text.toString()
@@ -246,16 +246,16 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 viewModel.sendSmsNumber("$country-$phoneNumber", input,
                     success = {
                         continueCallback.invoke(input)
-                        dialog.dismissProgress()
+                        baseActivity.dismissProgress()
                     },
                     failed = {
                         view.findViewById<TextView>(R.id.input_sms_title).text = "We couldn’t verify your code.\nPlease try again"
                         view.context.toast(it)
-                        dialog.dismissProgress()
+                        baseActivity.dismissProgress()
                     })
             }else {
                 view.context.toast(R.string.plz_enter_all)
-                dialog.dismissProgress()
+                baseActivity.dismissProgress()
             }
 
         }
