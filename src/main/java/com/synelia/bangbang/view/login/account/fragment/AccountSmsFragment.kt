@@ -353,14 +353,14 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
 
         // Delete in an empty field clears it and moves focus back to the previous field
         val onKeyListener: View.OnKeyListener = object : View.OnKeyListener {
-            override fun onKey(arg0: View?, keyCode: Int, event: KeyEvent?): Boolean {
+            override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 Timber.d("setOnKeyListener 1 " + keyCode)
 
                 // Every DEL key-down is consumed whether or not the field is empty, so EditText's
                 // own deletion never runs; the field is emptied by assigning null text instead.
                 if (event != null && event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
                     when{
-                        arg0 === view.findViewById<EditText>(R.id.input_number_2) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_2) -> {
                             // Clearing the text fires the field's TextWatcher with empty text.
                             // That moves no focus but reruns isAllFillText, which disables
                             // continue.
@@ -368,22 +368,22 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                             view.findViewById<EditText>(R.id.input_number_2).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_1).requestFocus()
                         }
-                        arg0 === view.findViewById<EditText>(R.id.input_number_3) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_3) -> {
                             view.findViewById<EditText>(R.id.input_number_3).text = null
                             view.findViewById<EditText>(R.id.input_number_3).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_2).requestFocus()
                         }
-                        arg0 === view.findViewById<EditText>(R.id.input_number_4) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_4) -> {
                             view.findViewById<EditText>(R.id.input_number_4).text = null
                             view.findViewById<EditText>(R.id.input_number_4).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_3).requestFocus()
                         }
-                        arg0 === view.findViewById<EditText>(R.id.input_number_5) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_5) -> {
                             view.findViewById<EditText>(R.id.input_number_5).text = null
                             view.findViewById<EditText>(R.id.input_number_5).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_4).requestFocus()
                         }
-                        arg0 === view.findViewById<EditText>(R.id.input_number_6) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_6) -> {
                             view.findViewById<EditText>(R.id.input_number_6).text = null
                             view.findViewById<EditText>(R.id.input_number_6).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_5).requestFocus()
