@@ -477,19 +477,19 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
         val input6 =  view.findViewById<EditText>(R.id.input_number_6)
 
         input1.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
             // Unlike fields 2–6, field 1 reacts in afterTextChanged and does not call
             // isAllFillText. Clearing it alone leaves the continue button as it was until another
             // field changes.
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()) {
+            override fun afterTextChanged(s: Editable?) {
+                s?.run {
+                    if(s.toString().isNotEmpty()) {
                         Timber.d("clearfocus")
                         input1.clearFocus()
                         currentFocus = 2
@@ -500,12 +500,12 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
         })
 
         input2.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run {
+                    if(s.toString().isNotEmpty()) {
                         input2.clearFocus()
                         currentFocus = 3
                         input3.requestFocus()
@@ -514,17 +514,17 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
 
         input3.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()){
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run {
+                    if(s.toString().isNotEmpty()){
                         input3.clearFocus()
                         currentFocus = 4
                         input4.requestFocus()
@@ -533,17 +533,17 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
 
         input4.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()){
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run {
+                    if(s.toString().isNotEmpty()){
                         input4.clearFocus()
                         currentFocus = 5
                         input5.requestFocus()
@@ -552,18 +552,18 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
 
         input5.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()){
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run {
+                    if(s.toString().isNotEmpty()){
                         input5.clearFocus()
                         currentFocus = 6
                         input6.requestFocus()
@@ -572,21 +572,21 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
 
         input6.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The last field moves focus nowhere; it only refreshes the continue button.
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
