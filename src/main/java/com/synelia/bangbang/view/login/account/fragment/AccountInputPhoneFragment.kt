@@ -94,8 +94,8 @@ class AccountInputPhoneFragment(
 
         view.findViewById<AppCompatEditText>(R.id.input_phone).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
-            override fun onTextChanged(sqe: CharSequence?, start: Int, before: Int, count: Int) {
-                val s = sqe.toString()
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+                val s = text.toString()
                 val lenth = s.length
                 // The next button is enabled only for startLength <= length <= enableLength. For a
                 // numberLength of 11 and a numberStartLength of 10, 9 or 10 digits pass.
