@@ -242,8 +242,8 @@ class AccountInputPhoneFragment(
      * Background and enabled state change together, so the colour always shows whether the button
      * works.
      */
-    private fun Button.enableButton(v: Boolean) {
-        if (v) {
+    private fun Button.enableButton(enabled: Boolean) {
+        if (enabled) {
             this.setBackgroundResource(R.drawable.box_round_f2535b_4dp)
             this.isEnabled = true
         } else {
