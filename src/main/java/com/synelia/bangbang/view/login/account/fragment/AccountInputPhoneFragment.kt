@@ -281,8 +281,8 @@ class AccountInputPhoneFragment(
         var editText : String = ""
         // Every code that prefixes the number overwrites the country settings, so the last
         // matching entry in the array wins.
-        this.number.forEachIndexed { index, i ->
-            if(lastnumber.startsWith(i.toString())){
+        this.number.forEachIndexed { index, code ->
+            if(lastnumber.startsWith(code.toString())){
                 requireView().findViewById<AppCompatImageView>(R.id.country_phone).setImageResource(images.getResourceId(index, -1))
                 requireView().findViewById<TextView>(R.id.country_header).text = "+"+this.number[index]
                 enableLength = numberLength[index] -1
@@ -292,9 +292,9 @@ class AccountInputPhoneFragment(
                 val inputFilter = InputFilter { source, start, end, dest, dstart, dend -> null }
 
                 requireView().findViewById<AppCompatEditText>(R.id.input_phone).filters = arrayOf(inputFilter, InputFilter.LengthFilter(numberLength[index] - 1))
-                Timber.d("i = ${i}")
+                Timber.d("i = ${code}")
                 Timber.d("lastnumber = ${lastnumber}")
-                editText=lastnumber.substring(i.toString().length,lastnumber.length)
+                editText=lastnumber.substring(code.toString().length,lastnumber.length)
 
             }
 
