@@ -350,8 +350,7 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
             val beginIndex = plainText.indexOf("=")
             var pri = ""
             if (beginIndex != -1) {
-                val str = plainText
-                pri = str.substring(0, beginIndex)
+                pri = plainText.substring(0, beginIndex)
             } else {
                 pri = plainText
             }
