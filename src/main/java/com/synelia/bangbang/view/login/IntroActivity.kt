@@ -150,7 +150,7 @@ class IntroActivity : BaseActivity<IntroViewModel, ActivityIntroBinding>(),
         val appInfo = "$packageName $signature"
         try {
             val messageDigest = MessageDigest.getInstance(HASH_TYPE)
-            if (Build.VERSION.SDK_INT  >= 19) {
+            if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.KITKAT) {
                 messageDigest.update(appInfo.toByteArray(StandardCharsets.UTF_8))
             }
             var hashSignature = messageDigest.digest()
