@@ -320,7 +320,7 @@ class AccountKitViewModel : BaseViewModel() {
 
     private fun writeResponseBodyToDisk(body: ResponseBody, context: Context): String {
         return try {
-            val futureStudioIconFile = File(context.filesDir, UUID.randomUUID().toString()+".jpg")
+            val imageFile = File(context.filesDir, UUID.randomUUID().toString()+".jpg")
 
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
@@ -334,7 +334,7 @@ class AccountKitViewModel : BaseViewModel() {
                 var fileSizeDownloaded: Long = 0
 
                 inputStream = body.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                outputStream = FileOutputStream(imageFile)
 
                 while (true) {
                     val read = inputStream!!.read(fileReader)
@@ -359,7 +359,7 @@ class AccountKitViewModel : BaseViewModel() {
                 inputStream?.close()
                 outputStream?.close()
             }
-            futureStudioIconFile.absolutePath
+            imageFile.absolutePath
         } catch (e: IOException) {
             ""
         }
