@@ -129,12 +129,12 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
 
     // Copies phone and country from page 0 to page 1 and starts its timer before moving to the SMS
     // page. Page 1 then takes focus.
-    private val phoneNext: (tilSeconds: Long, resendAfter: Long) -> Unit = { tilSeconds, resendAfter ->
+    private val phoneNext: (verifyBefore: Long, resendAfter: Long) -> Unit = { verifyBefore, resendAfter ->
         val firstFragment = adapter?.getFragment(0) as AccountInputPhoneFragment
         val secondFragment = adapter?.getFragment(1) as AccountSmsFragment
         secondFragment.setPhoneNumber(firstFragment.getPhone())
         secondFragment.setCountry(firstFragment.getCountry())
-        secondFragment.setTimer(verify = tilSeconds, resendAfter = resendAfter)
+        secondFragment.setTimer(verify = verifyBefore, resendAfter = resendAfter)
         account_pager.setCurrentItem(account_pager.currentItem + 1, true)
         secondFragment.setFocus()
         secondFragment.setAccountSms()
