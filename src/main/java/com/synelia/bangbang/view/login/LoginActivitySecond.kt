@@ -348,13 +348,13 @@ class LoginActivitySecond : BaseActivity<AccountKitViewModel, ActivityAccountKit
         val transform = Linkify.TransformFilter { match, _ ->
             val plainText = match.group(0) ?: ""
             val beginIndex = plainText.indexOf("=")
-            var pri = ""
+            var linkText = ""
             if (beginIndex != -1) {
-                pri = plainText.substring(0, beginIndex)
+                linkText = plainText.substring(0, beginIndex)
             } else {
-                pri = plainText
+                linkText = plainText
             }
-            pri.replace(" ", "")
+            linkText.replace(" ", "")
         }
         // The text must be set before addLinks, which only scans the current text.
         policy.text = message
