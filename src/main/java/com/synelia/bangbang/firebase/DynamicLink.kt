@@ -15,6 +15,7 @@ import com.google.firebase.dynamiclinks.DynamicLink.SocialMetaTagParameters
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.synelia.bangbang.R
+import com.synelia.bangbang.base.BaseActivity
 import com.synelia.bangbang.branch.BranchEventItem
 import com.synelia.bangbang.util.Log
 import com.synelia.bangbang.util.REQUEST_CODE_SEND_REWARD
@@ -80,12 +81,10 @@ class DynamicLink() {
      * shortening later fails.
      */
     fun inviteFriend(activity: Activity, id:Int, failed: () -> Unit) {
-        val c = activity
-
-        BranchEventItem(c).inviteGnb()
-        val eventLoggerFacebook = AppEventsLogger.newLogger(c)
+        BranchEventItem(activity).inviteGnb()
+        val eventLoggerFacebook = AppEventsLogger.newLogger(activity)
         eventLoggerFacebook.logEvent("Invite_GNB")
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(c)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
         val fBundle = Bundle()
         fBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Invite_GNB")
         firebaseAnalytics.logEvent("Invite_GNB", fBundle)
@@ -119,10 +118,11 @@ class DynamicLink() {
                         // A successful task is taken to hold a non-null result.
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shortUrl!!.shortLink.toString())
                         sendIntent.type = "text/plain"
-                        // This share comes back to onActivityResult under request code 1001.
+                        // This share comes back to onActivityResult under
+                        // REQUEST_CODE_INVITE_FRIEND.
                         activity.startActivityForResult(
                             Intent.createChooser(sendIntent, "Share"),
-                            1001
+                            BaseActivity.REQUEST_CODE_INVITE_FRIEND
                         )
                     } else {
                         // failed runs only when shortening fails, after the analytics events above
@@ -140,8 +140,8 @@ class DynamicLink() {
      * Takes any Context, so no result is delivered back. When shortening fails, nothing is shared
      * or reported.
      */
-    fun inviteFriend2(c: Context, id:Int) {
-        val builder = AndroidParameters.Builder(c.packageName)
+    fun inviteFriend2(context: Context, id:Int) {
+        val builder = AndroidParameters.Builder(context.packageName)
 
         val iosParameters = NavigationInfoParameters.Builder()
         // false keeps the app preview page instead of redirecting at once.
@@ -167,7 +167,7 @@ class DynamicLink() {
                         sendIntent.type = "text/plain"
                         // A plain Context cannot receive results, so the chooser is started
                         // without a request code.
-                        c.startActivity(Intent.createChooser(sendIntent, "Share"))
+                        context.startActivity(Intent.createChooser(sendIntent, "Share"))
                     }
 
                 }

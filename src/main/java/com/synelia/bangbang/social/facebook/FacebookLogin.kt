@@ -152,25 +152,25 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
      */
     private fun getUserInfo(loginResult: LoginResult) {
 
-        val response =
+        val callback =
                 GraphRequest.GraphJSONObjectCallback { jsonObject, response ->
                     Timber.d("Facebook json result = $jsonObject")
-                    val modelData = Gson()
-                    modelData.toJson(jsonObject)
+                    val gson = Gson()
+                    gson.toJson(jsonObject)
 
 
                     // Gson parses the JSON text into FacebookModel, matching keys by their
                     // SerializedName and dropping unknown keys.
                     val model =
-                            modelData.fromJson<FacebookModel>("$jsonObject", FacebookModel::class.java)
+                            gson.fromJson<FacebookModel>("$jsonObject", FacebookModel::class.java)
                     Timber.d("model?" + model)
                     // Album photo sources come first in this list and the main picture comes last.
-                    val dataP = ArrayList<String>()
+                    val pictureUrls = ArrayList<String>()
                     if (model.albums != null) {
                         for (i in 0 until model.albums!!.data.size) {
                             val name = model.albums!!.data[i].name
-                            val id = model.albums!!.data[i].count
-                            val pP = model.albums!!.data[i].photos
+                            val count = model.albums!!.data[i].count
+                            val photos = model.albums!!.data[i].photos
 
                             // Only an album with one of these two exact names is treated as the
                             // profile album.
@@ -180,10 +180,10 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
 
                                 // An album with a count of zero is skipped and the search goes on
                                 // to the next album.
-                                if (id > 0) {
-                                    for (j in 0 until pP.data.size) {
-                                        val source = pP.data[j].source
-                                        dataP.add(source)
+                                if (count > 0) {
+                                    for (j in 0 until photos.data.size) {
+                                        val source = photos.data[j].source
+                                        pictureUrls.add(source)
                                     }
                                     // Only the first matching album is used. Because of
                                     // photos.limit(4), it adds at most 4 sources; for example, 3
@@ -205,7 +205,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                         }
 
                         if (pictureUrl != null) {
-                            dataP.add(pictureUrl)
+                            pictureUrls.add(pictureUrl)
                         }
 
                     }
@@ -218,7 +218,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                     // NICKNAME takes the first name.
                     map[UserInfoType.NICKNAME] = model.first_name
                     // This list can be empty when there is no profile album and no picture URL.
-                    map[UserInfoType.PROFILE_PICTURE] = dataP
+                    map[UserInfoType.PROFILE_PICTURE] = pictureUrls
 
 
                     // notify status success to listener
@@ -231,7 +231,7 @@ class FacebookLogin(activity: Activity, onResponseListener: OnResponseListener) 
                 }
 
         // A "me" request queries the user who owns loginResult's token.
-        val request = GraphRequest.newMeRequest(loginResult.accessToken, response)
+        val request = GraphRequest.newMeRequest(loginResult.accessToken, callback)
 
         // set request parameters
         val parameters = Bundle()

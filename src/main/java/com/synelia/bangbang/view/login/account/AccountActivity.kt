@@ -75,14 +75,14 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 10 is the request code used by notGetCode. Result 100 goes back to phone entry. Result
-        // 1004 reopens the SMS page with a new timer.
+        // 10 is the request code used by notGetCode. Result PHONE goes back to phone entry. Result
+        // RESEND reopens the SMS page with a new timer.
         if (requestCode == 10) {
             when (resultCode) {
-                100 -> {
+                AccountNotGetCodeActivity.PHONE -> {
                     account_pager.setCurrentItem(0, true)
                 }
-                1004 -> {
+                AccountNotGetCodeActivity.RESEND -> {
                     startSmsReceiver()
                     val phone = data?.getStringExtra("phone") ?: ""
                     // Missing extras fall back to 0 for both timer values and "" for the phone.
@@ -92,7 +92,7 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
                     account_pager.setCurrentItem(1, true)
 
                     (adapter?.getFragment(1) as AccountSmsFragment).apply {
-                        setTimer(v = verify, r = resendAfter)
+                        setTimer(verify = verify, resendAfter = resendAfter)
                         setPhoneNumber(phone)
                     }
                 }
@@ -129,12 +129,12 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
 
     // Copies phone and country from page 0 to page 1 and starts its timer before moving to the SMS
     // page. Page 1 then takes focus.
-    private val phoneNext: (tilSeconds: Long, resendAfter: Long) -> Unit = { tilSeconds, resendAfter ->
+    private val phoneNext: (verifyBefore: Long, resendAfter: Long) -> Unit = { verifyBefore, resendAfter ->
         val firstFragment = adapter?.getFragment(0) as AccountInputPhoneFragment
         val secondFragment = adapter?.getFragment(1) as AccountSmsFragment
         secondFragment.setPhoneNumber(firstFragment.getPhone())
         secondFragment.setCountry(firstFragment.getCountry())
-        secondFragment.setTimer(v = tilSeconds, r = resendAfter)
+        secondFragment.setTimer(verify = verifyBefore, resendAfter = resendAfter)
         account_pager.setCurrentItem(account_pager.currentItem + 1, true)
         secondFragment.setFocus()
         secondFragment.setAccountSms()
@@ -154,7 +154,7 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
     }
     // Stops the code timer while AccountNotGetCodeActivity is shown. Its result arrives in
     // onActivityResult under request code 10.
-    private val notGetCode: (phone: String, country: String, long: Long) -> Unit = { phone, country, resend ->
+    private val notGetCode: (phone: String, country: String, resend: Long) -> Unit = { phone, country, resend ->
         (dataBinding.accountPager.adapter as AccountPagerAdapter).getFragment(1).apply {
             (this as AccountSmsFragment).stopTimer()
         }
@@ -269,16 +269,16 @@ class AccountActivity : BaseActivity<AccountViewModel, ActivityAccountBinding>()
         }
     }
 
-    override fun onConnectionSuspended(p0: Int) {
+    override fun onConnectionSuspended(cause: Int) {
     }
 
-    override fun onConnected(p0: Bundle?) {
+    override fun onConnected(connectionHint: Bundle?) {
         if (!dontNeedPhone) {
             val apiClient = mCredentialsApiClient
         }
     }
 
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
     }
 
     private var fragments = listOf<Fragment>()

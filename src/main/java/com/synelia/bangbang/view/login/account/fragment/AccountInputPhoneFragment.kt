@@ -94,8 +94,8 @@ class AccountInputPhoneFragment(
 
         view.findViewById<AppCompatEditText>(R.id.input_phone).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
-            override fun onTextChanged(sqe: CharSequence?, start: Int, before: Int, count: Int) {
-                val s = sqe.toString()
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+                val s = text.toString()
                 val lenth = s.length
                 // The next button is enabled only for startLength <= length <= enableLength. For a
                 // numberLength of 11 and a numberStartLength of 10, 9 or 10 digits pass.
@@ -242,8 +242,8 @@ class AccountInputPhoneFragment(
      * Background and enabled state change together, so the colour always shows whether the button
      * works.
      */
-    private fun Button.enableButton(v: Boolean) {
-        if (v) {
+    private fun Button.enableButton(enabled: Boolean) {
+        if (enabled) {
             this.setBackgroundResource(R.drawable.box_round_f2535b_4dp)
             this.isEnabled = true
         } else {
@@ -281,8 +281,8 @@ class AccountInputPhoneFragment(
         var editText : String = ""
         // Every code that prefixes the number overwrites the country settings, so the last
         // matching entry in the array wins.
-        this.number.forEachIndexed { index, i ->
-            if(lastnumber.startsWith(i.toString())){
+        this.number.forEachIndexed { index, code ->
+            if(lastnumber.startsWith(code.toString())){
                 requireView().findViewById<AppCompatImageView>(R.id.country_phone).setImageResource(images.getResourceId(index, -1))
                 requireView().findViewById<TextView>(R.id.country_header).text = "+"+this.number[index]
                 enableLength = numberLength[index] -1
@@ -292,9 +292,9 @@ class AccountInputPhoneFragment(
                 val inputFilter = InputFilter { source, start, end, dest, dstart, dend -> null }
 
                 requireView().findViewById<AppCompatEditText>(R.id.input_phone).filters = arrayOf(inputFilter, InputFilter.LengthFilter(numberLength[index] - 1))
-                Timber.d("i = ${i}")
+                Timber.d("i = ${code}")
                 Timber.d("lastnumber = ${lastnumber}")
-                editText=lastnumber.substring(i.toString().length,lastnumber.length)
+                editText=lastnumber.substring(code.toString().length,lastnumber.length)
 
             }
 

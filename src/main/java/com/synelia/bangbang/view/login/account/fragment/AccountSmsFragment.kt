@@ -121,8 +121,8 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
         phoneView!!.text = number
     }
 
-    fun setCountry(c: String) {
-        country = c
+    fun setCountry(country: String) {
+        this.country = country
         // setCountry rewrites the whole title from phoneNumber, so call setPhoneNumber first.
         // Country "82" with number "1012345678" shows "+82 1012345678".
         phoneView!!.text = "+${country} "+ phoneNumber
@@ -174,15 +174,15 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
     }
 
     /**
-     * v is the total countdown in milliseconds, ticking every second. mResend starts at r and is
-     * then overwritten with the remaining time on each tick. A timer still running is cancelled
-     * first, so only the latest one ticks and stopTimer reaches it.
+     * verify is the total countdown in milliseconds, ticking every second. mResend starts at
+     * resendAfter and is then overwritten with the remaining time on each tick. A timer still
+     * running is cancelled first, so only the latest one ticks and stopTimer reaches it.
      */
-    fun setTimer(v: Long, r: Long){
-        verify = v
-        mResend = r
+    fun setTimer(verify: Long, resendAfter: Long){
+        this.verify = verify
+        mResend = resendAfter
         countDownTimer?.cancel()
-        countDownTimer = object: CountDownTimer(v, 1000){
+        countDownTimer = object: CountDownTimer(verify, 1000){
             override fun onFinish() {
                 countDownTimer = null
                 // While the fragment is not on screen, expiry clears the timer but does not call
@@ -208,8 +208,8 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
         countDownTimer = null
     }
 
-    fun setIsOnScreen(b: Boolean){
-        isOnScreen = b
+    fun setIsOnScreen(isOnScreen: Boolean){
+        this.isOnScreen = isOnScreen
     }
 
     /**
@@ -228,8 +228,8 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
 
             // Requires the host activity to be a BaseActivity; any other host throws
             // ClassCastException here.
-            val dialog = (activity as BaseActivity<*, *>)
-            dialog.showProgress()
+            val baseActivity = (activity as BaseActivity<*, *>)
+            baseActivity.showProgress()
 
             val input1 =  view.findViewById<EditText>(R.id.input_number_1).text.toString()
             val input2 =  view.findViewById<EditText>(R.id.input_number_2).text.toString()
@@ -246,16 +246,16 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 viewModel.sendSmsNumber("$country-$phoneNumber", input,
                     success = {
                         continueCallback.invoke(input)
-                        dialog.dismissProgress()
+                        baseActivity.dismissProgress()
                     },
                     failed = {
                         view.findViewById<TextView>(R.id.input_sms_title).text = "We couldn’t verify your code.\nPlease try again"
                         view.context.toast(it)
-                        dialog.dismissProgress()
+                        baseActivity.dismissProgress()
                     })
             }else {
                 view.context.toast(R.string.plz_enter_all)
-                dialog.dismissProgress()
+                baseActivity.dismissProgress()
             }
 
         }
@@ -353,14 +353,14 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
 
         // Delete in an empty field clears it and moves focus back to the previous field
         val onKeyListener: View.OnKeyListener = object : View.OnKeyListener {
-            override fun onKey(arg0: View?, keyCode: Int, event: KeyEvent?): Boolean {
+            override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 Timber.d("setOnKeyListener 1 " + keyCode)
 
                 // Every DEL key-down is consumed whether or not the field is empty, so EditText's
                 // own deletion never runs; the field is emptied by assigning null text instead.
                 if (event != null && event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
                     when{
-                        arg0 === view.findViewById<EditText>(R.id.input_number_2) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_2) -> {
                             // Clearing the text fires the field's TextWatcher with empty text.
                             // That moves no focus but reruns isAllFillText, which disables
                             // continue.
@@ -368,22 +368,22 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                             view.findViewById<EditText>(R.id.input_number_2).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_1).requestFocus()
                         }
-                        arg0 === view.findViewById<EditText>(R.id.input_number_3) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_3) -> {
                             view.findViewById<EditText>(R.id.input_number_3).text = null
                             view.findViewById<EditText>(R.id.input_number_3).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_2).requestFocus()
                         }
-                        arg0 === view.findViewById<EditText>(R.id.input_number_4) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_4) -> {
                             view.findViewById<EditText>(R.id.input_number_4).text = null
                             view.findViewById<EditText>(R.id.input_number_4).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_3).requestFocus()
                         }
-                        arg0 === view.findViewById<EditText>(R.id.input_number_5) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_5) -> {
                             view.findViewById<EditText>(R.id.input_number_5).text = null
                             view.findViewById<EditText>(R.id.input_number_5).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_4).requestFocus()
                         }
-                        arg0 === view.findViewById<EditText>(R.id.input_number_6) -> {
+                        v === view.findViewById<EditText>(R.id.input_number_6) -> {
                             view.findViewById<EditText>(R.id.input_number_6).text = null
                             view.findViewById<EditText>(R.id.input_number_6).clearFocus()
                             view.findViewById<EditText>(R.id.input_number_5).requestFocus()
@@ -477,19 +477,19 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
         val input6 =  view.findViewById<EditText>(R.id.input_number_6)
 
         input1.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
             // Unlike fields 2–6, field 1 reacts in afterTextChanged and does not call
             // isAllFillText. Clearing it alone leaves the continue button as it was until another
             // field changes.
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()) {
+            override fun afterTextChanged(s: Editable?) {
+                s?.run {
+                    if(s.toString().isNotEmpty()) {
                         Timber.d("clearfocus")
                         input1.clearFocus()
                         currentFocus = 2
@@ -500,12 +500,12 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
         })
 
         input2.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run {
+                    if(s.toString().isNotEmpty()) {
                         input2.clearFocus()
                         currentFocus = 3
                         input3.requestFocus()
@@ -514,17 +514,17 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
 
         input3.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()){
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run {
+                    if(s.toString().isNotEmpty()){
                         input3.clearFocus()
                         currentFocus = 4
                         input4.requestFocus()
@@ -533,17 +533,17 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
 
         input4.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()){
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run {
+                    if(s.toString().isNotEmpty()){
                         input4.clearFocus()
                         currentFocus = 5
                         input5.requestFocus()
@@ -552,18 +552,18 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
 
         input5.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run {
-                    if(p0.toString().isNotEmpty()){
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run {
+                    if(s.toString().isNotEmpty()){
                         input5.clearFocus()
                         currentFocus = 6
                         input6.requestFocus()
@@ -572,21 +572,21 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
 
         input6.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The last field moves focus nowhere; it only refreshes the continue button.
                 isAllFillText(mView)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
