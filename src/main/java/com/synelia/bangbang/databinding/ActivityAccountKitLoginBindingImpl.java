@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.generated.callback.OnClickListener;
 import com.synelia.bangbang.view.login.AccountKitViewModel;
 
@@ -92,8 +93,7 @@ public class ActivityAccountKitLoginBindingImpl extends ActivityAccountKitLoginB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
-            // 3: vm
+        if (BR.vm == variableId) {
             setVm((AccountKitViewModel) variable);
         }
         else {
@@ -108,7 +108,7 @@ public class ActivityAccountKitLoginBindingImpl extends ActivityAccountKitLoginB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.view.chat.ChatViewModel;
 import com.xwray.groupie.GroupAdapter;
 import com.xwray.groupie.ViewHolder;
@@ -62,8 +63,7 @@ public class ActivityChatBindingImpl extends ActivityChatBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
-            // 3: vm
+        if (BR.vm == variableId) {
             setVm((ChatViewModel) variable);
         }
         else {
@@ -78,7 +78,7 @@ public class ActivityChatBindingImpl extends ActivityChatBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

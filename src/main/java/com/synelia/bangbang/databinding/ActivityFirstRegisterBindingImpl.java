@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.R;
 import com.synelia.bangbang.common.ui.MainToolbar;
 import com.synelia.bangbang.view.login.RegisterViewModel;
@@ -93,8 +94,7 @@ public class ActivityFirstRegisterBindingImpl extends ActivityFirstRegisterBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
-            // 3: vm
+        if (BR.vm == variableId) {
             setVm((RegisterViewModel) variable);
         }
         else {
@@ -109,7 +109,7 @@ public class ActivityFirstRegisterBindingImpl extends ActivityFirstRegisterBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
 import com.mindorks.placeholderview.$.R;
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.generated.callback.OnClickListener;
 import com.synelia.bangbang.model.MatchMemberDetail;
 import com.synelia.bangbang.model.MatchMemberIdealType;
@@ -138,15 +139,13 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Ids 4, 3 and 6 match the ids passed to notifyPropertyChanged in the setters. Any other
-        // id leaves state unchanged and returns false.
-        if (4 == variableId) {
+        if (BR.profile == variableId) {
             setProfile((MemberProfileDetail) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.vm == variableId) {
             setVm((ProfileDetailViewModel) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.member == variableId) {
             setMember((MatchMemberDetail) variable);
         }
         else {
@@ -163,7 +162,7 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
             // profile as dirty.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.profile);
         super.requestRebind();
     }
     @Override
@@ -172,7 +171,7 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Override
@@ -181,7 +180,7 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.member);
         super.requestRebind();
     }
 

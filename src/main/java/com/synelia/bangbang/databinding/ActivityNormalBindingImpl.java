@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.ui.normal.NormalViewModel;
 
 public class ActivityNormalBindingImpl extends ActivityNormalBinding {
@@ -57,8 +58,7 @@ public class ActivityNormalBindingImpl extends ActivityNormalBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
-            // 3: vm
+        if (BR.vm == variableId) {
             setVm((NormalViewModel) variable);
         }
         else {
@@ -73,7 +73,7 @@ public class ActivityNormalBindingImpl extends ActivityNormalBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

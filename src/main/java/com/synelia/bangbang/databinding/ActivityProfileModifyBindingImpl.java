@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.view.main.myinfo.profile.ProfileModifyViewModel;
 
 public class ActivityProfileModifyBindingImpl extends ActivityProfileModifyBinding {
@@ -57,8 +58,7 @@ public class ActivityProfileModifyBindingImpl extends ActivityProfileModifyBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
-            // 3: vm
+        if (BR.vm == variableId) {
             setVm((ProfileModifyViewModel) variable);
         }
         else {
@@ -73,7 +73,7 @@ public class ActivityProfileModifyBindingImpl extends ActivityProfileModifyBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

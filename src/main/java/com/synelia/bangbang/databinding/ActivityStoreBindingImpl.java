@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.generated.callback.OnClickListener;
 import com.synelia.bangbang.view.store.StoreViewModel;
 
@@ -73,8 +74,7 @@ public class ActivityStoreBindingImpl extends ActivityStoreBinding implements On
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
-            // 3: vm
+        if (BR.vm == variableId) {
             setVm((StoreViewModel) variable);
         }
         else {
@@ -89,7 +89,7 @@ public class ActivityStoreBindingImpl extends ActivityStoreBinding implements On
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

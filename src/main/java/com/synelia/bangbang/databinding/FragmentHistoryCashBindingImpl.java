@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.view.store.StoreViewModel;
 import com.xwray.groupie.GroupAdapter;
 import com.xwray.groupie.ViewHolder;
@@ -64,8 +65,7 @@ public class FragmentHistoryCashBindingImpl extends FragmentHistoryCashBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
-            // 3: vm
+        if (BR.vm == variableId) {
             setVm((StoreViewModel) variable);
         }
         else {
@@ -80,7 +80,7 @@ public class FragmentHistoryCashBindingImpl extends FragmentHistoryCashBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

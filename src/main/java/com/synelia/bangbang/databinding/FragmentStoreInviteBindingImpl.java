@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.generated.callback.OnClickListener;
 import com.synelia.bangbang.view.store.invite.StoreInviteViewModel;
 import com.xwray.groupie.GroupAdapter;
@@ -85,8 +86,7 @@ public class FragmentStoreInviteBindingImpl extends FragmentStoreInviteBinding i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
-            // 3: vm
+        if (BR.vm == variableId) {
             setVm((StoreInviteViewModel) variable);
         }
         else {
@@ -101,7 +101,7 @@ public class FragmentStoreInviteBindingImpl extends FragmentStoreInviteBinding i
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.binding.RecyclerViewBindingKt;
 import com.synelia.bangbang.view.store.reward.FireReward;
 import com.synelia.bangbang.view.store.reward.StoreFireRewardViewModel;
@@ -67,8 +68,7 @@ public class FragmentStoreRewardBindingImpl extends FragmentStoreRewardBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
-            // 3: vm
+        if (BR.vm == variableId) {
             setVm((StoreFireRewardViewModel) variable);
         }
         else {
@@ -83,7 +83,7 @@ public class FragmentStoreRewardBindingImpl extends FragmentStoreRewardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -96,8 +96,7 @@ public class FragmentStoreRewardBindingImpl extends FragmentStoreRewardBinding {
         return false;
     }
     private boolean onChangeVmAdLiveData(MutableLiveData<List<FireReward>> VmAdLiveData, int fieldId) {
-        // 0 is BR._all: the LiveData's value changed.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.R;
 
 /**
@@ -148,8 +149,7 @@ public class ViewMemberReportBindingImpl extends ViewMemberReportBinding impleme
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3: vm
-        if (3 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.synelia.bangbang.view.member.MemberReportViewModel) variable);
         }
         else {
@@ -165,8 +165,7 @@ public class ViewMemberReportBindingImpl extends ViewMemberReportBinding impleme
             // fields and re-registers their listeners.
             mDirtyFlags |= 0x8L;
         }
-        // 3 is the id of the vm variable, as in setVariable.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -184,9 +183,8 @@ public class ViewMemberReportBindingImpl extends ViewMemberReportBinding impleme
         return false;
     }
     private boolean onChangeVmEtc(androidx.databinding.ObservableField<java.lang.String> VmEtc, int fieldId) {
-        // Only fieldId 0, a change of the whole value, marks flag 0x1. Returning true requests a
-        // rebind.
-        if (fieldId == 0) {
+        // Only a change of the whole value marks flag 0x1. Returning true requests a rebind.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -195,7 +193,7 @@ public class ViewMemberReportBindingImpl extends ViewMemberReportBinding impleme
         return false;
     }
     private boolean onChangeVmProfile(androidx.databinding.ObservableField<com.synelia.bangbang.model.MatchMemberDetail> VmProfile, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -204,7 +202,7 @@ public class ViewMemberReportBindingImpl extends ViewMemberReportBinding impleme
         return false;
     }
     private boolean onChangeVmType(androidx.databinding.ObservableField<java.lang.Integer> VmType, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

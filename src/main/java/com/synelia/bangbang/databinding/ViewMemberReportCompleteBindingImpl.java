@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.R;
 
 /**
@@ -64,8 +65,7 @@ public class ViewMemberReportCompleteBindingImpl extends ViewMemberReportComplet
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1: image
-        if (1 == variableId) {
+        if (BR.image == variableId) {
             setImage((java.lang.String) variable);
         }
         else {
@@ -79,8 +79,7 @@ public class ViewMemberReportCompleteBindingImpl extends ViewMemberReportComplet
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // 1 is the id of the image variable, as in setVariable.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.image);
         super.requestRebind();
     }
 
