@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
-import com.mindorks.placeholderview.$.R;
 import com.synelia.bangbang.BR;
 import com.synelia.bangbang.generated.callback.OnClickListener;
 import com.synelia.bangbang.model.MatchMemberDetail;
@@ -41,9 +40,9 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
         sViewsWithIds = new SparseIntArray();
         // Slot 13 feeds pager. Slots 14-25 are located by id; slots 0-12 are located by tag
         // because they are bound or have their tags cleared.
-        sViewsWithIds.put(2131296802, 13);
-        sViewsWithIds.put(R.id.llSubImageIndicatorBg, 14);
-        sViewsWithIds.put(R.id.llSubImageIndicator, 15);
+        sViewsWithIds.put(com.synelia.bangbang.R.id.pager, 13);
+        sViewsWithIds.put(com.synelia.bangbang.R.id.llSubImageIndicatorBg, 14);
+        sViewsWithIds.put(com.synelia.bangbang.R.id.llSubImageIndicator, 15);
         sViewsWithIds.put(com.synelia.bangbang.R.id.user_connect_status_layout, 16);
         sViewsWithIds.put(com.synelia.bangbang.R.id.line_temp, 17);
         sViewsWithIds.put(com.synelia.bangbang.R.id.container_profile, 18);
