@@ -386,8 +386,8 @@ fun showMatchingCompletePopup(activity: FragmentActivity, matchingData: MatchSuc
     })
 }
 
-fun showAppReviewPopup(it: FragmentActivity?, nextTo: () -> Unit) {
-    it?.let {
+fun showAppReviewPopup(activity: FragmentActivity?, nextTo: () -> Unit) {
+    activity?.let {
         // Returning here, before the preference is touched, keeps a finishing activity from using
         // up the one-time flag. nextTo is not called in that case.
         val isAlreadyFinishing = it.isFinishing
@@ -408,7 +408,7 @@ fun showAppReviewPopup(it: FragmentActivity?, nextTo: () -> Unit) {
         return
     }
 
-    it?.let {
+    activity?.let {
         AppReviewPopupFragment.dialogShow(it, object : AppReviewPopupFragment.onPopupListener {
             override fun onOk() {
                 showAlertDialogPopup(
