@@ -332,17 +332,17 @@ fun unregisterPushTokenForCurrentUser(context: Context, handler: SendBird.Unregi
     SendBird.unregisterPushTokenForCurrentUser(token, handler)
 }
 
-fun sendPushWithPost(s: String) {
+fun sendPushWithPost(topic: String) {
     val message = "This is a Firebase Cloud Messaging Topic Message!"
 
-    // "/topics/<s>" addresses every device subscribed to topic s rather than a single token.
+    // "/topics/<topic>" addresses every device subscribed to the topic rather than a single token.
     val pushSend = PushSend(
-        "/topics/$s",
+        "/topics/$topic",
         PushData(message)
     )
 
     RequestNotification().apply {
-        token = "/topics/$s"
+        token = "/topics/$topic"
         sendNotificationModel = SendNotificationModel("body!", "title!")
     }
 
