@@ -161,10 +161,9 @@ abstract class BaseActivity<V : BaseViewModel, D : ViewDataBinding> : FragmentAc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val base = this
-        branchEvent = BranchEventItem(base)
-        facebookEvent = AppEventsLogger.newLogger(base)
-        firebaseAnalytics = FirebaseAnalytics.getInstance(base)
+        branchEvent = BranchEventItem(this)
+        facebookEvent = AppEventsLogger.newLogger(this)
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         // The navigator is attached before the layout is bound, so the activity can already take
         // loading and toast calls while content is being set.
@@ -173,7 +172,7 @@ abstract class BaseActivity<V : BaseViewModel, D : ViewDataBinding> : FragmentAc
         // Gives the binding a lifecycle owner so LiveData used in the layout updates on its own.
         dataBinding.setLifecycleOwner(this)
         viewModel.disposable.bindTo(lifecycle)
-        billingClient = initBillingClient(base, this)
+        billingClient = initBillingClient(this, this)
 
         // Reward info is fetched at most once per process while it stays empty. Errors,
         // non-success codes and null results are ignored, so the next activity to be created tries
