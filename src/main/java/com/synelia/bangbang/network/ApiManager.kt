@@ -38,15 +38,13 @@ object ApiManager {
 
 
         // A new client and new timeouts of 40 seconds are created on every getRetrofit call.
-        var client: OkHttpClient = OkHttpClient.Builder()
+        return OkHttpClient.Builder()
             .connectTimeout(40, TimeUnit.SECONDS)
             .readTimeout(40, TimeUnit.SECONDS)
             .writeTimeout(40, TimeUnit.SECONDS)
             .followRedirects(true)
             .addInterceptor(httpLoggingInterceptor)
             .build()
-
-        return client
 
 
     }
