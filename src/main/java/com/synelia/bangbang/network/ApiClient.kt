@@ -22,11 +22,11 @@ object ApiClient {
     const val WRITE_TIMEOUT = 3L
 
     /**
-     * These are built once, on first access to ApiClient. okHttpClient and okHttp1Client come from
-     * the same builder but are separate instances.
+     * These are built once, on first access to ApiClient. okHttpClient and serviceOkHttpClient come
+     * from the same builder but are separate instances.
      */
     val okHttpClient = buildOkhttp()
-    val okHttp1Client = buildOkhttp()
+    val serviceOkHttpClient = buildOkhttp()
     val bangChatOkHttpClient = buildBangChatOkhttp()
     val nonHeaderOkHttpClient = noneHeaderBuildOkhttp()
 
@@ -38,7 +38,7 @@ object ApiClient {
     }
 
     fun <T> getService(service: Class<T>): T {
-        return Retrofit.Builder().client(okHttp1Client)
+        return Retrofit.Builder().client(serviceOkHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverter.converter)
                 .baseUrl(URL.SERVER_URL).build().create(service)
