@@ -80,7 +80,7 @@ interface ApiService {
     ): Single<LoginMain>
 
     @GET("/latest/android/{lang}/member/login")
-    fun login2(
+    fun loginWithOAuth(
         @Path("lang") lang: String,
         @Header("uuid") uuId: String,
         @Header("phoneNumber") phoneNumber: String,
@@ -91,7 +91,7 @@ interface ApiService {
     ): Single<LoginMain>
 
     @GET("/latest/android/{lang}/member/login")
-    fun login3(
+    fun loginOnlyOAuth(
         @Path("lang") lang: String,
         @Header("uuid") uuId: String,
         @Header("oAuthType") oAuthType: String,

@@ -167,11 +167,11 @@ object ServiceRepository {
     }
 
     fun loginOnlyProvide(pinNumber: String, phoneNumber: String, oAuthType: String, providerId: String, oAuthToken: String): Single<LoginMain> {
-        return apiService.login2(displayLanguage, getUUID(BangBangApp.instance!!), phoneNumber, pinNumber, oAuthType, providerId, oAuthToken)
+        return apiService.loginWithOAuth(displayLanguage, getUUID(BangBangApp.instance!!), phoneNumber, pinNumber, oAuthType, providerId, oAuthToken)
     }
 
     fun loginOnlyProvide(oAuthType: String, providerId: String, oAuthToken: String): Single<LoginMain> {
-        return apiService.login3(displayLanguage, getUUID(BangBangApp.instance!!), oAuthType, providerId, oAuthToken)
+        return apiService.loginOnlyOAuth(displayLanguage, getUUID(BangBangApp.instance!!), oAuthType, providerId, oAuthToken)
     }
 
     /**
