@@ -47,14 +47,14 @@ object LoginRepository{
             // PROFILE_PICTURE must be present and hold an ArrayList<String>, or this cast throws.
             val images = userInfo[UserInfoType.PROFILE_PICTURE] as ArrayList<String>
             images.forEach {
-                val uri = if(it.startsWith("file://")){
+                val file = if(it.startsWith("file://")){
                     File(URI(it))
                 }else{
                     File(it)
                 }
                 // Every file is labelled image/jpeg, whatever its extension.
-                val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), uri)
-                addFormDataPart( "profileImgs", uri.name, requestFile)
+                val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
+                addFormDataPart( "profileImgs", file.name, requestFile)
             }
         }
         return null
