@@ -350,23 +350,23 @@ object ServiceRepository {
     }
 
     @Throws(URISyntaxException::class)
-    fun uploadPhoto(pos: Int, bitmap: Any): Observable<CommonModel> {
+    fun uploadPhoto(pos: Int, image: Any): Observable<CommonModel> {
         val bodyFormData = MultipartBody.Builder()
 
         bodyFormData.addFormDataPart("orderNumber", pos.toString())
-        if (bitmap is Bitmap) {
+        if (image is Bitmap) {
             val baos = ByteArrayOutputStream()
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos)
+            image.compress(Bitmap.CompressFormat.PNG, 0, baos)
             val reqFile = RequestBody.create(MediaType.parse("image/png"), baos.toByteArray())
             Log.d("File Name1 = img_" + System.currentTimeMillis() + ".png")
             bodyFormData.addFormDataPart("image", "img_" + System.currentTimeMillis() + ".png", reqFile)
-        } else if (bitmap is String) {
-            Log.d("File Name22 = $bitmap")
-            val file = if (bitmap.startsWith("file://")) File(URI(bitmap)) else File(bitmap)
+        } else if (image is String) {
+            Log.d("File Name22 = $image")
+            val file = if (image.startsWith("file://")) File(URI(image)) else File(image)
 
             val reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
             Log.d("File Name2 = " + file.name)
-            if (bitmap.startsWith("@")) {
+            if (image.startsWith("@")) {
                 bodyFormData.addFormDataPart("image", "@")
             } else {
                 bodyFormData.addFormDataPart("image", file.name, reqFile)
