@@ -13,7 +13,7 @@ import com.xwray.groupie.ViewHolder
 fun bindAdapterFireRewardList(view: RecyclerView, resource: List<FireReward>?) {
     // A null list leaves the current items untouched; an empty list clears them.
     resource?.let { rewards ->
-        val adapter = (view.adapter as GroupAdapter<ViewHolder>).apply {
+        (view.adapter as GroupAdapter<ViewHolder>).apply {
             clear()
             rewards.forEach { reward ->
                 add(
