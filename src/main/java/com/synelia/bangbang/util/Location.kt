@@ -104,7 +104,7 @@ class Location{
 
     // 시스템 위치 서비스 사용 요청 세팅
     fun requestLocationEnable(context: Context, activity: Activity) {
-        val onGpsLocationSettingResultHandler =
+        val settingsClient =
             LocationServices.getSettingsClient(context)
 
         // This request only tells the settings check what accuracy is needed. No updates are
@@ -120,7 +120,7 @@ class Location{
         locationSettingsRequest.addLocationRequest(locationRequest)
 
 
-        onGpsLocationSettingResultHandler.checkLocationSettings(locationSettingsRequest.build())
+        settingsClient.checkLocationSettings(locationSettingsRequest.build())
             .addOnSuccessListener {
 
             }
