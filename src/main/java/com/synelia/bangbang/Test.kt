@@ -25,8 +25,8 @@ class Test() {
         } else {
             var point = intArrayOf(P1_point, P2_point, P3_point)
             point.sortDescending()
-            var idx = point[0] // index가 아닌 점수임
-            point = intArrayOf(idx)
+            var highestPoint = point[0]
+            point = intArrayOf(highestPoint)
             point
         }
     }
