@@ -44,21 +44,21 @@ public class AndroidResources {
     private static final Pattern PACKAGE = Pattern.compile("package\\s*=\\s*\"([^\"]+)\"");
 
     public static void main(String[] args) throws Exception {
-        Map<String, String> o = new LinkedHashMap<>();
+        Map<String, String> options = new LinkedHashMap<>();
         for (String arg : args) {
             int i = arg.indexOf('=');
             if (i < 0) throw new IllegalArgumentException("expected key=value: " + arg);
-            o.put(arg.substring(0, i), arg.substring(i + 1).trim());
+            options.put(arg.substring(0, i), arg.substring(i + 1).trim());
         }
-        Path work = Paths.get(req(o, "work"));
-        Path classes = Paths.get(req(o, "classes"));
-        Path testClasses = Paths.get(req(o, "testClasses"));
-        Path gen = Paths.get(req(o, "gen"));
-        Path apk = Paths.get(req(o, "apk"));
+        Path work = Paths.get(req(options, "work"));
+        Path classes = Paths.get(req(options, "classes"));
+        Path testClasses = Paths.get(req(options, "testClasses"));
+        Path gen = Paths.get(req(options, "gen"));
+        Path apk = Paths.get(req(options, "apk"));
 
         List<Path> libRes = new ArrayList<>();
         Map<String, Path> libPackages = new LinkedHashMap<>();  // package -> its R.txt
-        List<Path> mainAars = jetify(readList(o.get("mainAars")), work, req(o, "jetifier"), req(o, "jet"));
+        List<Path> mainAars = jetify(readList(options.get("mainAars")), work, req(options, "jetifier"), req(options, "jet"));
         for (Path aar : mainAars) {
             Path dir = work.resolve(dirName(aar));
             unzip(aar, dir, true);
@@ -73,33 +73,33 @@ public class AndroidResources {
                 libPackages.putIfAbsent(manifestPackage(dir.resolve("AndroidManifest.xml")), rTxt);
             }
         }
-        for (Path aar : readList(o.get("testAars"))) {
+        for (Path aar : readList(options.get("testAars"))) {
             Path dir = work.resolve("test").resolve(dirName(aar));
             unzip(aar, dir, true);
             extractJars(dir, testClasses);
         }
 
-        if (!Files.isRegularFile(Paths.get(req(o, "framework")))) {
-            fail("no " + o.get("framework") + ": apt-get install android-framework-res");
+        if (!Files.isRegularFile(Paths.get(req(options, "framework")))) {
+            fail("no " + options.get("framework") + ": apt-get install android-framework-res");
         }
         deleteTree(gen);
         Files.createDirectories(gen);
         Files.createDirectories(apk.toAbsolutePath().getParent());
         List<String> cmd = new ArrayList<>(List.of(
-                o.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
+                options.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
                 "--auto-add-overlay",
-                "-M", req(o, "manifest"),
-                "-I", req(o, "framework"),
+                "-M", req(options, "manifest"),
+                "-I", req(options, "framework"),
                 "-J", gen.toString(),
                 "-F", apk.toString(),
                 "--output-text-symbols", work.toString()));
-        String assets = o.get("assets");
+        String assets = options.get("assets");
         if (assets != null && Files.isDirectory(Paths.get(assets))) {
             cmd.add("-A");
             cmd.add(assets);
         }
         cmd.add("-S");
-        cmd.add(req(o, "res"));
+        cmd.add(req(options, "res"));
         for (Path res : libRes) {
             cmd.add("-S");
             cmd.add(res.toString());
@@ -127,7 +127,7 @@ public class AndroidResources {
         // app, written by --output-text-symbols). aapt's own --extra-packages would instead write
         // every symbol, with javadoc, into every package's R.java (26 MB for 23 packages here).
         Map<String, String> values = readSymbols(work.resolve("R.txt"));
-        String appPackage = manifestPackage(Paths.get(req(o, "manifest")));
+        String appPackage = manifestPackage(Paths.get(req(options, "manifest")));
         int missing = 0;
         for (Map.Entry<String, Path> lib : libPackages.entrySet()) {
             if (lib.getKey().equals(appPackage)) continue;
@@ -234,10 +234,10 @@ public class AndroidResources {
         System.exit(1);
     }
 
-    private static String req(Map<String, String> o, String key) {
-        String v = o.get(key);
-        if (v == null || v.isEmpty()) throw new IllegalArgumentException("missing " + key + "=");
-        return v;
+    private static String req(Map<String, String> options, String key) {
+        String value = options.get(key);
+        if (value == null || value.isEmpty()) throw new IllegalArgumentException("missing " + key + "=");
+        return value;
     }
 
     /** Reads a file written by dependency:build-classpath (paths joined by the path separator). */
