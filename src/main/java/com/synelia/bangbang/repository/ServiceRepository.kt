@@ -113,11 +113,9 @@ object ServiceRepository {
         // sent, or an empty string if none was saved.
         val token = FirebaseInstanceId.getInstance().token
         bodyFormData.addFormDataPart("pushToken", token ?: Prefs.getString(PUSH_TOKEN, ""))
-        // Each element is cast to String, so a non-String entry throws ClassCastException. All
-        // images share the part name "profileImgs", giving one repeated field per image. An empty
-        // list sends no image parts.
-        for (value in register.profileImages) {
-            val path = value as String
+        // All images share the part name "profileImgs", giving one repeated field per image. An
+        // empty list sends no image parts.
+        for (path in register.profileImages) {
             val file = if (path.startsWith("file://")) File(URI(path)) else File(path)
             val reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
             bodyFormData.addFormDataPart("profileImgs", file.name, reqFile)
@@ -149,8 +147,7 @@ object ServiceRepository {
 
         val token = FirebaseInstanceId.getInstance().token
         bodyFormData.addFormDataPart("pushToken", token ?: Prefs.getString(PUSH_TOKEN, ""))
-        for (value in register.profileImages) {
-            val path = value as String
+        for (path in register.profileImages) {
             val file = if (path.startsWith("file://")) File(URI(path)) else File(path)
             val reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
             bodyFormData.addFormDataPart("profileImgs", file.name, reqFile)
