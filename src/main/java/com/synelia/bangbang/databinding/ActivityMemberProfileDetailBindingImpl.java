@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
-import com.mindorks.placeholderview.$.R;
+import com.synelia.bangbang.BR;
 import com.synelia.bangbang.generated.callback.OnClickListener;
 import com.synelia.bangbang.model.MatchMemberDetail;
 import com.synelia.bangbang.model.MatchMemberIdealType;
@@ -40,9 +40,9 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
         sViewsWithIds = new SparseIntArray();
         // Slot 13 feeds pager. Slots 14-25 are located by id; slots 0-12 are located by tag
         // because they are bound or have their tags cleared.
-        sViewsWithIds.put(2131296802, 13);
-        sViewsWithIds.put(R.id.llSubImageIndicatorBg, 14);
-        sViewsWithIds.put(R.id.llSubImageIndicator, 15);
+        sViewsWithIds.put(com.synelia.bangbang.R.id.pager, 13);
+        sViewsWithIds.put(com.synelia.bangbang.R.id.llSubImageIndicatorBg, 14);
+        sViewsWithIds.put(com.synelia.bangbang.R.id.llSubImageIndicator, 15);
         sViewsWithIds.put(com.synelia.bangbang.R.id.user_connect_status_layout, 16);
         sViewsWithIds.put(com.synelia.bangbang.R.id.line_temp, 17);
         sViewsWithIds.put(com.synelia.bangbang.R.id.container_profile, 18);
@@ -138,15 +138,13 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Ids 4, 3 and 6 match the ids passed to notifyPropertyChanged in the setters. Any other
-        // id leaves state unchanged and returns false.
-        if (4 == variableId) {
+        if (BR.profile == variableId) {
             setProfile((MemberProfileDetail) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.vm == variableId) {
             setVm((ProfileDetailViewModel) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.member == variableId) {
             setMember((MatchMemberDetail) variable);
         }
         else {
@@ -163,7 +161,7 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
             // profile as dirty.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.profile);
         super.requestRebind();
     }
     @Override
@@ -172,7 +170,7 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Override
@@ -181,7 +179,7 @@ public class ActivityMemberProfileDetailBindingImpl extends ActivityMemberProfil
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.member);
         super.requestRebind();
     }
 

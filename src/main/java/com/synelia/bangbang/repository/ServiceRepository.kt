@@ -113,11 +113,9 @@ object ServiceRepository {
         // sent, or an empty string if none was saved.
         val token = FirebaseInstanceId.getInstance().token
         bodyFormData.addFormDataPart("pushToken", token ?: Prefs.getString(PUSH_TOKEN, ""))
-        // Each element is cast to String, so a non-String entry throws ClassCastException. All
-        // images share the part name "profileImgs", giving one repeated field per image. An empty
-        // list sends no image parts.
-        for (value in register.profileImages) {
-            val path = value as String
+        // All images share the part name "profileImgs", giving one repeated field per image. An
+        // empty list sends no image parts.
+        for (path in register.profileImages) {
             val file = if (path.startsWith("file://")) File(URI(path)) else File(path)
             val reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
             bodyFormData.addFormDataPart("profileImgs", file.name, reqFile)
@@ -149,8 +147,7 @@ object ServiceRepository {
 
         val token = FirebaseInstanceId.getInstance().token
         bodyFormData.addFormDataPart("pushToken", token ?: Prefs.getString(PUSH_TOKEN, ""))
-        for (value in register.profileImages) {
-            val path = value as String
+        for (path in register.profileImages) {
             val file = if (path.startsWith("file://")) File(URI(path)) else File(path)
             val reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
             bodyFormData.addFormDataPart("profileImgs", file.name, reqFile)
@@ -167,11 +164,11 @@ object ServiceRepository {
     }
 
     fun loginOnlyProvide(pinNumber: String, phoneNumber: String, oAuthType: String, providerId: String, oAuthToken: String): Single<LoginMain> {
-        return apiService.login2(displayLanguage, getUUID(BangBangApp.instance!!), phoneNumber, pinNumber, oAuthType, providerId, oAuthToken)
+        return apiService.loginWithOAuth(displayLanguage, getUUID(BangBangApp.instance!!), phoneNumber, pinNumber, oAuthType, providerId, oAuthToken)
     }
 
     fun loginOnlyProvide(oAuthType: String, providerId: String, oAuthToken: String): Single<LoginMain> {
-        return apiService.login3(displayLanguage, getUUID(BangBangApp.instance!!), oAuthType, providerId, oAuthToken)
+        return apiService.loginOnlyOAuth(displayLanguage, getUUID(BangBangApp.instance!!), oAuthType, providerId, oAuthToken)
     }
 
     /**
@@ -350,23 +347,23 @@ object ServiceRepository {
     }
 
     @Throws(URISyntaxException::class)
-    fun uploadPhoto(pos: Int, bitmap: Any): Observable<CommonModel> {
+    fun uploadPhoto(pos: Int, image: Any): Observable<CommonModel> {
         val bodyFormData = MultipartBody.Builder()
 
         bodyFormData.addFormDataPart("orderNumber", pos.toString())
-        if (bitmap is Bitmap) {
+        if (image is Bitmap) {
             val baos = ByteArrayOutputStream()
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos)
+            image.compress(Bitmap.CompressFormat.PNG, 0, baos)
             val reqFile = RequestBody.create(MediaType.parse("image/png"), baos.toByteArray())
             Log.d("File Name1 = img_" + System.currentTimeMillis() + ".png")
             bodyFormData.addFormDataPart("image", "img_" + System.currentTimeMillis() + ".png", reqFile)
-        } else if (bitmap is String) {
-            Log.d("File Name22 = $bitmap")
-            val file = if (bitmap.startsWith("file://")) File(URI(bitmap)) else File(bitmap)
+        } else if (image is String) {
+            Log.d("File Name22 = $image")
+            val file = if (image.startsWith("file://")) File(URI(image)) else File(image)
 
             val reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
             Log.d("File Name2 = " + file.name)
-            if (bitmap.startsWith("@")) {
+            if (image.startsWith("@")) {
                 bodyFormData.addFormDataPart("image", "@")
             } else {
                 bodyFormData.addFormDataPart("image", file.name, reqFile)

@@ -332,17 +332,17 @@ fun unregisterPushTokenForCurrentUser(context: Context, handler: SendBird.Unregi
     SendBird.unregisterPushTokenForCurrentUser(token, handler)
 }
 
-fun sendPushWithPost(s: String) {
+fun sendPushWithPost(topic: String) {
     val message = "This is a Firebase Cloud Messaging Topic Message!"
 
-    // "/topics/<s>" addresses every device subscribed to topic s rather than a single token.
+    // "/topics/<topic>" addresses every device subscribed to the topic rather than a single token.
     val pushSend = PushSend(
-        "/topics/$s",
+        "/topics/$topic",
         PushData(message)
     )
 
     RequestNotification().apply {
-        token = "/topics/$s"
+        token = "/topics/$topic"
         sendNotificationModel = SendNotificationModel("body!", "title!")
     }
 
@@ -386,8 +386,8 @@ fun showMatchingCompletePopup(activity: FragmentActivity, matchingData: MatchSuc
     })
 }
 
-fun showAppReviewPopup(it: FragmentActivity?, nextTo: () -> Unit) {
-    it?.let {
+fun showAppReviewPopup(activity: FragmentActivity?, nextTo: () -> Unit) {
+    activity?.let {
         // Returning here, before the preference is touched, keeps a finishing activity from using
         // up the one-time flag. nextTo is not called in that case.
         val isAlreadyFinishing = it.isFinishing
@@ -408,7 +408,7 @@ fun showAppReviewPopup(it: FragmentActivity?, nextTo: () -> Unit) {
         return
     }
 
-    it?.let {
+    activity?.let {
         AppReviewPopupFragment.dialogShow(it, object : AppReviewPopupFragment.onPopupListener {
             override fun onOk() {
                 showAlertDialogPopup(
