@@ -435,8 +435,8 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         }
 
     private fun initView() {
-        val btns = requireView().findViewById<ImageButton>(R.id.btn_no)
-        btns?.setOnClickListener {
+        val btnNo = requireView().findViewById<ImageButton>(R.id.btn_no)
+        btnNo?.setOnClickListener {
             if (it.context.isNetworkConnect()) {
                 clickButtonHate()
             } else {
@@ -445,8 +445,8 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             }
         }
 
-        val btnt = requireView().findViewById<ImageButton>(R.id.btn_like)
-        btnt?.setOnClickListener {
+        val btnLike = requireView().findViewById<ImageButton>(R.id.btn_like)
+        btnLike?.setOnClickListener {
             if (it.context.isNetworkConnect()) {
                 clickButtonBang()
             } else {
