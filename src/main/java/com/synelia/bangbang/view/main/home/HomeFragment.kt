@@ -783,23 +783,23 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 (it as MainActivity).addBadgeAt(1)
             }
             val tempList = arrayListOf<Member>()
-            for (tp in members) {
+            for (member in members) {
                 // Matching is by memberId against memberList, which still holds members already
                 // swiped away. A page that repeats earlier members therefore adds only the new
                 // ones to currentMemberList and the stack.
-                if (!memberList.any{ it.memberId == tp.memberId}) {
-                    memberList.add(tp)
-                    currentMemberList.add(tp)
-                    tempList.add(tp)
+                if (!memberList.any{ it.memberId == member.memberId}) {
+                    memberList.add(member)
+                    currentMemberList.add(member)
+                    tempList.add(member)
                 }
             }
-            for (tp in tempList) {
+            for (member in tempList) {
                 val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
                 val userCard = getUserCard(
                     adapter.context,
-                    size, tp
+                    size, member
                 )
                 cardListener.add(userCard)
                 adapter.addView(userCard)
@@ -826,13 +826,13 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
 
         requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).removeAllViews()
         cardListener.clear()
-        for (tp in memberList) {
+        for (member in memberList) {
             val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
                 R.id.swipeView
             )
             val userCard = getUserCard(
                 adapter.context,
-                size, tp
+                size, member
             )
             cardListener.add(userCard)
             adapter.addView(userCard)
@@ -858,15 +858,15 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             activity?.let {
                 (it as MainActivity).addBadgeAt(1)
             }
-            for (tp in members) {
-                memberList.add(tp)
-                currentMemberList.add(tp)
+            for (member in members) {
+                memberList.add(member)
+                currentMemberList.add(member)
                 val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
                 val userCard = getUserCard(
                     adapter.context,
-                    size, tp
+                    size, member
                 )
                 cardListener.add(userCard)
                 adapter.addView(userCard)
@@ -908,15 +908,15 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             activity?.let {
                 (it as MainActivity).addBadgeAt(1)
             }
-            for (tp in members) {
-                memberList.add(tp)
-                currentMemberList.add(tp)
+            for (member in members) {
+                memberList.add(member)
+                currentMemberList.add(member)
                 val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
                 val userCard = getUserCard(
                     adapter.context,
-                    size, tp
+                    size, member
                 )
                 cardListener.add(userCard)
                 adapter.addView(userCard)
