@@ -794,15 +794,15 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 }
             }
             for (member in tempList) {
-                val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
+                val swipeView = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
                 val userCard = getUserCard(
-                    adapter.context,
+                    swipeView.context,
                     size, member
                 )
                 cardListener.add(userCard)
-                adapter.addView(userCard)
+                swipeView.addView(userCard)
             }
         } else if (requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).childCount == 0) {
             goToNotList("M")
@@ -827,15 +827,15 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).removeAllViews()
         cardListener.clear()
         for (member in memberList) {
-            val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
+            val swipeView = requireView().findViewById<BaseSwipeDirectionalView>(
                 R.id.swipeView
             )
             val userCard = getUserCard(
-                adapter.context,
+                swipeView.context,
                 size, member
             )
             cardListener.add(userCard)
-            adapter.addView(userCard)
+            swipeView.addView(userCard)
         }
     }
 
@@ -861,15 +861,15 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             for (member in members) {
                 memberList.add(member)
                 currentMemberList.add(member)
-                val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
+                val swipeView = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
                 val userCard = getUserCard(
-                    adapter.context,
+                    swipeView.context,
                     size, member
                 )
                 cardListener.add(userCard)
-                adapter.addView(userCard)
+                swipeView.addView(userCard)
             }
         } else {
             if (requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView) != null) {
@@ -911,15 +911,15 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             for (member in members) {
                 memberList.add(member)
                 currentMemberList.add(member)
-                val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
+                val swipeView = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
                 val userCard = getUserCard(
-                    adapter.context,
+                    swipeView.context,
                     size, member
                 )
                 cardListener.add(userCard)
-                adapter.addView(userCard)
+                swipeView.addView(userCard)
             }
         } else {
             if (requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView) != null) {
