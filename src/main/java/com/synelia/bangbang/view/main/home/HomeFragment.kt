@@ -782,7 +782,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             activity?.let {
                 (it as MainActivity).addBadgeAt(1)
             }
-            val tempList = arrayListOf<Member>()
+            val newMembers = arrayListOf<Member>()
             for (member in members) {
                 // Matching is by memberId against memberList, which still holds members already
                 // swiped away. A page that repeats earlier members therefore adds only the new
@@ -790,10 +790,10 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 if (!memberList.any{ it.memberId == member.memberId}) {
                     memberList.add(member)
                     currentMemberList.add(member)
-                    tempList.add(member)
+                    newMembers.add(member)
                 }
             }
-            for (member in tempList) {
+            for (member in newMembers) {
                 val swipeView = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
