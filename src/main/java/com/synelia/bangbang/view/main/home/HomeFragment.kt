@@ -612,7 +612,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      */
     internal fun bangAndHateResultByDrag(
         baseSwipeDirectionalView: SwipeDirectionalView,
-        swipeDrctionIn: Boolean,
+        swipeDirectionIn: Boolean,
         bangAndHateResultCode: String,
         waitingTime: Long
     ) {
@@ -647,7 +647,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      */
     private fun bangAndHateResult(
         baseSwipeDirectionalView: SwipeDirectionalView,
-        swipeDrctionIn: Boolean,
+        swipeDirectionIn: Boolean,
         bangAndHateResultCode: String,
         waitingTime: Long
     ) {
@@ -656,10 +656,10 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 Timber.d("bangAndHateResult" + bangAndHateResultCode)
                 // The button path only animates the card here. The list bookkeeping in finishSwipe
                 // runs later, through the card's own drag callback.
-                baseSwipeDirectionalView.doSwipe(swipeDrctionIn)
+                baseSwipeDirectionalView.doSwipe(swipeDirectionIn)
             }//성공
             NONE -> {
-                baseSwipeDirectionalView.doSwipe(swipeDrctionIn)
+                baseSwipeDirectionalView.doSwipe(swipeDirectionIn)
             }//아무런 액션없음
             FAIL -> { //오류
                 showNextSwipe(getFirstImage,waitingTime)
@@ -670,7 +670,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 updateTouchable()
             }
             SUCCESS -> { //매칭성공
-                baseSwipeDirectionalView.doSwipe(swipeDrctionIn)
+                baseSwipeDirectionalView.doSwipe(swipeDirectionIn)
             }
         }
         updateTouchable()
