@@ -21,9 +21,6 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.request.RequestOptions
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mindorks.placeholderview.SwipeDecor
@@ -44,7 +41,6 @@ import com.synelia.bangbang.ui.ViewMatchingUserCard
 import com.synelia.bangbang.ui.bottomsheet.ideal.IdealFilterBottomSheet
 import com.synelia.bangbang.ui.bottomsheet.ideal.IdealFilterListener
 import com.synelia.bangbang.ui.cards.ViewMatchingListener
-import com.synelia.bangbang.util.BLUR_SAMPLE
 import com.synelia.bangbang.util.BANG_SEND
 import com.synelia.bangbang.util.FAIL
 import com.synelia.bangbang.util.FROM_MATCH_LIST
@@ -67,8 +63,6 @@ import com.synelia.bangbang.util.goToMemberDetail
 import com.synelia.bangbang.util.goToMemberDetailForId
 import com.synelia.bangbang.view.login.LoginActivitySecond
 import com.synelia.bangbang.view.main.MainActivity
-
-import jp.wasabeef.glide.transformations.BlurTransformation
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -458,7 +452,6 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         // 스와이프 카드의 높이값 구해오기.
         val size = getDisplaySize(activity!!.windowManager)
 
-        val leftM = dpToPx(20)
         // The card height is the display height minus 227dp for the toolbar and buttons. For
         // example, if dpToPx(227) gives 681, a 1920-pixel display gets 1239-pixel cards.
         val screenM = size.y - dpToPx(227)
@@ -762,14 +755,11 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      */
     private fun addMoreMatchingMember(members: List<Member>) {
         Timber.d("addMoreMatchingMember")
-        val leftM = dpToPx(160)
         // This size is used when there is no activity to measure the display.
         var size = Point(1920, 1080)
         if (activity != null && activity!!.windowManager != null) {
             size = getDisplaySize(activity!!.windowManager)
         }
-
-        val screenM = Point(size.x, size.y - leftM)
 
         requireView().findViewById<LinearLayout>(
             R.id.loading_location
@@ -845,7 +835,6 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      */
     private fun initMatchingMember(members: List<Member>) {
 
-        val leftM = dpToPx(160)
         val size = Point(1920, 1080) // just fake to addView
 
         requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).removeAllViews()
@@ -885,7 +874,6 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
 
     private fun setMatchingMember(members: List<Member>) {
         Timber.d("setMatchingMember%s", members.size)
-        val leftM = dpToPx(160)
         var size = Point(1920, 1080)
         if (activity != null && activity!!.windowManager != null) {
             size = getDisplaySize(activity!!.windowManager)
@@ -960,8 +948,6 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         context?.let {
             viewModel.startTimer()
             requireView().findViewById<TextView>(R.id.tv_info1).text = getHtmlString(it,R.string.msg_today_meeting_end)
-            val options : RequestOptions = RequestOptions()
-                .transforms(CenterCrop(), RoundedCorners(dpToPx(10)),BlurTransformation(10, BLUR_SAMPLE))
             requireView().findViewById<ImageButton>(R.id.btn_filter_2).setOnClickListener { v ->
                 showFilter(v.context)
             }
