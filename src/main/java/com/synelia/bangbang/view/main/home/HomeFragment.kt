@@ -454,7 +454,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
 
         // The card height is the display height minus 227dp for the toolbar and buttons. For
         // example, if dpToPx(227) gives 681, a 1920-pixel display gets 1239-pixel cards.
-        val screenM = size.y - dpToPx(227)
+        val cardHeight = size.y - dpToPx(227)
 
         val swipeMatchingView =
             requireView().findViewById<View>(R.id.swipeView) as BaseSwipeDirectionalView
@@ -469,7 +469,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             .setSwipeDecor(
                 SwipeDecor()
                     .setViewWidth(size.x)
-                    .setViewHeight(screenM)
+                    .setViewHeight(cardHeight)
                     .setViewGravity(Gravity.TOP)
                     .setMarginTop(dpToPx(4))
                     .setSwipeMaxChangeAngle(2f)
@@ -483,7 +483,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         val containerParam = lytBtnContainer.layoutParams as ConstraintLayout.LayoutParams
         // The button row sits 3dp below the bottom of the card. In the example above, that puts it
         // at a 1239 + dpToPx(3) top margin.
-        containerParam.topMargin = dpToPx(3) + screenM
+        containerParam.topMargin = dpToPx(3) + cardHeight
 
         val userCardHidden = requireView().findViewById<View>(R.id.user_card_hidden)
         userCardHidden.findViewById<Button>(R.id.btn_keep_going_meet).setOnClickListener {
