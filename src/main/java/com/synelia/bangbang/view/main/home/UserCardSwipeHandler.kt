@@ -13,7 +13,7 @@ internal class UserCardSwipeHandler(
      */
     override fun invoke(type: String, userInfo: Member) {
 
-        val ratingBar = fragment.requireView().findViewById<SwipeDirectionalView>(R.id.swipeView)
+        val swipeView = fragment.requireView().findViewById<SwipeDirectionalView>(R.id.swipeView)
 
         when (type) {
             "in" -> {
@@ -26,7 +26,7 @@ internal class UserCardSwipeHandler(
                     fragment.cardListener.removeAt(0)
                     ++HomeFragment.swipeCount
                     // With no cards left after the removal, go to the empty-list view.
-                    if (ratingBar.childCount == 0) {
+                    if (swipeView.childCount == 0) {
                         fragment.goToNotList("M")
                     }
                 } else if (HomeFragment.DRAGGING && fragment.getFirstUserInfo != null) {
@@ -40,7 +40,7 @@ internal class UserCardSwipeHandler(
                     ) { result, matchId ->
                         HomeFragment.DRAGGING = false
                         fragment.bangAndHateResultByDrag(
-                            ratingBar,
+                            swipeView,
                             true,
                             result,
                             matchId
@@ -49,7 +49,7 @@ internal class UserCardSwipeHandler(
                 }
 
                 // Runs after either branch: loads more matches once fewer than 3 cards remain.
-                if (ratingBar.childCount < 3) {
+                if (swipeView.childCount < 3) {
                     fragment.viewModel.loadMoreMatchingList()
                 }
             }
@@ -60,7 +60,7 @@ internal class UserCardSwipeHandler(
                     fragment.currentMemberList.removeAt(0)
                     fragment.cardListener.removeAt(0)
                     ++HomeFragment.swipeCount
-                    if (ratingBar.childCount == 0) {
+                    if (swipeView.childCount == 0) {
                         fragment.goToNotList("M")
                     }
                     HomeFragment.isBanging = false
@@ -73,7 +73,7 @@ internal class UserCardSwipeHandler(
                     ) { result, matchId ->
                         HomeFragment.DRAGGING = false
                         fragment.bangAndHateResultByDrag(
-                            ratingBar,
+                            swipeView,
                             false,
                             result,
                             matchId
@@ -81,7 +81,7 @@ internal class UserCardSwipeHandler(
                     }
                 }
 
-                if (ratingBar.childCount < 3) {
+                if (swipeView.childCount < 3) {
                     fragment.viewModel.loadMoreMatchingList()
                 }
             }
