@@ -432,7 +432,7 @@ class ViewMatchingUserCard(
          firebaseAnalytics!!.logEvent("swipe_bang", null);
         AppEventsLogger.newLogger(context).logEvent("Swipe_main_Y")
         HomeFragment.DRAGGING = true
-        swipe.invoke("in", userInfo)
+        swipe.invoke(HomeFragment.IN, userInfo)
     }
 
     /**
@@ -447,7 +447,7 @@ class ViewMatchingUserCard(
          firebaseAnalytics!!.logEvent("swipe_hate", null);
         AppEventsLogger.newLogger(context).logEvent("Swipe_main_N")
         HomeFragment.DRAGGING = true
-        swipe.invoke("out", userInfo)
+        swipe.invoke(HomeFragment.OUT, userInfo)
     }
 
     /**
@@ -534,12 +534,12 @@ class ViewMatchingUserCard(
      */
     fun onSwipeIn() {
         HomeFragment.DRAGGING = true
-        swipe.invoke("in", userInfo)
+        swipe.invoke(HomeFragment.IN, userInfo)
     }
 
     fun onSwipeOut() {
         HomeFragment.DRAGGING = true
-        swipe.invoke("out", userInfo)
+        swipe.invoke(HomeFragment.OUT, userInfo)
     }
 
     /**

@@ -687,7 +687,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             },
             swipe = { direction: String, _: Member ->
                 val swipeView: SwipeDirectionalView = requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView)
-                val swipeIn = direction == "in"
+                val swipeIn = direction == IN
                 // 드래그로 넘긴 카드의 결과 처리
                 val image = if (items.profileImages.size > 0) items.profileImages[0].imageName else ""
                 if (swipeIn) {

@@ -16,7 +16,7 @@ internal class UserCardSwipeHandler(
         val swipeView = fragment.requireView().findViewById<SwipeDirectionalView>(R.id.swipeView)
 
         when (type) {
-            "in" -> {
+            HomeFragment.IN -> {
                 HomeFragment.isBanging = false
                 // A button-driven swipe removes the head of currentMemberList and cardListener
                 // together so both lists stay index-aligned with the card stack.
@@ -53,7 +53,7 @@ internal class UserCardSwipeHandler(
                     fragment.viewModel.loadMoreMatchingList()
                 }
             }
-            "out" -> {
+            HomeFragment.OUT -> {
                 HomeFragment.isBanging = false
                 if (HomeFragment.BUTTON) {
                     HomeFragment.BUTTON = false
