@@ -33,6 +33,7 @@ import com.synelia.bangbang.sendbird.SendBirdManager
 import com.synelia.bangbang.ui.LocationRequestFragment
 import com.synelia.bangbang.ui.dialog.FireMessageDialog
 import com.synelia.bangbang.util.IS_REGISTERED_TOKEN
+import com.synelia.bangbang.util.Location
 import com.synelia.bangbang.util.Log
 import com.synelia.bangbang.util.MEMBER_ID
 import com.synelia.bangbang.util.REQUEST_CODE_SEND_REWARD
@@ -633,7 +634,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         Timber.d("MainActivity ResultCode  = $resultCode")
         when (requestCode) {
             // 내자리 시작 GPS 체크
-            3821 -> {
+            Location.REQUEST_CODE_GPS_ALERT -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // Keeps tab switching locked while the home page runs the location process.
                     // Result codes other than OK and CANCELED leave the flag as it is.
