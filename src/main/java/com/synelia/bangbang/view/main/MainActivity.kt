@@ -669,7 +669,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                 }
             }
             GO_TO_HOME -> {
-                (bottom_navigation_view as BottomNavigationViewEx).setSelectedItemId(R.id.navigation_home)
+                bottom_navigation_view.setSelectedItemId(R.id.navigation_home)
             }
             // Any result from the update request closes this activity.
             REQUESET_UPDATE_APP -> {
