@@ -639,14 +639,14 @@ fun goToGooglePlayStoreBangBang(activity: Activity) {
             Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=$appPackageName")
-            ), MainActivity.REQUESET_UPDATE_APP
+            ), MainActivity.REQUEST_UPDATE_APP
         )
     } catch (anfe: android.content.ActivityNotFoundException) {
         activity.startActivityForResult(
             Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
-            ), MainActivity.REQUESET_UPDATE_APP
+            ), MainActivity.REQUEST_UPDATE_APP
         )
     }
 

@@ -70,7 +70,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         val CHAT_REQUEST_CODE = 501
         val GO_TO_HOME = 502
         val SELECT_HOME = 503
-        val REQUESET_UPDATE_APP = 601
+        val REQUEST_UPDATE_APP = 601
     }
 
     override val layoutRes: Int
@@ -672,7 +672,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                 bottom_navigation_view.setSelectedItemId(R.id.navigation_home)
             }
             // Any result from the update request closes this activity.
-            REQUESET_UPDATE_APP -> {
+            REQUEST_UPDATE_APP -> {
                 finish()
             }
         }
