@@ -585,8 +585,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      */
     fun deleteBadgeAt(position: Int) {
         Timber.d("deleteBadgeAt Position = $position")
-        val bottomNaigation = bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
-        val v = bottomNaigation?.getChildAt(position) as? BottomNavigationItemView
+        val menuView = bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
+        val v = menuView?.getChildAt(position) as? BottomNavigationItemView
         v?.let {
             Timber.d("childcount?" + it.childCount)
             if(it.childCount > 2){
@@ -604,13 +604,13 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      * !! throws if they are null. The badge is inflated even when it is not added.
      */
     fun addBadgeAt(position: Int) {
-        val bottomNaigation =
+        val menuView =
             bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
-        val v = bottomNaigation?.getChildAt(position) as? BottomNavigationItemView
+        val v = menuView?.getChildAt(position) as? BottomNavigationItemView
         Timber.d("vcount" + v?.childCount)
         val view =
             LayoutInflater.from(this)
-                .inflate(R.layout.badge_layout, bottomNaigation, false)
+                .inflate(R.layout.badge_layout, menuView, false)
         val params =
             FrameLayout.LayoutParams(view?.layoutParams!!).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
