@@ -586,8 +586,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     fun deleteBadgeAt(position: Int) {
         Timber.d("deleteBadgeAt Position = $position")
         val menuView = bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
-        val v = menuView?.getChildAt(position) as? BottomNavigationItemView
-        v?.let {
+        val itemView = menuView?.getChildAt(position) as? BottomNavigationItemView
+        itemView?.let {
             Timber.d("childcount?" + it.childCount)
             if(it.childCount > 2){
                 Timber.d("childcount 2보다큼")
@@ -606,8 +606,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     fun addBadgeAt(position: Int) {
         val menuView =
             bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
-        val v = menuView?.getChildAt(position) as? BottomNavigationItemView
-        Timber.d("vcount" + v?.childCount)
+        val itemView = menuView?.getChildAt(position) as? BottomNavigationItemView
+        Timber.d("vcount" + itemView?.childCount)
         val view =
             LayoutInflater.from(this)
                 .inflate(R.layout.badge_layout, menuView, false)
@@ -619,8 +619,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                         .toInt()
                 leftMargin = resources.getDimension(R.dimen.bagde_left_margin).toInt()
             }
-        Timber.d("vcount" + v?.childCount)
-        v?.let {
+        Timber.d("vcount" + itemView?.childCount)
+        itemView?.let {
             if(it.childCount < 3) {
                 it.addView(view, params)
             }
