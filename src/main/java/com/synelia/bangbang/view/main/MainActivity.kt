@@ -556,9 +556,9 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             showToast(getString(R.string.msg_back_press))
             pressedTime = System.currentTimeMillis()
         } else {
-            var seconds = (System.currentTimeMillis() - pressedTime)
+            var elapsedMillis = (System.currentTimeMillis() - pressedTime)
 
-            if (seconds > 2000) {
+            if (elapsedMillis > 2000) {
                 showToast(getString(R.string.msg_back_press))
                 pressedTime = 0
             } else {
