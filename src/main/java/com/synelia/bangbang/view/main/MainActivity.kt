@@ -846,9 +846,9 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             .setContentMetadata(ContentMetadata().addCustomMetadata("key1", "value1"))
 
 
-        val memeberId = Prefs.getInt(MEMBER_ID, 0).toString()
+        val memberId = Prefs.getInt(MEMBER_ID, 0).toString()
 
-        Branch.getInstance().setIdentity(memeberId)
+        Branch.getInstance().setIdentity(memberId)
 
         BranchEvent("LOGIN")
             .addContentItems(branchUniversalObject).logEvent(this);
