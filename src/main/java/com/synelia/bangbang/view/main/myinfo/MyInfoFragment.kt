@@ -159,7 +159,7 @@ class MyInfoFragment :
         // These request codes match the ones passed in openIdealModify (5001) and
         // openProfileModify (10003).
         when (requestCode) {
-            5001 -> {
+            IdealModifyActivity.IDEAL_MODIFY_REQUEST_CODE -> {
                 val fire = data?.getIntExtra("fire",0)
 
                 // A screen closed with no result data (backed out, or failed), or a zero fire
@@ -169,7 +169,7 @@ class MyInfoFragment :
                     showFireToastMessage(msg)
                 }
             }
-            10003 -> {
+            ProfileModifyActivity.PROFILE_MODIFY_REQUEST_CODE -> {
                 val fire = data?.getIntExtra("fire",0)
 
                 if(fire != null && fire != 0) {
@@ -181,12 +181,12 @@ class MyInfoFragment :
     }
 
     private fun openProfileModify() {
-        startActivityForResult(Intent(activity, ProfileModifyActivity::class.java), 10003)
+        startActivityForResult(Intent(activity, ProfileModifyActivity::class.java), ProfileModifyActivity.PROFILE_MODIFY_REQUEST_CODE)
 
     }
 
     private fun openIdealModify() {
-        startActivityForResult(Intent(activity, IdealModifyActivity::class.java), 5001)
+        startActivityForResult(Intent(activity, IdealModifyActivity::class.java), IdealModifyActivity.IDEAL_MODIFY_REQUEST_CODE)
     }
 
     private fun setProfile() {
