@@ -177,9 +177,8 @@ class MemberProfileDetailActivity :
 
         viewModel.matchSuccess.observe(this, Observer {
             Timber.d("matchSuccess")
-            // -1 is RESULT_OK. The matched member is returned to the caller as a Serializable
-            // extra.
-            setResult(-1, Intent().apply { putExtra("member", it as Serializable) })
+            // The matched member is returned to the caller as a Serializable extra.
+            setResult(RESULT_OK, Intent().apply { putExtra("member", it as Serializable) })
             finish()
         })
 
@@ -398,7 +397,7 @@ class MemberProfileDetailActivity :
 
     private fun bangResult(type : Int){
         // The caller receives type 1 for No and 2 for Like, together with RESULT_OK.
-        setResult(-1, Intent().apply { putExtra("type", type) })
+        setResult(RESULT_OK, Intent().apply { putExtra("type", type) })
 
         finish()
     }
