@@ -108,8 +108,8 @@ class MemberProfileDetailActivity :
             showIdealInfo()
         }else {
             dataBinding.adView.visibility = View.VISIBLE
-            var adRequst = AdRequest.Builder().build()
-            dataBinding.adView.loadAd(adRequst)
+            var adRequest = AdRequest.Builder().build()
+            dataBinding.adView.loadAd(adRequest)
         }
     }
 
@@ -123,8 +123,8 @@ class MemberProfileDetailActivity :
             showIdealInfo()
         }else {
             adView.visibility = View.VISIBLE
-            var adRequst = AdRequest.Builder().build()
-            adView.loadAd(adRequst)
+            var adRequest = AdRequest.Builder().build()
+            adView.loadAd(adRequest)
         }
 
         // fromAlarm must be set before any click, because the bang buttons pick the *_FROM_ALARM
