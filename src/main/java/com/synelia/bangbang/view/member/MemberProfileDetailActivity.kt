@@ -410,20 +410,20 @@ class MemberProfileDetailActivity :
      * maxAge. For example, an age match plus a religion match gives 4 * 10 = "40%".
      */
     fun calculateMatchPercent(profile: MatchMember, ideal: MatchMemberIdealType) : String {
-        var match_percent = 0
+        var matchPercent = 0
         if (profile.age > ideal.minAge && profile.age < ideal.maxAge) {
-            match_percent += 2
+            matchPercent += 2
         }
         if (profile.religionCode == ideal.religionCode) {
-            match_percent += 2
+            matchPercent += 2
         }
         if (profile.drinkingCode == ideal.drinkingCode) {
-            match_percent += 2
+            matchPercent += 2
         }
         if (profile.smokingCode == ideal.smokingCode) {
-            match_percent += 2
+            matchPercent += 2
         }
-        return (match_percent*10).toString() +"%"
+        return (matchPercent*10).toString() +"%"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
