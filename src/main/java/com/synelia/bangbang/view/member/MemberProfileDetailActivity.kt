@@ -443,7 +443,7 @@ class MemberProfileDetailActivity :
                 var user = userData
                 val profileImages = user.profileImages
 
-                val current_item = pager.getCurrentItem()
+                val currentItem = pager.getCurrentItem()
 
                 val adapter = ProfileImageAdapter({ this@MemberProfileDetailActivity },
                     { profileImages.size },
@@ -453,12 +453,12 @@ class MemberProfileDetailActivity :
 
                 // The current page is restored without animation, and the white indicators are
                 // then synced to it by hand.
-                pager.setCurrentItem(current_item, false)
+                pager.setCurrentItem(currentItem, false)
 
                 val childCount = llSubImageIndicator?.childCount
                 for (i in 0 until childCount!!) {
                     val child: View = llSubImageIndicator.getChildAt(i)
-                    if (i == current_item) {
+                    if (i == currentItem) {
                         child.visibility = View.VISIBLE
                     } else {
                         child.visibility = View.INVISIBLE
