@@ -376,7 +376,7 @@ class MemberProfileDetailActivity :
         }
     }
 
-    private fun AlertPopupOkay(type: Int) {
+    private fun alertPopupOkay(type: Int) {
         // Only the request that spends fire to see the ideal type is handled here. Any other type
         // is ignored.
         if (type == viewModel.REQUEST_SHOW_IDEAL_USE_FIRE) {
