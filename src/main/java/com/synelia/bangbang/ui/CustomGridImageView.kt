@@ -168,21 +168,21 @@ class CustomGridImageView : RecyclerView {
                         val alphaOutAnimator = ObjectAnimator.ofFloat(it.findViewById<SquareImageView>(R.id.image), "alpha", 1f, 0f).apply {
                             duration = DURATION / 2
                             addListener(object : Animator.AnimatorListener {
-                                override fun onAnimationRepeat(p0: Animator?) {
+                                override fun onAnimationRepeat(animation: Animator?) {
 
                                 }
 
-                                override fun onAnimationEnd(p0: Animator?) {
+                                override fun onAnimationEnd(animation: Animator?) {
 
                                     it.findViewById<SquareImageView>(R.id.image).setImageBitmap(copyBitmap)
                                     alphaInAnimator.start()
                                 }
 
-                                override fun onAnimationCancel(p0: Animator?) {
+                                override fun onAnimationCancel(animation: Animator?) {
 
                                 }
 
-                                override fun onAnimationStart(p0: Animator?) {
+                                override fun onAnimationStart(animation: Animator?) {
 
                                 }
                             })

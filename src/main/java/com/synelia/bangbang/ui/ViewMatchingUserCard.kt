@@ -188,12 +188,12 @@ class ViewMatchingUserCard(
         setOnclickLeftArea()
         setOnClickRightArea()
         moreInfo?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: android.view.View?) {
+            override fun onClick(v: android.view.View?) {
                 callback.invoke(userInfo)
             }
         })
         btnRegPrfile?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: android.view.View?) {
+            override fun onClick(v: android.view.View?) {
                 goToProfileModify(context)
             }
         })
@@ -290,7 +290,7 @@ class ViewMatchingUserCard(
     private fun setOnclickLeftArea() {
         viewPrev?.let {
             it.setOnClickListener(object: View.OnClickListener {
-                override fun onClick(p0: android.view.View?) {
+                override fun onClick(v: android.view.View?) {
                    if(currentPosition == 0)
                        return;
                     currentPosition--;
@@ -338,7 +338,7 @@ class ViewMatchingUserCard(
     {
         viewNext?.let {
             it.setOnClickListener(object: View.OnClickListener {
-                override fun onClick(p0: android.view.View?) {
+                override fun onClick(v: android.view.View?) {
                        if(currentPosition < userInfo.profileImages.size-1) {
                            currentPosition++;
                            val path = userInfo.profileImages[currentPosition].imageName;

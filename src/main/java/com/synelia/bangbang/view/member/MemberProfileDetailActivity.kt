@@ -228,7 +228,7 @@ class MemberProfileDetailActivity :
         ideal_list.isNestedScrollingEnabled = false
 
         btn_like.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!PROFILE_BANGING) {
                     PROFILE_BANGING = true
                     if (viewModel.fromAlarm)
@@ -249,7 +249,7 @@ class MemberProfileDetailActivity :
         })
 
         btn_no.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!PROFILE_BANGING) {
                     PROFILE_BANGING = true
                     if (viewModel.fromAlarm)
@@ -270,7 +270,7 @@ class MemberProfileDetailActivity :
         })
 
         btn_re_like.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!PROFILE_BANGING) {
                     PROFILE_BANGING = true
                     viewModel.bang(
@@ -284,7 +284,7 @@ class MemberProfileDetailActivity :
         })
 
         btnMemberReport.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 MemberReportFragment.dialogShow(this@MemberProfileDetailActivity,dataBinding.member, object: MemberReportFragment.OnPopupListener {
                     override fun reportSuccess() {
                         // A successful report also passes on the member, through the same guarded
@@ -312,16 +312,16 @@ class MemberProfileDetailActivity :
 
         pager.adapter = adapter
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // Only the white indicator at the selected index stays visible. The gray row
                 // underneath stays fixed.
                 for (n in 0 until llSubImageIndicator?.childCount!!) {
                     val child: View = llSubImageIndicator.getChildAt(n)
-                    if (n == p0) {
+                    if (n == position) {
                         child.visibility = View.VISIBLE
                     } else {
                         child.visibility = View.INVISIBLE
@@ -329,7 +329,7 @@ class MemberProfileDetailActivity :
                 }
 
             }
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
@@ -505,7 +505,7 @@ class MemberProfileDetailActivity :
             // The prompt text shows the 1-based page number, which is position + 1.
             layout.user_reg_text.setText(getString(R.string.user_profile_register_more, position + 1))
             layout.btn_reg_profile.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     startActivityResult(this@MemberProfileDetailActivity, ProfileModifyActivity::class.java, 10001)
                 }
 
@@ -518,10 +518,10 @@ class MemberProfileDetailActivity :
             return layout
         }
 
-        override fun isViewFromObject(p0: View, p1: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // instantiateItem returns the inflated layout itself as the page key, so a plain
             // equality check is enough.
-            return p0 == p1
+            return view == obj
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

@@ -150,33 +150,33 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
         itemTouchHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.rv_profile_photo))
         adapter.notifyDataSetChanged()
         findViewById<EditText>(R.id.et_user_job).addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // saved
                 userInfo?.let {
-                    it.job = p0?.toString() ?: ""
+                    it.job = s?.toString() ?: ""
                 }
             }
 
         })
         findViewById<EditText>(R.id.et_user_edu).addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // saved
                 userInfo?.let {
-                    it.graduation = p0.toString()
+                    it.graduation = s.toString()
                 }
             }
 
