@@ -54,7 +54,7 @@ class KotilnFirebasemessaging : FirebaseMessagingService() {
         var notificationMessage: String
         val notificationCode: String?
         var notificationMemberId: String
-        var meesageImage: String?
+        var messageImage: String?
         super.onMessageReceived(remoteMessage)
         Timber.d("onMessageReceived")
         Timber.d("RemoteMessage$remoteMessage")
@@ -94,7 +94,7 @@ class KotilnFirebasemessaging : FirebaseMessagingService() {
                 } else {
                     Timber.d(it.data.toString())
                     notificationCode = it.data["code"]
-                    meesageImage = it.data["senderImage"]
+                    messageImage = it.data["senderImage"]
                     val senderName = it.data["senderName"]
                     notificationMessage = it.data["message"] ?: ""
                     notificationMemberId = it.data["memberId"] ?: ""
@@ -107,7 +107,7 @@ class KotilnFirebasemessaging : FirebaseMessagingService() {
 
                     if ("BANG_SUCCESS" == notificationCode) {
                         val intent = Intent("BANG_SUCCESS")
-                        intent.putExtra("image", meesageImage)
+                        intent.putExtra("image", messageImage)
                         intent.putExtra("nickname", it.data["senderName"])
                         localBroadcastManager.sendBroadcast(intent)
                     }
@@ -120,7 +120,7 @@ class KotilnFirebasemessaging : FirebaseMessagingService() {
                     }
                     if ("START_CHAT" == notificationCode) {
                         val intent = Intent("START_CHAT")
-                        intent.putExtra("image", meesageImage)
+                        intent.putExtra("image", messageImage)
                         intent.putExtra("nickname", senderName)
                         localBroadcastManager.sendBroadcast(intent)
                     }
@@ -137,7 +137,7 @@ class KotilnFirebasemessaging : FirebaseMessagingService() {
                             // The preference key is the code itself, defaulting to off.
                             if (Prefs.getBoolean(notificationCode, false)) {
                                 // A missing sender image is passed as an empty string.
-                                meesageImage?.let { image ->
+                                messageImage?.let { image ->
                                     NotiUtil.sendNotification(
                                         this,
                                         notificationMessage,
@@ -162,7 +162,7 @@ class KotilnFirebasemessaging : FirebaseMessagingService() {
                             // Same per-code key, but defaulting to on. A null code is posted with
                             // HOME as its code.
                             if (Prefs.getBoolean(notificationCode, true)) {
-                                meesageImage?.let { image ->
+                                messageImage?.let { image ->
                                     NotiUtil.sendNotification(
                                         this,
                                         notificationMessage,
