@@ -63,8 +63,8 @@ class KotilnFirebasemessaging : FirebaseMessagingService() {
             // Messages without a data payload are dropped: no badge, notification or broadcast.
             if (!it.data.isNullOrEmpty()) {
                 if (it.data.containsKey(SEND_BIRD)) {
-                    val json1 = it.data[SEND_BIRD]
-                    val sendBird = Gson().fromJson(json1, SendBird::class.java)
+                    val sendBirdJson = it.data[SEND_BIRD]
+                    val sendBird = Gson().fromJson(sendBirdJson, SendBird::class.java)
                     val chatCount = Prefs.getInt("CHAT_BADGE_COUNT", 0)
                     val alarmCount = Prefs.getInt("ALARM_BADGE_COUNT", 0)
                     Prefs.putInt("CHAT_BADGE_COUNT", chatCount + 1)
