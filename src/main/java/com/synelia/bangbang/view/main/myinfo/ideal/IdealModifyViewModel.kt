@@ -54,33 +54,33 @@ class IdealModifyViewModel : BaseViewModel() {
                 Timber.d("?Ideal ${it?.results?.drinkingCode}123")
                 Timber.d("?Ideal ${it?.results?.smokingCode}123")
                 // When results is null, the navigator is never called.
-                it?.results?.let { it1 ->
-                   if( it1.drinkingCode  == null)
+                it?.results?.let { ideal ->
+                   if( ideal.drinkingCode  == null)
                    {
                        Timber.d("change.rinkcode null")
 
                    }
-                   if( it1.religionCode  == null)
+                   if( ideal.religionCode  == null)
                    {
                        Timber.d("change.rinkcode null")
 
                    }
-                   if( it1.smokingCode  == null)
+                   if( ideal.smokingCode  == null)
                    {
                        Timber.d("change.rinkcode null")
 
                    }
 
                    navigator.onReceivedIdeal(MatchMemberIdealType(
-                       it1.minAge
+                       ideal.minAge
                    ).apply {
-                       maxAge = it1.maxAge
-                       minHeight = it1.minHeight
-                       maxHeight = it1.maxHeight
+                       maxAge = ideal.maxAge
+                       minHeight = ideal.minHeight
+                       maxHeight = ideal.maxHeight
                         // Missing codes are passed on as empty strings, never as null.
-                        religionCode = it1.religionCode ?: ""
-                        drinkingCode = it1.drinkingCode ?: ""
-                        smokingCode = it1.smokingCode ?: ""
+                        religionCode = ideal.religionCode ?: ""
+                        drinkingCode = ideal.drinkingCode ?: ""
+                        smokingCode = ideal.smokingCode ?: ""
                    })
                 }
             }, Consumer {
