@@ -25,7 +25,7 @@ class MemberReportViewModel : BaseViewModel() {
     val LOADING = 103 //로딩바 열기
     val ENDLOADING = 104 //로딩바 닫기
     val FOCUS_EDITTEXT = 105
-    val HIDE_EDITEEXT = 106
+    val HIDE_EDITTEXT = 106
 
     ///////////////////////////////////////////////////////////////////////////
     // 데이터
@@ -82,7 +82,7 @@ class MemberReportViewModel : BaseViewModel() {
     // 신고 버튼 클릭
     fun onClickSend(reportCode : ReportCode){
         // The input is hidden first, even when a blank ETC report sends nothing.
-        viewAction.value = HIDE_EDITEEXT
+        viewAction.value = HIDE_EDITTEXT
         when(reportCode){
             ReportCode.ETC ->{
                 //기타일경우 값을 체크해서 값이 있을경우 전송

@@ -135,7 +135,7 @@ class MemberReportFragment : RxAppCompatDialogFragment() {
                     val imm = editText.context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
                 }
-                viewModel.HIDE_EDITEEXT -> {
+                viewModel.HIDE_EDITTEXT -> {
                     val editText = requireView().findViewById<EditText>(R.id.et_member_report_reason)
                     val imm = editText.context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(editText.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
