@@ -191,7 +191,7 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
             dialog.setOnNumberSelectedListener(object: NumberPickerDialog.OnNumberSelectedListener{
                 override fun onNumberSelected(value: Int) {
                     Log.d(value.toString())
-                    setHeigth(value)
+                    setHeight(value)
                 }
 
             })
@@ -276,7 +276,7 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
         super.onBackPressed()
     }
 
-    fun setHeigth(value: Int){
+    fun setHeight(value: Int){
         findViewById<TextView>(R.id.tv_user_code_height)?.setText("${value}cm")
         userInfo?.let {
             // Height is stored as a string of whole centimetres, such as "172".
