@@ -239,12 +239,12 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
     }
 
     private fun showProfilePopup(activity: FragmentActivity, title: Int, groupId: String, codes: HashMap<String, Code>, textView: TextView) {
-        val newSet = ArrayList<Code>()
+        val codeList = ArrayList<Code>()
         // Only codes of the requested group are offered, minus the SMO999 and DRI999 ids.
-        for (i in codes) { if(i.value.codeGroupId == groupId) if(i.value.codeId != "SMO999" && i.value.codeId != "DRI999") newSet.add(Code(i.value.codeId, i.value.codeName)) }
+        for (entry in codes) { if(entry.value.codeGroupId == groupId) if(entry.value.codeId != "SMO999" && entry.value.codeId != "DRI999") codeList.add(Code(entry.value.codeId, entry.value.codeName)) }
         // The pick updates the label and BangBangApp.userInfo at once. Nothing goes to the server
         // until back is pressed.
-        profilePopupFragment(activity, title, newSet){ code ->
+        profilePopupFragment(activity, title, codeList){ code ->
             textView.setText(code.codeName.toString())
             when (groupId) {
                 "SMOKING" -> BangBangApp.userInfo?.smokingCode = code.codeId
