@@ -45,9 +45,9 @@ class SuperSmsActivity : AppCompatActivity() {
                 it.isChecked = if(permitList.size > 0) permitList[0].permitted else true
                 // Registered after isChecked is set, so the initial value does not trigger
                 // setPermit.
-                it.setOnCheckedChangeListener { compoundButton, b ->
+                it.setOnCheckedChangeListener { compoundButton, isChecked ->
                     if(permitList.size > 0) {
-                        permitList[0].let { response-> viewModel.setPermit(response.group, response.code, b) }
+                        permitList[0].let { response-> viewModel.setPermit(response.group, response.code, isChecked) }
                     }
                 }
             }
@@ -56,9 +56,9 @@ class SuperSmsActivity : AppCompatActivity() {
             matching.findViewById<TextView>(R.id.item_alarm_title).text = "매칭"
             matching.findViewById<ToggleButton>(R.id.item_alarm_title_toggle).let{
                 it.isChecked = if(permitList.size > 1) permitList[1].permitted else true
-                it.setOnCheckedChangeListener { compoundButton, b ->
+                it.setOnCheckedChangeListener { compoundButton, isChecked ->
                     if(permitList.size > 1) {
-                        permitList[1].let { response-> viewModel.setPermit(response.group, response.code, b) }
+                        permitList[1].let { response-> viewModel.setPermit(response.group, response.code, isChecked) }
                     }
                 }
             }
@@ -67,9 +67,9 @@ class SuperSmsActivity : AppCompatActivity() {
             chatOpen.findViewById<TextView>(R.id.item_alarm_title).text = "대화방 오픈"
             chatOpen.findViewById<ToggleButton>(R.id.item_alarm_title_toggle).let{
                 it.isChecked = if(permitList.size > 2) permitList[2].permitted else true
-                it.setOnCheckedChangeListener { compoundButton, b ->
+                it.setOnCheckedChangeListener { compoundButton, isChecked ->
                     if(permitList.size > 2) {
-                        permitList[2].let { response-> viewModel.setPermit(response.group, response.code, b) }
+                        permitList[2].let { response-> viewModel.setPermit(response.group, response.code, isChecked) }
                     }
                 }
             }
