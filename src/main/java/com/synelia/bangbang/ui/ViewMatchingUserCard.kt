@@ -209,8 +209,7 @@ class ViewMatchingUserCard(
             val height = if(userInfo.height != "0cm") userInfo.height.toString() + ", " else ""
             val job = if(userInfo.job != null &&  userInfo.job!!.isNotBlank()) urlDecodeUTF8(userInfo.job!!).toString() else ""
             val distance = if(userInfo.distance!= null &&userInfo.distance!!.isNotBlank()) ", " + userInfo.distance else ""
-            var describe = height+job+distance
-            it.text = describe
+            it.text = height+job+distance
         }
         // INVISIBLE rather than GONE, so a single-photo card keeps the indicator row's space.
         if (userInfo.profileImages.size <= 1) {
