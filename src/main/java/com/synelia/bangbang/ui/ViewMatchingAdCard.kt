@@ -187,7 +187,6 @@ class ViewMatchingAdCard(val context: Context, private val windowSize: Point, pr
         }
 
         protected override fun recycleView() {
-            resolver
         }
 
         /**
@@ -224,7 +223,6 @@ class ViewMatchingAdCard(val context: Context, private val windowSize: Point, pr
         }
 
         protected override fun recycleView() {
-            resolver
         }
 
         override fun bindViews(card: ViewMatchingAdCard?, view: View?) {
@@ -284,7 +282,6 @@ class ViewMatchingAdCard(val context: Context, private val windowSize: Point, pr
         }
 
         protected override fun recycleView() {
-            resolver
         }
 
         protected override fun unbind() {
@@ -346,7 +343,6 @@ class ViewMatchingAdCard(val context: Context, private val windowSize: Point, pr
         }
 
         protected override fun recycleView() {
-            resolver
         }
 
         protected override fun unbind() {

@@ -575,7 +575,6 @@ class ViewMatchingUserCard(
         }
 
         override fun recycleView() {
-            val resolver = resolver
         }
 
         /**
@@ -651,7 +650,6 @@ class ViewMatchingUserCard(
         }
 
         override fun recycleView() {
-            val resolver = resolver
         }
 
         override fun unbind() {
@@ -753,7 +751,6 @@ class ViewMatchingUserCard(
         }
 
         override fun recycleView() {
-            val resolver = resolver
         }
 
         override fun unbind() {
@@ -877,7 +874,6 @@ class ViewMatchingUserCard(
         }
 
         override fun recycleView() {
-            val resolver = resolver
         }
 
         override fun bindViewPosition(resolver: ViewMatchingUserCard, position: Int) {
