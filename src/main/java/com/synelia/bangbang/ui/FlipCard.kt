@@ -44,9 +44,8 @@ class FlipCard(val context: Context, private val windowSize: Point,
         Timber.d("Flip Card onResolved")
 
 
-        var lay_inflater: LayoutInflater? = null
-        lay_inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val toolbarLay = lay_inflater.inflate(R.layout.item_flip_card, null) as CardView
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val toolbarLay = inflater.inflate(R.layout.item_flip_card, null) as CardView
         val mImgs = context!!.getResources().obtainTypedArray(R.array.card_flip_images)
         mImgs.recycle()
 
