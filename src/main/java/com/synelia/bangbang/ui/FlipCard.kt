@@ -45,9 +45,9 @@ class FlipCard(val context: Context, private val windowSize: Point,
 
 
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val toolbarLay = inflater.inflate(R.layout.item_flip_card, null) as CardView
-        val mImgs = context!!.getResources().obtainTypedArray(R.array.card_flip_images)
-        mImgs.recycle()
+        val cardView = inflater.inflate(R.layout.item_flip_card, null) as CardView
+        val images = context.getResources().obtainTypedArray(R.array.card_flip_images)
+        images.recycle()
 
         // Starts flipping right after resolve. This only has an effect if cardFlipView has already
         // been bound, because onResume skips a null view.
