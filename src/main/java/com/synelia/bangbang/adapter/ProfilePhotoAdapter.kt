@@ -93,13 +93,13 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
             // Layout params are set on every bind because a recycled holder may have been sized
             // for the other slot type.
             if (position == 0) { // 대표 프로필 사진 크기 조절
-                val hei = it.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
-                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei
-                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei
+                val size = it.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
+                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = size
+                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = size
             } else {
-                val hei = it.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
-                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei
-                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei
+                val size = it.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
+                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = size
+                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = size
             }
         }
     }
@@ -122,23 +122,23 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
         // Sizes are fixed up by hand here because notifyItemMoved does not rebind. Whichever
         // holder lands in slot 0 gets the big size.
         if (toPosition == 0) {
-            val hei = source.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
-            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei
-            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei
-            val hei2 = target.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
-            target.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei2
-            target.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei2
+            val size = source.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
+            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = size
+            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = size
+            val targetSize = target.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
+            target.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = targetSize
+            target.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = targetSize
         } else if (fromPosition == 0) {
-            val hei = source.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
-            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei
-            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei
+            val size = source.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
+            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = size
+            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = size
 
             // Leaving slot 0 enlarges the holder swapped into it, still at its old layout position
             // until the next layout. That holder may not exist, hence the null check.
             if (recyclerView.findViewHolderForLayoutPosition(toPosition) != null) {
-                val hei2 = recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
-                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei2
-                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei2
+                val targetSize = recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
+                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = targetSize
+                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = targetSize
             }
         }
 
