@@ -158,9 +158,9 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
      * items is a val, so its contents are replaced in place. Callers holding the list see the
      * change.
      */
-    fun setItems(tItems: ArrayList<ProfileImage>) {
+    fun setItems(newItems: ArrayList<ProfileImage>) {
         items.clear()
-        items.addAll(tItems)
+        items.addAll(newItems)
     }
 
     override fun onItemDismiss(position: Int) {
