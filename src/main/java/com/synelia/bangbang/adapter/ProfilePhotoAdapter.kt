@@ -38,8 +38,8 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder { // 뷰를 생성해서 반환하는 함수
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_photo, parent, false)
-        return ViewHolder(v)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_photo, parent, false)
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
