@@ -440,8 +440,7 @@ class MemberProfileDetailActivity :
             if (count > 0) {
                 // userData is lateinit and is only assigned when member detail arrives, so reading
                 // it before then throws.
-                var user = userData
-                val profileImages = user.profileImages
+                val profileImages = userData.profileImages
 
                 val currentItem = pager.getCurrentItem()
 
