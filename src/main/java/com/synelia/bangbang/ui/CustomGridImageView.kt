@@ -89,7 +89,7 @@ class CustomGridImageView : RecyclerView {
             .load(restRes)
             .into(object : SimpleTarget<Drawable>(){
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    var getNowY = indexList[randomViewIndex]
+                    var currentY = indexList[randomViewIndex]
 
                     var startY = 0f
                     var finalY = 0f
@@ -103,7 +103,7 @@ class CustomGridImageView : RecyclerView {
 
                     // A back-facing cell rotates on to 360, which looks the same as 0. It is then
                     // stored as 0, so its next flip runs 0 to 180 with no visible jump.
-                    if(getNowY == 180f) {
+                    if(currentY == 180f) {
                         startY = 180f
                         finalY = 360f
 
