@@ -87,7 +87,7 @@ class ViewMatchingUserCard(
     var tvProfileUserName: TextView? = null
 
     @JvmField
-    var tvprofileUserDesc: TextView? = null
+    var tvProfileUserDesc: TextView? = null
 
     @JvmField
     var llSubImageIndicator: LinearLayout? = null
@@ -202,7 +202,7 @@ class ViewMatchingUserCard(
             Timber.d("TextSize?" + textSize)
             it.text = userInfo.nickname + ", " + userInfo.age
         }
-        tvprofileUserDesc?.let {
+        tvProfileUserDesc?.let {
             // The height is left out only when it is exactly "0cm". The job is URL-decoded, and
             // the distance carries its own leading separator. For example, "170cm", "designer" and
             // "3km" give "170cm, designer, 3km".
@@ -592,7 +592,7 @@ class ViewMatchingUserCard(
                 resolver.cover = null
                 resolver.coverImage = null
                 resolver.tvProfileUserName = null
-                resolver.tvprofileUserDesc = null
+                resolver.tvProfileUserDesc = null
                 resolver.llSubImageIndicator = null
                 resolver.llSubImageIndicatorBg = null
                 resolver.viewPrev = null
@@ -622,7 +622,7 @@ class ViewMatchingUserCard(
             resolver.cover = view.findViewById(R.id.cover)
             resolver.coverImage = view.findViewById(R.id.cover_image)
             resolver.tvProfileUserName = view.findViewById(R.id.tv_profile_user_name)
-            resolver.tvprofileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
+            resolver.tvProfileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
             resolver.llSubImageIndicator = view.findViewById(R.id.llSubImageIndicator)
             resolver.llSubImageIndicatorBg = view.findViewById(R.id.llSubImageIndicatorBg)
             resolver.viewPrev = view.findViewById(R.id.view_prev)
@@ -663,7 +663,7 @@ class ViewMatchingUserCard(
                 resolver.cover = null
                 resolver.coverImage = null
                 resolver.tvProfileUserName = null
-                resolver.tvprofileUserDesc = null
+                resolver.tvProfileUserDesc = null
                 resolver.llSubImageIndicator = null
                 resolver.llSubImageIndicatorBg = null
                 resolver.viewPrev = null
@@ -689,7 +689,7 @@ class ViewMatchingUserCard(
             resolver.cover = view.findViewById(R.id.cover)
             resolver.coverImage = view.findViewById(R.id.cover_image)
             resolver.tvProfileUserName = view.findViewById(R.id.tv_profile_user_name)
-            resolver.tvprofileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
+            resolver.tvProfileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
             resolver.llSubImageIndicator = view.findViewById(R.id.llSubImageIndicator)
             resolver.llSubImageIndicatorBg = view.findViewById(R.id.llSubImageIndicatorBg)
             resolver.viewPrev = view.findViewById(R.id.view_prev)
@@ -764,7 +764,7 @@ class ViewMatchingUserCard(
                 resolver.cover = null
                 resolver.coverImage = null
                 resolver.tvProfileUserName = null
-                resolver.tvprofileUserDesc = null
+                resolver.tvProfileUserDesc = null
                 resolver.llSubImageIndicator = null
                 resolver.llSubImageIndicatorBg = null
                 resolver.viewPrev = null
@@ -790,7 +790,7 @@ class ViewMatchingUserCard(
             resolver.cover = view.findViewById(R.id.cover)
             resolver.coverImage = view.findViewById(R.id.cover_image)
             resolver.tvProfileUserName = view.findViewById(R.id.tv_profile_user_name)
-            resolver.tvprofileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
+            resolver.tvProfileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
             resolver.llSubImageIndicator = view.findViewById(R.id.llSubImageIndicator)
             resolver.llSubImageIndicatorBg = view.findViewById(R.id.llSubImageIndicatorBg)
             resolver.viewPrev = view.findViewById(R.id.view_prev)
@@ -895,7 +895,7 @@ class ViewMatchingUserCard(
             resolver.cover = resolveView.findViewById(R.id.cover)
             resolver.coverImage = resolveView.findViewById(R.id.cover_image)
             resolver.tvProfileUserName = resolveView.findViewById(R.id.tv_profile_user_name)
-            resolver.tvprofileUserDesc = resolveView.findViewById(R.id.tv_profile_user_desc)
+            resolver.tvProfileUserDesc = resolveView.findViewById(R.id.tv_profile_user_desc)
             resolver.llSubImageIndicator = resolveView.findViewById(R.id.llSubImageIndicator)
             resolver.llSubImageIndicatorBg = resolveView.findViewById(R.id.llSubImageIndicatorBg)
             resolver.viewPrev = resolveView.findViewById(R.id.view_prev)
