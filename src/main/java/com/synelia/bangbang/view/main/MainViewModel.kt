@@ -147,9 +147,9 @@ class MainViewModel : BaseViewModel() {
                     // Get new Instance ID token
                     var token = task.result?.token
 
-                    val msg = task.result
+                    val result = task.result
                     Timber.d("token = $token")
-                    if (msg == null || token == null || token.isEmpty()) {
+                    if (result == null || token == null || token.isEmpty()) {
                         failed()
                         return@OnCompleteListener
                     }
