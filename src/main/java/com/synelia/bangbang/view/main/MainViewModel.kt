@@ -260,7 +260,7 @@ class MainViewModel : BaseViewModel() {
             try {
                 // read may fill fewer than 4096 bytes, so only the first read bytes are written.
                 // It returns -1 at end of stream.
-                val fileReader = ByteArray(4096)
+                val buffer = ByteArray(4096)
 
                 body.contentLength()
 
@@ -268,13 +268,13 @@ class MainViewModel : BaseViewModel() {
                 outputStream = FileOutputStream(file)
 
                 while (true) {
-                    val read = inputStream!!.read(fileReader)
+                    val read = inputStream!!.read(buffer)
 
                     if (read == -1) {
                         break
                     }
 
-                    outputStream.write(fileReader, 0, read)
+                    outputStream.write(buffer, 0, read)
                 }
 
                 outputStream.flush()
@@ -312,7 +312,7 @@ class MainViewModel : BaseViewModel() {
             var written = false
 
             try {
-                val fileReader = ByteArray(4096)
+                val buffer = ByteArray(4096)
 
                 body.contentLength()
 
@@ -320,13 +320,13 @@ class MainViewModel : BaseViewModel() {
                 outputStream = FileOutputStream(file)
 
                 while (true) {
-                    val read = inputStream!!.read(fileReader)
+                    val read = inputStream!!.read(buffer)
 
                     if (read == -1) {
                         break
                     }
 
-                    outputStream.write(fileReader, 0, read)
+                    outputStream.write(buffer, 0, read)
                 }
 
                 outputStream.flush()
