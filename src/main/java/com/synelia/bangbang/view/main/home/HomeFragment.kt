@@ -138,10 +138,10 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         if (hidden) return
         mainToolbar.showHomeToolbar()
         context?.let {
-            val loTimer = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
+            val noMoreListLayout = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
             // If the fragment becomes visible while the empty screen is up, a fresh list is
             // requested.
-            if (loTimer.visibility == View.VISIBLE) initLoadMembers()
+            if (noMoreListLayout.visibility == View.VISIBLE) initLoadMembers()
             val act = activity
             val matched: ArrayList<Int>? = act?.let { (it as MainActivity).matchedMemberIds }
             if (matched != null && matched.size != 0) {
@@ -260,10 +260,10 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
 
     override fun onStart() {
         super.onStart()
-        val loTimer = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
+        val noMoreListLayout = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
         // The countdown timer runs only while the empty screen is showing. onStop stops it under
         // the same condition.
-        if (loTimer.visibility == View.VISIBLE) {
+        if (noMoreListLayout.visibility == View.VISIBLE) {
             viewModel.startTimer()
         }
     }
@@ -271,8 +271,8 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
     override fun onResume() {
         super.onResume()
 
-        val loTimer = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
-        if (loTimer.visibility == View.VISIBLE) {
+        val noMoreListLayout = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
+        if (noMoreListLayout.visibility == View.VISIBLE) {
             viewModel.loadMatchingList {
                 setMatchingMember(it)
             }
@@ -391,11 +391,11 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 IdealFilterListener {
                 override fun onFinishMatchingFilter() {
                     Timber.d("Filtering")
-                    val loTimer =
+                    val noMoreListLayout =
                         requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
                     // A changed filter reloads the stack only while cards are showing. On the
                     // empty screen the timer flow is left as it is.
-                    if (loTimer.visibility != View.VISIBLE) {
+                    if (noMoreListLayout.visibility != View.VISIBLE) {
                         requireView().findViewById<BaseSwipeDirectionalView>(
                             R.id.swipeView
                         ).removeAllViews()
@@ -1002,8 +1002,8 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
     override fun onStop() {
         super.onStop()
         Timber.d("HomeFragment onStop")
-        val loTimer = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
-        if (loTimer.visibility == View.VISIBLE) {
+        val noMoreListLayout = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
+        if (noMoreListLayout.visibility == View.VISIBLE) {
             viewModel.stopTimer()
         }
     }
