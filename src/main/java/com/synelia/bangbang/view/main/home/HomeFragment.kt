@@ -676,26 +676,26 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
     private fun getUserCard(
         context: Context,
         size: Point,
-        items: Member
+        member: Member
     ): ViewMatchingUserCard {
         return ViewMatchingUserCard(
             context,
-            items,
+            member,
             size,
             callback = {
-                goToMemberDetail(this, items)
+                goToMemberDetail(this, member)
             },
             swipe = { direction: String, _: Member ->
                 val swipeView: SwipeDirectionalView = requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView)
                 val swipeIn = direction == IN
                 // 드래그로 넘긴 카드의 결과 처리
-                val image = if (items.profileImages.size > 0) items.profileImages[0].imageName else ""
+                val image = if (member.profileImages.size > 0) member.profileImages[0].imageName else ""
                 if (swipeIn) {
-                    viewModel.bang(items.memberId, items.nickname, image, false) { code, remain ->
+                    viewModel.bang(member.memberId, member.nickname, image, false) { code, remain ->
                         bangAndHateResultByDrag(swipeView, true, code, remain)
                     }
                 } else {
-                    viewModel.hate(items.memberId, items.nickname, image, false) { code, remain ->
+                    viewModel.hate(member.memberId, member.nickname, image, false) { code, remain ->
                         bangAndHateResultByDrag(swipeView, false, code, remain)
                     }
                 }
