@@ -200,8 +200,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         // is no front member, isFinishSwiping stays true.
         if (isFinishSwiping && isBtnSwipeDone) {
             BUTTON = true
-            val userInfo = getFirstUserInfo
-            userInfo?.let { user ->
+            getFirstUserInfo?.let { user ->
                 isFinishSwiping = false
                 // isFinishSwiping was set to false just before this call. It becomes true again
                 // only through onSwipeFinish or the FAIL branch of bangAndHateResult.
@@ -237,8 +236,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         val isBtnSwipeDone = (requireView().findViewById<View>(R.id.swipeView) as BaseSwipeDirectionalView).isIsBtnSwipeDone()
         if (isFinishSwiping && isBtnSwipeDone) {
             BUTTON = true
-            val userInfo = getFirstUserInfo
-            userInfo?.let { user ->
+            getFirstUserInfo?.let { user ->
                 isFinishSwiping = false
                 viewModel.hate(
                     user.memberId,
