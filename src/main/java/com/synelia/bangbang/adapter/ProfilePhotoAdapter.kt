@@ -38,8 +38,8 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder { // 뷰를 생성해서 반환하는 함수
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_photo, parent, false)
-        return ViewHolder(v)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_photo, parent, false)
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -93,13 +93,13 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
             // Layout params are set on every bind because a recycled holder may have been sized
             // for the other slot type.
             if (position == 0) { // 대표 프로필 사진 크기 조절
-                val hei = it.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
-                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei
-                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei
+                val size = it.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
+                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = size
+                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = size
             } else {
-                val hei = it.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
-                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei
-                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei
+                val size = it.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
+                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = size
+                it.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = size
             }
         }
     }
@@ -122,23 +122,23 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
         // Sizes are fixed up by hand here because notifyItemMoved does not rebind. Whichever
         // holder lands in slot 0 gets the big size.
         if (toPosition == 0) {
-            val hei = source.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
-            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei
-            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei
-            val hei2 = target.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
-            target.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei2
-            target.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei2
+            val size = source.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
+            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = size
+            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = size
+            val targetSize = target.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
+            target.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = targetSize
+            target.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = targetSize
         } else if (fromPosition == 0) {
-            val hei = source.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
-            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei
-            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei
+            val size = source.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_small_photo)
+            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = size
+            source.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = size
 
             // Leaving slot 0 enlarges the holder swapped into it, still at its old layout position
             // until the next layout. That holder may not exist, hence the null check.
             if (recyclerView.findViewHolderForLayoutPosition(toPosition) != null) {
-                val hei2 = recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
-                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = hei2
-                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = hei2
+                val targetSize = recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.context.resources.getDimensionPixelSize(R.dimen.profile_big_photo)
+                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.width = targetSize
+                recyclerView.findViewHolderForLayoutPosition(toPosition)!!.itemView.findViewById<RelativeLayout>(R.id.rl_big_photo).layoutParams.height = targetSize
             }
         }
 
@@ -158,9 +158,9 @@ class ProfilePhotoAdapter(val items: ArrayList<ProfileImage> = arrayListOf<Profi
      * items is a val, so its contents are replaced in place. Callers holding the list see the
      * change.
      */
-    fun setItems(tItems: ArrayList<ProfileImage>) {
+    fun setItems(newItems: ArrayList<ProfileImage>) {
         items.clear()
-        items.addAll(tItems)
+        items.addAll(newItems)
     }
 
     override fun onItemDismiss(position: Int) {

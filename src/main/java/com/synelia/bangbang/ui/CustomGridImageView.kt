@@ -89,7 +89,7 @@ class CustomGridImageView : RecyclerView {
             .load(restRes)
             .into(object : SimpleTarget<Drawable>(){
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    var getNowY = indexList[randomViewIndex]
+                    var currentY = indexList[randomViewIndex]
 
                     var startY = 0f
                     var finalY = 0f
@@ -103,7 +103,7 @@ class CustomGridImageView : RecyclerView {
 
                     // A back-facing cell rotates on to 360, which looks the same as 0. It is then
                     // stored as 0, so its next flip runs 0 to 180 with no visible jump.
-                    if(getNowY == 180f) {
+                    if(currentY == 180f) {
                         startY = 180f
                         finalY = 360f
 
@@ -168,21 +168,21 @@ class CustomGridImageView : RecyclerView {
                         val alphaOutAnimator = ObjectAnimator.ofFloat(it.findViewById<SquareImageView>(R.id.image), "alpha", 1f, 0f).apply {
                             duration = DURATION / 2
                             addListener(object : Animator.AnimatorListener {
-                                override fun onAnimationRepeat(p0: Animator?) {
+                                override fun onAnimationRepeat(animation: Animator?) {
 
                                 }
 
-                                override fun onAnimationEnd(p0: Animator?) {
+                                override fun onAnimationEnd(animation: Animator?) {
 
                                     it.findViewById<SquareImageView>(R.id.image).setImageBitmap(copyBitmap)
                                     alphaInAnimator.start()
                                 }
 
-                                override fun onAnimationCancel(p0: Animator?) {
+                                override fun onAnimationCancel(animation: Animator?) {
 
                                 }
 
-                                override fun onAnimationStart(p0: Animator?) {
+                                override fun onAnimationStart(animation: Animator?) {
 
                                 }
                             })

@@ -44,11 +44,10 @@ class FlipCard(val context: Context, private val windowSize: Point,
         Timber.d("Flip Card onResolved")
 
 
-        var lay_inflater: LayoutInflater? = null
-        lay_inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val toolbarLay = lay_inflater.inflate(R.layout.item_flip_card, null) as CardView
-        val mImgs = context!!.getResources().obtainTypedArray(R.array.card_flip_images)
-        mImgs.recycle()
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val cardView = inflater.inflate(R.layout.item_flip_card, null) as CardView
+        val images = context.getResources().obtainTypedArray(R.array.card_flip_images)
+        images.recycle()
 
         // Starts flipping right after resolve. This only has an effect if cardFlipView has already
         // been bound, because onResume skips a null view.

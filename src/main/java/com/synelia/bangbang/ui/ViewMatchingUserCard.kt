@@ -87,7 +87,7 @@ class ViewMatchingUserCard(
     var tvProfileUserName: TextView? = null
 
     @JvmField
-    var tvprofileUserDesc: TextView? = null
+    var tvProfileUserDesc: TextView? = null
 
     @JvmField
     var llSubImageIndicator: LinearLayout? = null
@@ -188,12 +188,12 @@ class ViewMatchingUserCard(
         setOnclickLeftArea()
         setOnClickRightArea()
         moreInfo?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: android.view.View?) {
+            override fun onClick(v: android.view.View?) {
                 callback.invoke(userInfo)
             }
         })
         btnRegPrfile?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: android.view.View?) {
+            override fun onClick(v: android.view.View?) {
                 goToProfileModify(context)
             }
         })
@@ -202,15 +202,14 @@ class ViewMatchingUserCard(
             Timber.d("TextSize?" + textSize)
             it.text = userInfo.nickname + ", " + userInfo.age
         }
-        tvprofileUserDesc?.let {
+        tvProfileUserDesc?.let {
             // The height is left out only when it is exactly "0cm". The job is URL-decoded, and
             // the distance carries its own leading separator. For example, "170cm", "designer" and
             // "3km" give "170cm, designer, 3km".
             val height = if(userInfo.height != "0cm") userInfo.height.toString() + ", " else ""
             val job = if(userInfo.job != null &&  userInfo.job!!.isNotBlank()) urlDecodeUTF8(userInfo.job!!).toString() else ""
             val distance = if(userInfo.distance!= null &&userInfo.distance!!.isNotBlank()) ", " + userInfo.distance else ""
-            var describe = height+job+distance
-            it.text = describe
+            it.text = height+job+distance
         }
         // INVISIBLE rather than GONE, so a single-photo card keeps the indicator row's space.
         if (userInfo.profileImages.size <= 1) {
@@ -290,7 +289,7 @@ class ViewMatchingUserCard(
     private fun setOnclickLeftArea() {
         viewPrev?.let {
             it.setOnClickListener(object: View.OnClickListener {
-                override fun onClick(p0: android.view.View?) {
+                override fun onClick(v: android.view.View?) {
                    if(currentPosition == 0)
                        return;
                     currentPosition--;
@@ -338,7 +337,7 @@ class ViewMatchingUserCard(
     {
         viewNext?.let {
             it.setOnClickListener(object: View.OnClickListener {
-                override fun onClick(p0: android.view.View?) {
+                override fun onClick(v: android.view.View?) {
                        if(currentPosition < userInfo.profileImages.size-1) {
                            currentPosition++;
                            val path = userInfo.profileImages[currentPosition].imageName;
@@ -432,7 +431,7 @@ class ViewMatchingUserCard(
          firebaseAnalytics!!.logEvent("swipe_bang", null);
         AppEventsLogger.newLogger(context).logEvent("Swipe_main_Y")
         HomeFragment.DRAGGING = true
-        swipe.invoke("in", userInfo)
+        swipe.invoke(HomeFragment.IN, userInfo)
     }
 
     /**
@@ -447,7 +446,7 @@ class ViewMatchingUserCard(
          firebaseAnalytics!!.logEvent("swipe_hate", null);
         AppEventsLogger.newLogger(context).logEvent("Swipe_main_N")
         HomeFragment.DRAGGING = true
-        swipe.invoke("out", userInfo)
+        swipe.invoke(HomeFragment.OUT, userInfo)
     }
 
     /**
@@ -534,12 +533,12 @@ class ViewMatchingUserCard(
      */
     fun onSwipeIn() {
         HomeFragment.DRAGGING = true
-        swipe.invoke("in", userInfo)
+        swipe.invoke(HomeFragment.IN, userInfo)
     }
 
     fun onSwipeOut() {
         HomeFragment.DRAGGING = true
-        swipe.invoke("out", userInfo)
+        swipe.invoke(HomeFragment.OUT, userInfo)
     }
 
     /**
@@ -576,7 +575,6 @@ class ViewMatchingUserCard(
         }
 
         override fun recycleView() {
-            val resolver = resolver
         }
 
         /**
@@ -594,7 +592,7 @@ class ViewMatchingUserCard(
                 resolver.cover = null
                 resolver.coverImage = null
                 resolver.tvProfileUserName = null
-                resolver.tvprofileUserDesc = null
+                resolver.tvProfileUserDesc = null
                 resolver.llSubImageIndicator = null
                 resolver.llSubImageIndicatorBg = null
                 resolver.viewPrev = null
@@ -624,7 +622,7 @@ class ViewMatchingUserCard(
             resolver.cover = view.findViewById(R.id.cover)
             resolver.coverImage = view.findViewById(R.id.cover_image)
             resolver.tvProfileUserName = view.findViewById(R.id.tv_profile_user_name)
-            resolver.tvprofileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
+            resolver.tvProfileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
             resolver.llSubImageIndicator = view.findViewById(R.id.llSubImageIndicator)
             resolver.llSubImageIndicatorBg = view.findViewById(R.id.llSubImageIndicatorBg)
             resolver.viewPrev = view.findViewById(R.id.view_prev)
@@ -652,7 +650,6 @@ class ViewMatchingUserCard(
         }
 
         override fun recycleView() {
-            val resolver = resolver
         }
 
         override fun unbind() {
@@ -666,7 +663,7 @@ class ViewMatchingUserCard(
                 resolver.cover = null
                 resolver.coverImage = null
                 resolver.tvProfileUserName = null
-                resolver.tvprofileUserDesc = null
+                resolver.tvProfileUserDesc = null
                 resolver.llSubImageIndicator = null
                 resolver.llSubImageIndicatorBg = null
                 resolver.viewPrev = null
@@ -692,7 +689,7 @@ class ViewMatchingUserCard(
             resolver.cover = view.findViewById(R.id.cover)
             resolver.coverImage = view.findViewById(R.id.cover_image)
             resolver.tvProfileUserName = view.findViewById(R.id.tv_profile_user_name)
-            resolver.tvprofileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
+            resolver.tvProfileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
             resolver.llSubImageIndicator = view.findViewById(R.id.llSubImageIndicator)
             resolver.llSubImageIndicatorBg = view.findViewById(R.id.llSubImageIndicatorBg)
             resolver.viewPrev = view.findViewById(R.id.view_prev)
@@ -754,7 +751,6 @@ class ViewMatchingUserCard(
         }
 
         override fun recycleView() {
-            val resolver = resolver
         }
 
         override fun unbind() {
@@ -768,7 +764,7 @@ class ViewMatchingUserCard(
                 resolver.cover = null
                 resolver.coverImage = null
                 resolver.tvProfileUserName = null
-                resolver.tvprofileUserDesc = null
+                resolver.tvProfileUserDesc = null
                 resolver.llSubImageIndicator = null
                 resolver.llSubImageIndicatorBg = null
                 resolver.viewPrev = null
@@ -794,7 +790,7 @@ class ViewMatchingUserCard(
             resolver.cover = view.findViewById(R.id.cover)
             resolver.coverImage = view.findViewById(R.id.cover_image)
             resolver.tvProfileUserName = view.findViewById(R.id.tv_profile_user_name)
-            resolver.tvprofileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
+            resolver.tvProfileUserDesc = view.findViewById(R.id.tv_profile_user_desc)
             resolver.llSubImageIndicator = view.findViewById(R.id.llSubImageIndicator)
             resolver.llSubImageIndicatorBg = view.findViewById(R.id.llSubImageIndicatorBg)
             resolver.viewPrev = view.findViewById(R.id.view_prev)
@@ -878,7 +874,6 @@ class ViewMatchingUserCard(
         }
 
         override fun recycleView() {
-            val resolver = resolver
         }
 
         override fun bindViewPosition(resolver: ViewMatchingUserCard, position: Int) {
@@ -900,7 +895,7 @@ class ViewMatchingUserCard(
             resolver.cover = resolveView.findViewById(R.id.cover)
             resolver.coverImage = resolveView.findViewById(R.id.cover_image)
             resolver.tvProfileUserName = resolveView.findViewById(R.id.tv_profile_user_name)
-            resolver.tvprofileUserDesc = resolveView.findViewById(R.id.tv_profile_user_desc)
+            resolver.tvProfileUserDesc = resolveView.findViewById(R.id.tv_profile_user_desc)
             resolver.llSubImageIndicator = resolveView.findViewById(R.id.llSubImageIndicator)
             resolver.llSubImageIndicatorBg = resolveView.findViewById(R.id.llSubImageIndicatorBg)
             resolver.viewPrev = resolveView.findViewById(R.id.view_prev)

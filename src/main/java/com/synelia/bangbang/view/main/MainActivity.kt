@@ -33,6 +33,7 @@ import com.synelia.bangbang.sendbird.SendBirdManager
 import com.synelia.bangbang.ui.LocationRequestFragment
 import com.synelia.bangbang.ui.dialog.FireMessageDialog
 import com.synelia.bangbang.util.IS_REGISTERED_TOKEN
+import com.synelia.bangbang.util.Location
 import com.synelia.bangbang.util.Log
 import com.synelia.bangbang.util.MEMBER_ID
 import com.synelia.bangbang.util.REQUEST_CODE_SEND_REWARD
@@ -69,7 +70,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         val CHAT_REQUEST_CODE = 501
         val GO_TO_HOME = 502
         val SELECT_HOME = 503
-        val REQUESET_UPDATE_APP = 601
+        val REQUEST_UPDATE_APP = 601
     }
 
     override val layoutRes: Int
@@ -555,9 +556,9 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             showToast(getString(R.string.msg_back_press))
             pressedTime = System.currentTimeMillis()
         } else {
-            var seconds = (System.currentTimeMillis() - pressedTime)
+            var elapsedMillis = (System.currentTimeMillis() - pressedTime)
 
-            if (seconds > 2000) {
+            if (elapsedMillis > 2000) {
                 showToast(getString(R.string.msg_back_press))
                 pressedTime = 0
             } else {
@@ -584,9 +585,9 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      */
     fun deleteBadgeAt(position: Int) {
         Timber.d("deleteBadgeAt Position = $position")
-        val bottomNaigation = bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
-        val v = bottomNaigation?.getChildAt(position) as? BottomNavigationItemView
-        v?.let {
+        val menuView = bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
+        val itemView = menuView?.getChildAt(position) as? BottomNavigationItemView
+        itemView?.let {
             Timber.d("childcount?" + it.childCount)
             if(it.childCount > 2){
                 Timber.d("childcount 2보다큼")
@@ -603,13 +604,13 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
      * !! throws if they are null. The badge is inflated even when it is not added.
      */
     fun addBadgeAt(position: Int) {
-        val bottomNaigation =
+        val menuView =
             bottom_navigation_view.getChildAt(0) as? BottomNavigationMenuView
-        val v = bottomNaigation?.getChildAt(position) as? BottomNavigationItemView
-        Timber.d("vcount" + v?.childCount)
+        val itemView = menuView?.getChildAt(position) as? BottomNavigationItemView
+        Timber.d("vcount" + itemView?.childCount)
         val view =
             LayoutInflater.from(this)
-                .inflate(R.layout.badge_layout, bottomNaigation, false)
+                .inflate(R.layout.badge_layout, menuView, false)
         val params =
             FrameLayout.LayoutParams(view?.layoutParams!!).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
@@ -618,8 +619,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                         .toInt()
                 leftMargin = resources.getDimension(R.dimen.bagde_left_margin).toInt()
             }
-        Timber.d("vcount" + v?.childCount)
-        v?.let {
+        Timber.d("vcount" + itemView?.childCount)
+        itemView?.let {
             if(it.childCount < 3) {
                 it.addView(view, params)
             }
@@ -633,7 +634,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         Timber.d("MainActivity ResultCode  = $resultCode")
         when (requestCode) {
             // 내자리 시작 GPS 체크
-            3821 -> {
+            Location.REQUEST_CODE_GPS_ALERT -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // Keeps tab switching locked while the home page runs the location process.
                     // Result codes other than OK and CANCELED leave the flag as it is.
@@ -668,10 +669,10 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                 }
             }
             GO_TO_HOME -> {
-                (bottom_navigation_view as BottomNavigationViewEx).setSelectedItemId(R.id.navigation_home)
+                bottom_navigation_view.setSelectedItemId(R.id.navigation_home)
             }
             // Any result from the update request closes this activity.
-            REQUESET_UPDATE_APP -> {
+            REQUEST_UPDATE_APP -> {
                 finish()
             }
         }
@@ -845,9 +846,9 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             .setContentMetadata(ContentMetadata().addCustomMetadata("key1", "value1"))
 
 
-        val memeberId = Prefs.getInt(MEMBER_ID, 0).toString()
+        val memberId = Prefs.getInt(MEMBER_ID, 0).toString()
 
-        Branch.getInstance().setIdentity(memeberId)
+        Branch.getInstance().setIdentity(memberId)
 
         BranchEvent("LOGIN")
             .addContentItems(branchUniversalObject).logEvent(this);

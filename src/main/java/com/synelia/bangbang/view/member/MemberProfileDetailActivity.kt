@@ -108,8 +108,8 @@ class MemberProfileDetailActivity :
             showIdealInfo()
         }else {
             dataBinding.adView.visibility = View.VISIBLE
-            var adRequst = AdRequest.Builder().build()
-            dataBinding.adView.loadAd(adRequst)
+            var adRequest = AdRequest.Builder().build()
+            dataBinding.adView.loadAd(adRequest)
         }
     }
 
@@ -123,8 +123,8 @@ class MemberProfileDetailActivity :
             showIdealInfo()
         }else {
             adView.visibility = View.VISIBLE
-            var adRequst = AdRequest.Builder().build()
-            adView.loadAd(adRequst)
+            var adRequest = AdRequest.Builder().build()
+            adView.loadAd(adRequest)
         }
 
         // fromAlarm must be set before any click, because the bang buttons pick the *_FROM_ALARM
@@ -177,9 +177,8 @@ class MemberProfileDetailActivity :
 
         viewModel.matchSuccess.observe(this, Observer {
             Timber.d("matchSuccess")
-            // -1 is RESULT_OK. The matched member is returned to the caller as a Serializable
-            // extra.
-            setResult(-1, Intent().apply { putExtra("member", it as Serializable) })
+            // The matched member is returned to the caller as a Serializable extra.
+            setResult(RESULT_OK, Intent().apply { putExtra("member", it as Serializable) })
             finish()
         })
 
@@ -229,7 +228,7 @@ class MemberProfileDetailActivity :
         ideal_list.isNestedScrollingEnabled = false
 
         btn_like.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!PROFILE_BANGING) {
                     PROFILE_BANGING = true
                     if (viewModel.fromAlarm)
@@ -250,7 +249,7 @@ class MemberProfileDetailActivity :
         })
 
         btn_no.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!PROFILE_BANGING) {
                     PROFILE_BANGING = true
                     if (viewModel.fromAlarm)
@@ -271,7 +270,7 @@ class MemberProfileDetailActivity :
         })
 
         btn_re_like.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!PROFILE_BANGING) {
                     PROFILE_BANGING = true
                     viewModel.bang(
@@ -285,7 +284,7 @@ class MemberProfileDetailActivity :
         })
 
         btnMemberReport.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 MemberReportFragment.dialogShow(this@MemberProfileDetailActivity,dataBinding.member, object: MemberReportFragment.OnPopupListener {
                     override fun reportSuccess() {
                         // A successful report also passes on the member, through the same guarded
@@ -313,16 +312,16 @@ class MemberProfileDetailActivity :
 
         pager.adapter = adapter
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // Only the white indicator at the selected index stays visible. The gray row
                 // underneath stays fixed.
                 for (n in 0 until llSubImageIndicator?.childCount!!) {
                     val child: View = llSubImageIndicator.getChildAt(n)
-                    if (n == p0) {
+                    if (n == position) {
                         child.visibility = View.VISIBLE
                     } else {
                         child.visibility = View.INVISIBLE
@@ -330,7 +329,7 @@ class MemberProfileDetailActivity :
                 }
 
             }
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
@@ -377,7 +376,7 @@ class MemberProfileDetailActivity :
         }
     }
 
-    private fun AlertPopupOkay(type: Int) {
+    private fun alertPopupOkay(type: Int) {
         // Only the request that spends fire to see the ideal type is handled here. Any other type
         // is ignored.
         if (type == viewModel.REQUEST_SHOW_IDEAL_USE_FIRE) {
@@ -398,7 +397,7 @@ class MemberProfileDetailActivity :
 
     private fun bangResult(type : Int){
         // The caller receives type 1 for No and 2 for Like, together with RESULT_OK.
-        setResult(-1, Intent().apply { putExtra("type", type) })
+        setResult(RESULT_OK, Intent().apply { putExtra("type", type) })
 
         finish()
     }
@@ -411,20 +410,20 @@ class MemberProfileDetailActivity :
      * maxAge. For example, an age match plus a religion match gives 4 * 10 = "40%".
      */
     fun calculateMatchPercent(profile: MatchMember, ideal: MatchMemberIdealType) : String {
-        var match_percent = 0
+        var matchPercent = 0
         if (profile.age > ideal.minAge && profile.age < ideal.maxAge) {
-            match_percent += 2
+            matchPercent += 2
         }
         if (profile.religionCode == ideal.religionCode) {
-            match_percent += 2
+            matchPercent += 2
         }
         if (profile.drinkingCode == ideal.drinkingCode) {
-            match_percent += 2
+            matchPercent += 2
         }
         if (profile.smokingCode == ideal.smokingCode) {
-            match_percent += 2
+            matchPercent += 2
         }
-        return (match_percent*10).toString() +"%"
+        return (matchPercent*10).toString() +"%"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -441,10 +440,9 @@ class MemberProfileDetailActivity :
             if (count > 0) {
                 // userData is lateinit and is only assigned when member detail arrives, so reading
                 // it before then throws.
-                var user = userData
-                val profileImages = user.profileImages
+                val profileImages = userData.profileImages
 
-                val current_item = pager.getCurrentItem()
+                val currentItem = pager.getCurrentItem()
 
                 val adapter = ProfileImageAdapter({ this@MemberProfileDetailActivity },
                     { profileImages.size },
@@ -454,12 +452,12 @@ class MemberProfileDetailActivity :
 
                 // The current page is restored without animation, and the white indicators are
                 // then synced to it by hand.
-                pager.setCurrentItem(current_item, false)
+                pager.setCurrentItem(currentItem, false)
 
                 val childCount = llSubImageIndicator?.childCount
                 for (i in 0 until childCount!!) {
                     val child: View = llSubImageIndicator.getChildAt(i)
-                    if (i == current_item) {
+                    if (i == currentItem) {
                         child.visibility = View.VISIBLE
                     } else {
                         child.visibility = View.INVISIBLE
@@ -506,7 +504,7 @@ class MemberProfileDetailActivity :
             // The prompt text shows the 1-based page number, which is position + 1.
             layout.user_reg_text.setText(getString(R.string.user_profile_register_more, position + 1))
             layout.btn_reg_profile.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     startActivityResult(this@MemberProfileDetailActivity, ProfileModifyActivity::class.java, 10001)
                 }
 
@@ -519,10 +517,10 @@ class MemberProfileDetailActivity :
             return layout
         }
 
-        override fun isViewFromObject(p0: View, p1: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // instantiateItem returns the inflated layout itself as the page key, so a plain
             // equality check is enough.
-            return p0 == p1
+            return view == obj
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

@@ -21,9 +21,6 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.request.RequestOptions
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mindorks.placeholderview.SwipeDecor
@@ -44,7 +41,6 @@ import com.synelia.bangbang.ui.ViewMatchingUserCard
 import com.synelia.bangbang.ui.bottomsheet.ideal.IdealFilterBottomSheet
 import com.synelia.bangbang.ui.bottomsheet.ideal.IdealFilterListener
 import com.synelia.bangbang.ui.cards.ViewMatchingListener
-import com.synelia.bangbang.util.BLUR_SAMPLE
 import com.synelia.bangbang.util.BANG_SEND
 import com.synelia.bangbang.util.FAIL
 import com.synelia.bangbang.util.FROM_MATCH_LIST
@@ -67,8 +63,6 @@ import com.synelia.bangbang.util.goToMemberDetail
 import com.synelia.bangbang.util.goToMemberDetailForId
 import com.synelia.bangbang.view.login.LoginActivitySecond
 import com.synelia.bangbang.view.main.MainActivity
-
-import jp.wasabeef.glide.transformations.BlurTransformation
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -144,10 +138,10 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         if (hidden) return
         mainToolbar.showHomeToolbar()
         context?.let {
-            val loTimer = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
+            val noMoreListLayout = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
             // If the fragment becomes visible while the empty screen is up, a fresh list is
             // requested.
-            if (loTimer.visibility == View.VISIBLE) initLoadMembers()
+            if (noMoreListLayout.visibility == View.VISIBLE) initLoadMembers()
             val act = activity
             val matched: ArrayList<Int>? = act?.let { (it as MainActivity).matchedMemberIds }
             if (matched != null && matched.size != 0) {
@@ -206,8 +200,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         // is no front member, isFinishSwiping stays true.
         if (isFinishSwiping && isBtnSwipeDone) {
             BUTTON = true
-            val userInfo = getFirstUserInfo
-            userInfo?.let { user ->
+            getFirstUserInfo?.let { user ->
                 isFinishSwiping = false
                 // isFinishSwiping was set to false just before this call. It becomes true again
                 // only through onSwipeFinish or the FAIL branch of bangAndHateResult.
@@ -243,8 +236,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         val isBtnSwipeDone = (requireView().findViewById<View>(R.id.swipeView) as BaseSwipeDirectionalView).isIsBtnSwipeDone()
         if (isFinishSwiping && isBtnSwipeDone) {
             BUTTON = true
-            val userInfo = getFirstUserInfo
-            userInfo?.let { user ->
+            getFirstUserInfo?.let { user ->
                 isFinishSwiping = false
                 viewModel.hate(
                     user.memberId,
@@ -266,10 +258,10 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
 
     override fun onStart() {
         super.onStart()
-        val loTimer = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
+        val noMoreListLayout = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
         // The countdown timer runs only while the empty screen is showing. onStop stops it under
         // the same condition.
-        if (loTimer.visibility == View.VISIBLE) {
+        if (noMoreListLayout.visibility == View.VISIBLE) {
             viewModel.startTimer()
         }
     }
@@ -277,8 +269,8 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
     override fun onResume() {
         super.onResume()
 
-        val loTimer = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
-        if (loTimer.visibility == View.VISIBLE) {
+        val noMoreListLayout = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
+        if (noMoreListLayout.visibility == View.VISIBLE) {
             viewModel.loadMatchingList {
                 setMatchingMember(it)
             }
@@ -397,11 +389,11 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 IdealFilterListener {
                 override fun onFinishMatchingFilter() {
                     Timber.d("Filtering")
-                    val loTimer =
+                    val noMoreListLayout =
                         requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
                     // A changed filter reloads the stack only while cards are showing. On the
                     // empty screen the timer flow is left as it is.
-                    if (loTimer.visibility != View.VISIBLE) {
+                    if (noMoreListLayout.visibility != View.VISIBLE) {
                         requireView().findViewById<BaseSwipeDirectionalView>(
                             R.id.swipeView
                         ).removeAllViews()
@@ -435,8 +427,8 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         }
 
     private fun initView() {
-        val btns = requireView().findViewById<ImageButton>(R.id.btn_no)
-        btns?.setOnClickListener {
+        val btnNo = requireView().findViewById<ImageButton>(R.id.btn_no)
+        btnNo?.setOnClickListener {
             if (it.context.isNetworkConnect()) {
                 clickButtonHate()
             } else {
@@ -445,8 +437,8 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             }
         }
 
-        val btnt = requireView().findViewById<ImageButton>(R.id.btn_like)
-        btnt?.setOnClickListener {
+        val btnLike = requireView().findViewById<ImageButton>(R.id.btn_like)
+        btnLike?.setOnClickListener {
             if (it.context.isNetworkConnect()) {
                 clickButtonBang()
             } else {
@@ -458,10 +450,9 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         // 스와이프 카드의 높이값 구해오기.
         val size = getDisplaySize(activity!!.windowManager)
 
-        val leftM = dpToPx(20)
         // The card height is the display height minus 227dp for the toolbar and buttons. For
         // example, if dpToPx(227) gives 681, a 1920-pixel display gets 1239-pixel cards.
-        val screenM = size.y - dpToPx(227)
+        val cardHeight = size.y - dpToPx(227)
 
         val swipeMatchingView =
             requireView().findViewById<View>(R.id.swipeView) as BaseSwipeDirectionalView
@@ -476,7 +467,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             .setSwipeDecor(
                 SwipeDecor()
                     .setViewWidth(size.x)
-                    .setViewHeight(screenM)
+                    .setViewHeight(cardHeight)
                     .setViewGravity(Gravity.TOP)
                     .setMarginTop(dpToPx(4))
                     .setSwipeMaxChangeAngle(2f)
@@ -490,7 +481,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         val containerParam = lytBtnContainer.layoutParams as ConstraintLayout.LayoutParams
         // The button row sits 3dp below the bottom of the card. In the example above, that puts it
         // at a 1239 + dpToPx(3) top margin.
-        containerParam.topMargin = dpToPx(3) + screenM
+        containerParam.topMargin = dpToPx(3) + cardHeight
 
         val userCardHidden = requireView().findViewById<View>(R.id.user_card_hidden)
         userCardHidden.findViewById<Button>(R.id.btn_keep_going_meet).setOnClickListener {
@@ -612,7 +603,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      */
     internal fun bangAndHateResultByDrag(
         baseSwipeDirectionalView: SwipeDirectionalView,
-        swipeDrctionIn: Boolean,
+        swipeDirectionIn: Boolean,
         bangAndHateResultCode: String,
         waitingTime: Long
     ) {
@@ -647,7 +638,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      */
     private fun bangAndHateResult(
         baseSwipeDirectionalView: SwipeDirectionalView,
-        swipeDrctionIn: Boolean,
+        swipeDirectionIn: Boolean,
         bangAndHateResultCode: String,
         waitingTime: Long
     ) {
@@ -656,10 +647,10 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 Timber.d("bangAndHateResult" + bangAndHateResultCode)
                 // The button path only animates the card here. The list bookkeeping in finishSwipe
                 // runs later, through the card's own drag callback.
-                baseSwipeDirectionalView.doSwipe(swipeDrctionIn)
+                baseSwipeDirectionalView.doSwipe(swipeDirectionIn)
             }//성공
             NONE -> {
-                baseSwipeDirectionalView.doSwipe(swipeDrctionIn)
+                baseSwipeDirectionalView.doSwipe(swipeDirectionIn)
             }//아무런 액션없음
             FAIL -> { //오류
                 showNextSwipe(getFirstImage,waitingTime)
@@ -670,7 +661,7 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
                 updateTouchable()
             }
             SUCCESS -> { //매칭성공
-                baseSwipeDirectionalView.doSwipe(swipeDrctionIn)
+                baseSwipeDirectionalView.doSwipe(swipeDirectionIn)
             }
         }
         updateTouchable()
@@ -683,26 +674,26 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
     private fun getUserCard(
         context: Context,
         size: Point,
-        items: Member
+        member: Member
     ): ViewMatchingUserCard {
         return ViewMatchingUserCard(
             context,
-            items,
+            member,
             size,
             callback = {
-                goToMemberDetail(this, items)
+                goToMemberDetail(this, member)
             },
             swipe = { direction: String, _: Member ->
                 val swipeView: SwipeDirectionalView = requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView)
-                val swipeIn = direction == "in"
+                val swipeIn = direction == IN
                 // 드래그로 넘긴 카드의 결과 처리
-                val image = if (items.profileImages.size > 0) items.profileImages[0].imageName else ""
+                val image = if (member.profileImages.size > 0) member.profileImages[0].imageName else ""
                 if (swipeIn) {
-                    viewModel.bang(items.memberId, items.nickname, image, false) { code, remain ->
+                    viewModel.bang(member.memberId, member.nickname, image, false) { code, remain ->
                         bangAndHateResultByDrag(swipeView, true, code, remain)
                     }
                 } else {
-                    viewModel.hate(items.memberId, items.nickname, image, false) { code, remain ->
+                    viewModel.hate(member.memberId, member.nickname, image, false) { code, remain ->
                         bangAndHateResultByDrag(swipeView, false, code, remain)
                     }
                 }
@@ -762,14 +753,11 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      */
     private fun addMoreMatchingMember(members: List<Member>) {
         Timber.d("addMoreMatchingMember")
-        val leftM = dpToPx(160)
         // This size is used when there is no activity to measure the display.
         var size = Point(1920, 1080)
         if (activity != null && activity!!.windowManager != null) {
             size = getDisplaySize(activity!!.windowManager)
         }
-
-        val screenM = Point(size.x, size.y - leftM)
 
         requireView().findViewById<LinearLayout>(
             R.id.loading_location
@@ -782,27 +770,27 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             activity?.let {
                 (it as MainActivity).addBadgeAt(1)
             }
-            val tempList = arrayListOf<Member>()
-            for (tp in members) {
+            val newMembers = arrayListOf<Member>()
+            for (member in members) {
                 // Matching is by memberId against memberList, which still holds members already
                 // swiped away. A page that repeats earlier members therefore adds only the new
                 // ones to currentMemberList and the stack.
-                if (!memberList.any{ it.memberId == tp.memberId}) {
-                    memberList.add(tp)
-                    currentMemberList.add(tp)
-                    tempList.add(tp)
+                if (!memberList.any{ it.memberId == member.memberId}) {
+                    memberList.add(member)
+                    currentMemberList.add(member)
+                    newMembers.add(member)
                 }
             }
-            for (tp in tempList) {
-                val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
+            for (member in newMembers) {
+                val swipeView = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
                 val userCard = getUserCard(
-                    adapter.context,
-                    size, tp
+                    swipeView.context,
+                    size, member
                 )
                 cardListener.add(userCard)
-                adapter.addView(userCard)
+                swipeView.addView(userCard)
             }
         } else if (requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).childCount == 0) {
             goToNotList("M")
@@ -826,16 +814,16 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
 
         requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).removeAllViews()
         cardListener.clear()
-        for (tp in memberList) {
-            val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
+        for (member in memberList) {
+            val swipeView = requireView().findViewById<BaseSwipeDirectionalView>(
                 R.id.swipeView
             )
             val userCard = getUserCard(
-                adapter.context,
-                size, tp
+                swipeView.context,
+                size, member
             )
             cardListener.add(userCard)
-            adapter.addView(userCard)
+            swipeView.addView(userCard)
         }
     }
 
@@ -845,7 +833,6 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
      */
     private fun initMatchingMember(members: List<Member>) {
 
-        val leftM = dpToPx(160)
         val size = Point(1920, 1080) // just fake to addView
 
         requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView).removeAllViews()
@@ -858,18 +845,18 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             activity?.let {
                 (it as MainActivity).addBadgeAt(1)
             }
-            for (tp in members) {
-                memberList.add(tp)
-                currentMemberList.add(tp)
-                val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
+            for (member in members) {
+                memberList.add(member)
+                currentMemberList.add(member)
+                val swipeView = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
                 val userCard = getUserCard(
-                    adapter.context,
-                    size, tp
+                    swipeView.context,
+                    size, member
                 )
                 cardListener.add(userCard)
-                adapter.addView(userCard)
+                swipeView.addView(userCard)
             }
         } else {
             if (requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView) != null) {
@@ -885,7 +872,6 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
 
     private fun setMatchingMember(members: List<Member>) {
         Timber.d("setMatchingMember%s", members.size)
-        val leftM = dpToPx(160)
         var size = Point(1920, 1080)
         if (activity != null && activity!!.windowManager != null) {
             size = getDisplaySize(activity!!.windowManager)
@@ -908,18 +894,18 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
             activity?.let {
                 (it as MainActivity).addBadgeAt(1)
             }
-            for (tp in members) {
-                memberList.add(tp)
-                currentMemberList.add(tp)
-                val adapter = requireView().findViewById<BaseSwipeDirectionalView>(
+            for (member in members) {
+                memberList.add(member)
+                currentMemberList.add(member)
+                val swipeView = requireView().findViewById<BaseSwipeDirectionalView>(
                     R.id.swipeView
                 )
                 val userCard = getUserCard(
-                    adapter.context,
-                    size, tp
+                    swipeView.context,
+                    size, member
                 )
                 cardListener.add(userCard)
-                adapter.addView(userCard)
+                swipeView.addView(userCard)
             }
         } else {
             if (requireView().findViewById<BaseSwipeDirectionalView>(R.id.swipeView) != null) {
@@ -960,8 +946,6 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
         context?.let {
             viewModel.startTimer()
             requireView().findViewById<TextView>(R.id.tv_info1).text = getHtmlString(it,R.string.msg_today_meeting_end)
-            val options : RequestOptions = RequestOptions()
-                .transforms(CenterCrop(), RoundedCorners(dpToPx(10)),BlurTransformation(10, BLUR_SAMPLE))
             requireView().findViewById<ImageButton>(R.id.btn_filter_2).setOnClickListener { v ->
                 showFilter(v.context)
             }
@@ -1016,8 +1000,8 @@ class HomeFragment : BaseFragment<HomeViewModel, FragmentHomeBinding>(),
     override fun onStop() {
         super.onStop()
         Timber.d("HomeFragment onStop")
-        val loTimer = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
-        if (loTimer.visibility == View.VISIBLE) {
+        val noMoreListLayout = requireView().findViewById<ConstraintLayout>(R.id.no_more_list_layout)
+        if (noMoreListLayout.visibility == View.VISIBLE) {
             viewModel.stopTimer()
         }
     }

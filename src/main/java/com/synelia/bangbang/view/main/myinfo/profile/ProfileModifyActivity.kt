@@ -150,33 +150,33 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
         itemTouchHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.rv_profile_photo))
         adapter.notifyDataSetChanged()
         findViewById<EditText>(R.id.et_user_job).addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // saved
                 userInfo?.let {
-                    it.job = p0?.toString() ?: ""
+                    it.job = s?.toString() ?: ""
                 }
             }
 
         })
         findViewById<EditText>(R.id.et_user_edu).addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // saved
                 userInfo?.let {
-                    it.graduation = p0.toString()
+                    it.graduation = s.toString()
                 }
             }
 
@@ -191,7 +191,7 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
             dialog.setOnNumberSelectedListener(object: NumberPickerDialog.OnNumberSelectedListener{
                 override fun onNumberSelected(value: Int) {
                     Log.d(value.toString())
-                    setHeigth(value)
+                    setHeight(value)
                 }
 
             })
@@ -239,12 +239,12 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
     }
 
     private fun showProfilePopup(activity: FragmentActivity, title: Int, groupId: String, codes: HashMap<String, Code>, textView: TextView) {
-        val newSet = ArrayList<Code>()
+        val codeList = ArrayList<Code>()
         // Only codes of the requested group are offered, minus the SMO999 and DRI999 ids.
-        for (i in codes) { if(i.value.codeGroupId == groupId) if(i.value.codeId != "SMO999" && i.value.codeId != "DRI999") newSet.add(Code(i.value.codeId, i.value.codeName)) }
+        for (entry in codes) { if(entry.value.codeGroupId == groupId) if(entry.value.codeId != "SMO999" && entry.value.codeId != "DRI999") codeList.add(Code(entry.value.codeId, entry.value.codeName)) }
         // The pick updates the label and BangBangApp.userInfo at once. Nothing goes to the server
         // until back is pressed.
-        profilePopupFragment(activity, title, newSet){ code ->
+        profilePopupFragment(activity, title, codeList){ code ->
             textView.setText(code.codeName.toString())
             when (groupId) {
                 "SMOKING" -> BangBangApp.userInfo?.smokingCode = code.codeId
@@ -276,7 +276,7 @@ class ProfileModifyActivity : BaseActivity<ProfileModifyViewModel, ActivityProfi
         super.onBackPressed()
     }
 
-    fun setHeigth(value: Int){
+    fun setHeight(value: Int){
         findViewById<TextView>(R.id.tv_user_code_height)?.setText("${value}cm")
         userInfo?.let {
             // Height is stored as a string of whole centimetres, such as "172".
