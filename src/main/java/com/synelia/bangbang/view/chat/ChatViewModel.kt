@@ -272,12 +272,12 @@ class ChatViewModel : BaseViewModel() {
     private fun writeResponseBodyToDisk(body: ResponseBody, context: Context): Boolean {
         try {
             // Fixed file name, so each call overwrites the previous download.
-            val futureStudioIconFile = File(context.filesDir, "abcd.jpg")
+            val imageFile = File(context.filesDir, "abcd.jpg")
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
 
             try {
-                val fileReader = ByteArray(4096)
+                val buffer = ByteArray(4096)
 
                 // OkHttp returns -1 here when the length is unknown; it is used only for the
                 // progress log.
@@ -285,17 +285,17 @@ class ChatViewModel : BaseViewModel() {
                 var fileSizeDownloaded: Long = 0
 
                 inputStream = body.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                outputStream = FileOutputStream(imageFile)
 
                 // Copies in 4096-byte chunks until read returns -1 at end of stream.
                 while (true) {
-                    val read = inputStream!!.read(fileReader)
+                    val read = inputStream!!.read(buffer)
 
                     if (read == -1) {
                         break
                     }
 
-                    outputStream.write(fileReader, 0, read)
+                    outputStream.write(buffer, 0, read)
 
                     fileSizeDownloaded += read.toLong()
 
@@ -313,7 +313,7 @@ class ChatViewModel : BaseViewModel() {
 
                 // Runs after both streams are closed, so the file on disk is complete before it is
                 // uploaded as the profile image.
-                SendBird.updateCurrentUserInfoWithProfileImage(BangBangApp.userInfo?.nickname, futureStudioIconFile,
+                SendBird.updateCurrentUserInfoWithProfileImage(BangBangApp.userInfo?.nickname, imageFile,
                     object : SendBird.UserInfoUpdateHandler {
                         override fun onUpdated(e: SendBirdException?) {
                             if (e != null) {

@@ -326,7 +326,7 @@ class AccountKitViewModel : BaseViewModel() {
             var outputStream: OutputStream? = null
 
             try {
-                val fileReader = ByteArray(4096)
+                val buffer = ByteArray(4096)
 
                 // OkHttp reports -1 when the length is unknown, so this is used for logging only,
                 // never as a loop bound.
@@ -337,13 +337,13 @@ class AccountKitViewModel : BaseViewModel() {
                 outputStream = FileOutputStream(imageFile)
 
                 while (true) {
-                    val read = inputStream!!.read(fileReader)
+                    val read = inputStream!!.read(buffer)
 
                     if (read == -1) {
                         break
                     }
 
-                    outputStream!!.write(fileReader, 0, read)
+                    outputStream!!.write(buffer, 0, read)
 
                     fileSizeDownloaded += read.toLong()
 
