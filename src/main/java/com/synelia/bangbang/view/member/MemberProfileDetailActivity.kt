@@ -431,10 +431,10 @@ class MemberProfileDetailActivity :
 
         Timber.d("requestCode = ${requestCode}")
         Timber.d("resultCode =  " + resultCode)
-        // 10001 is the request code the adapter's register button uses to open
+        // ADD_PROFILE_IMAGE is the request code the adapter's register button uses to open
         // ProfileModifyActivity. The adapter is rebuilt so the blur and register prompt are
         // checked again against the viewer's new image count.
-        if (requestCode == 10001) {
+        if (requestCode == ProfileModifyActivity.ADD_PROFILE_IMAGE) {
             Timber.d("Image Size" + BangBangApp.userInfo?.profileImages?.size.toString())
             var count = BangBangApp.userInfo?.profileImages?.size?:0
             if (count > 0) {
@@ -505,7 +505,7 @@ class MemberProfileDetailActivity :
             layout.user_reg_text.setText(getString(R.string.user_profile_register_more, position + 1))
             layout.btn_reg_profile.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    startActivityResult(this@MemberProfileDetailActivity, ProfileModifyActivity::class.java, 10001)
+                    startActivityResult(this@MemberProfileDetailActivity, ProfileModifyActivity::class.java, ProfileModifyActivity.ADD_PROFILE_IMAGE)
                 }
 
             })
