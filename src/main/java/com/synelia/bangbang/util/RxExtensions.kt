@@ -9,7 +9,7 @@ import io.reactivex.functions.BiFunction
  * Emits only when this source emits. Items arriving before the other source's first value are
  * dropped.
  */
-inline fun <T1: Any, T2: Any, R: Any> Observable<T1>.withLatestFrom(observable: Observable<T2>, crossinline combiner: (T1, T2) -> R) : Observable<R> = withLatestFrom(observable, BiFunction { o, o1 -> combiner(o, o1) } )
+inline fun <T1: Any, T2: Any, R: Any> Observable<T1>.withLatestFrom(observable: Observable<T2>, crossinline combiner: (T1, T2) -> R) : Observable<R> = withLatestFrom(observable, BiFunction { t1, t2 -> combiner(t1, t2) } )
 /**
  * Enables `disposables += d`.
  */
