@@ -20,8 +20,8 @@ fun goToAppSetting(activity: Activity) {
 }
 
 fun startActivityResult(activity: Activity, cls: Class<*>, requestCode: Int) {
-    val privateIntent = Intent(activity, cls)
-    activity.startActivityForResult(privateIntent, requestCode)
+    val intent = Intent(activity, cls)
+    activity.startActivityForResult(intent, requestCode)
 }
 
 fun goToAndroidSetting(activity: Activity) {
