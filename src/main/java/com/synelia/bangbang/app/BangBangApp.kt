@@ -122,19 +122,19 @@ class BangBangApp : BranchApp() {
 
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             // Counts activities that have started but not yet stopped, across the whole app.
-            private var isRunningActivityCnt = 0
+            private var runningActivityCount = 0
 
             // 프래그먼트 클래스 이름별 성능 측정 Trace
             val traceMap: MutableMap<String, Trace> = LinkedHashMap()
 
             override fun onActivityStarted(activity: Activity) {
-                isRunningActivityCnt += 1
+                runningActivityCount += 1
                 // Going from 0 to 1 means the app has come to the front (3). A further start while
                 // another activity is visible means a move inside the app (1). isReturnToApp stays
                 // -1 until the first start.
-                if (isRunningActivityCnt == 1) {
+                if (runningActivityCount == 1) {
                     isReturnToApp = 3
-                } else if (isRunningActivityCnt > 1){
+                } else if (runningActivityCount > 1){
                     isReturnToApp = 1
                 }
             }
@@ -142,9 +142,9 @@ class BangBangApp : BranchApp() {
             override fun onActivityResumed(activity: Activity) {}
 
             override fun onActivityStopped(activity: Activity) {
-                isRunningActivityCnt -= 1
+                runningActivityCount -= 1
                 // The last visible activity has stopped, so the app is now in the background.
-                if (isRunningActivityCnt == 0) {
+                if (runningActivityCount == 0) {
                     isReturnToApp = 0
                 }
             }
