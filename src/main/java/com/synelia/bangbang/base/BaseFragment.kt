@@ -138,7 +138,7 @@ abstract class BaseFragment<V: BaseViewModel, Db : ViewDataBinding>: Fragment(),
 
     fun inviteFriend(){
         activity?.let { it ->
-            (it as BaseActivity<*,*>)?.let {
+            (it as BaseActivity<*,*>).let {
                 it.showProgress()
 
                 // Member id falls back to 0 when none is stored; progress is hidden in the
