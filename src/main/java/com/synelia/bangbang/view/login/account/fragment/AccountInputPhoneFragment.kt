@@ -118,9 +118,9 @@ class AccountInputPhoneFragment(
             baseActivity.showProgress()
             // The number is sent as "code-number", for example "82-1012345678".
             viewModel.getSms("${countryNumber}-${purePhone}",
-                { uniqueId, codeStartTime ->
+                { verifyBefore, resendAfter ->
                     baseActivity.dismissProgress()
-                    next.invoke(uniqueId, codeStartTime)
+                    next.invoke(verifyBefore, resendAfter)
                 },
                 {
                     showToast(it)
