@@ -398,11 +398,11 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
             }
         }
 
-        input1.setOnFocusChangeListener { v, b ->
-            setSelectionText(b, v)
+        input1.setOnFocusChangeListener { v, hasFocus ->
+            setSelectionText(hasFocus, v)
         }
-        input2.setOnFocusChangeListener { v, b ->
-            if(b){
+        input2.setOnFocusChangeListener { v, hasFocus ->
+            if(hasFocus){
                 // The key listener lives only on the focused field and is removed on focus loss.
                 // Field 1 never gets it, so Delete there keeps the default behaviour.
                 v.setOnKeyListener(onKeyListener)
@@ -410,46 +410,46 @@ class AccountSmsFragment(internal val continueCallback: (String) -> Unit, privat
                 v.setOnKeyListener(null)
 
             }
-            setSelectionText(b, v)
+            setSelectionText(hasFocus, v)
         }
-        input3.setOnFocusChangeListener { v, b ->
-            if(b){
+        input3.setOnFocusChangeListener { v, hasFocus ->
+            if(hasFocus){
                 v.setOnKeyListener(onKeyListener)
             }else{
                 v.setOnKeyListener(null)
             }
 
-            setSelectionText(b, v)
+            setSelectionText(hasFocus, v)
         }
-        input4.setOnFocusChangeListener { v, b ->
-            if(b){
-                v.setOnKeyListener(onKeyListener)
-            }else{
-                v.setOnKeyListener(null)
-            }
-
-
-            setSelectionText(b, v)
-        }
-        input5.setOnFocusChangeListener { v, b ->
-            if(b){
+        input4.setOnFocusChangeListener { v, hasFocus ->
+            if(hasFocus){
                 v.setOnKeyListener(onKeyListener)
             }else{
                 v.setOnKeyListener(null)
             }
 
 
-            setSelectionText(b, v)
+            setSelectionText(hasFocus, v)
         }
-        input6.setOnFocusChangeListener { v, b ->
-            if(b){
+        input5.setOnFocusChangeListener { v, hasFocus ->
+            if(hasFocus){
                 v.setOnKeyListener(onKeyListener)
             }else{
                 v.setOnKeyListener(null)
             }
 
 
-            setSelectionText(b, v)
+            setSelectionText(hasFocus, v)
+        }
+        input6.setOnFocusChangeListener { v, hasFocus ->
+            if(hasFocus){
+                v.setOnKeyListener(onKeyListener)
+            }else{
+                v.setOnKeyListener(null)
+            }
+
+
+            setSelectionText(hasFocus, v)
 
 
         }
