@@ -140,12 +140,12 @@ class ChatViewModel : BaseViewModel() {
                         val myMemberId = Prefs.getInt(MEMBER_ID,0)
                         Log.d("Sender Uesr id = "+userMessage.sender.userId)
                         Log.d("BangBangApp.userInfo!!.memberId = "+myMemberId.toString())
-                        val udata = userMessage.sender
+                        val sender = userMessage.sender
 
                         // Sender ids are compared as strings with the stored member id, which
                         // defaults to 0 when it is unset. A match shows the message as our own.
                         if(userMessage.sender.userId.equals(myMemberId.toString())){
-                            chatMessageAdapter.add(ChatMessageListItem2(message,udata.profileUrl,channel )) //내 메시지
+                            chatMessageAdapter.add(ChatMessageListItem2(message,sender.profileUrl,channel )) //내 메시지
                         }else {
                             chatMessageAdapter.add(ChatMessageListItem(message,senderImage,{ chatMessageNavigator.onClickProfile(it) })) //채팅 메시지
                         }
@@ -174,10 +174,10 @@ class ChatViewModel : BaseViewModel() {
                     for(message in messages){
                         val userMessage = message as? UserMessage ?: continue
                         val myMemberId = Prefs.getInt(MEMBER_ID,0)
-                        val udata = userMessage.sender
+                        val sender = userMessage.sender
 
                         if(userMessage.sender.userId.equals(myMemberId.toString())){
-                            chatMessageAdapter.add(ChatMessageListItem2(message, udata.profileUrl, channel)) //내 메시지
+                            chatMessageAdapter.add(ChatMessageListItem2(message, sender.profileUrl, channel)) //내 메시지
                         }else {
                             chatMessageAdapter.add(ChatMessageListItem(message, senderImage, { chatMessageNavigator.onClickProfile(it) })) //채팅 메시지
                         }
@@ -197,7 +197,7 @@ class ChatViewModel : BaseViewModel() {
             override fun onMessageReceived(baseChannel: BaseChannel?, baseMessage: BaseMessage?) {
 
                 // Only UserMessages are shown; a file or admin message is passed over.
-                val udata = (baseMessage as? UserMessage ?: return).sender
+                val sender = (baseMessage as? UserMessage ?: return).sender
 
                 Log.d("onMessageReceived")
 
@@ -215,7 +215,7 @@ class ChatViewModel : BaseViewModel() {
                     Log.d("BangBangApp.userInfo!!.memberId = "+myMemberId.toString())
 
                     if(baseMessage.sender.userId.equals(myMemberId.toString())){
-                        chatMessageAdapter.add(0, ChatMessageListItem2(baseMessage,udata.profileUrl,channel)) //내 메시지 추가
+                        chatMessageAdapter.add(0, ChatMessageListItem2(baseMessage,sender.profileUrl,channel)) //내 메시지 추가
                     }else {
                         chatMessageAdapter.add(0, ChatMessageListItem(baseMessage,senderImage,{chatMessageNavigator.onClickProfile(it)})) //채팅 메시지 추가
                     }
