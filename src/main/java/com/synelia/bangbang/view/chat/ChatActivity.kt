@@ -226,13 +226,13 @@ class ChatActivity : BaseActivity<ChatViewModel, ActivityChatBinding>(), ChatMes
                 val layoutManager = dataBinding.recyclerOpenChannelChat.layoutManager as LinearLayoutManager
 
                 val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
-                val pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
+                val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
 
                 // The first visible position is passed on so the view model knows how far from the
                 // newest message the list is scrolled.
-                viewModel.chatBottomPosition = pastVisibleItems
+                viewModel.chatBottomPosition = firstVisiblePosition
 
-                Log.d("first", pastVisibleItems.toString())
+                Log.d("first", firstVisiblePosition.toString())
                 Log.d("last", lastVisiblePosition.toString())
                 Log.d("layoutManager.itemcount", layoutManager.itemCount.toString())
 
