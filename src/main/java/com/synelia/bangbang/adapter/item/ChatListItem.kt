@@ -68,9 +68,9 @@ class ChatListItem(val data: Chat, private val onClickThumbnail: (Chat) -> Unit)
                 itemView.iv_chat_talk_lock.visibility = View.GONE
 
                 var strTxtAlert = data.lastMessage
-                // True when there is no last message (null or empty), not when one exists.
-                val isEnableLastMessage = strTxtAlert.isNullOrEmpty()
-                if (isEnableLastMessage) {
+                // True when there is no last message (null or empty).
+                val isLastMessageEmpty = strTxtAlert.isNullOrEmpty()
+                if (isLastMessageEmpty) {
                     itemView.tv_chat_desc.text = "Tap & Say 'Hello first'"
                     ContextCompat.getColor(itemView.context, R.color.color_00bcd4).let { itemView.tv_chat_desc.setTextColor(it) }
                 } else {
