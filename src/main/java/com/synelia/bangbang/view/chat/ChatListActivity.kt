@@ -115,7 +115,7 @@ class ChatListActivity : BaseActivity<ChatListViewModel, ActivityChatListBinding
 
     override fun openChatActivity(openChat: OpenChat) {
         val intent = Intent(this, ChatActivity::class.java)
-        intent.putExtra("open_chat", openChat)
+        intent.putExtra(ChatActivity.KEY_OPEN_CHAT, openChat)
         startActivity(intent)
     }
 
