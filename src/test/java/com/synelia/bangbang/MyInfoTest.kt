@@ -132,13 +132,8 @@ class MyInfoTest : MyInfoAppTest() {
         val photos = profile.findViewById<RecyclerView>(R.id.rv_profile_photo)
         val slot = { n: Int -> photos.findViewHolderForLayoutPosition(n)!!.itemView }
         waitFor { photos.findViewHolderForLayoutPosition(2) != null }
-        addPhoto(profile, slot(1), Color.RED)
-        waitFor { serverPhotoColors(member).size == 2 }
-        addPhoto(profile, slot(2), Color.BLUE)
-        waitFor { serverPhotoColors(member).size == 3 }
-        slot(0).findViewById<View>(R.id.iv_big_photo_del).performClick()
-        waitFor { serverPhotoColors(member) == listOf(Color.RED, Color.BLUE) }
-        val shown = { n: Int -> (slot(n).findViewById<ImageView>(R.id.iv_big_photo).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } }
+        redAndBlueInPlaceOfTheFirst(profile, member, slot)
+        val shown = { n: Int -> shownColor(slot(n)) }
         waitFor { shown(0) == Color.RED && shown(1) == Color.BLUE }
         dragUp(photos, slot(1), slot(0))   // the finger carries the second photo up over the first
         waitFor { serverPhotoColors(member) == listOf(Color.BLUE, Color.RED) }
@@ -172,6 +167,20 @@ class MyInfoTest : MyInfoAppTest() {
             listOf("drinkingCode", "smokingCode", "religionCode", "minHeight", "maxHeight").map { idealType[it].asString })
     }
 
+    /** Adds a red and a blue photo after the signed-up one, then deletes the signed-up one. */
+    private fun redAndBlueInPlaceOfTheFirst(profile: Activity, member: Member, slot: (Int) -> View) {
+        addPhoto(profile, slot(1), Color.RED)
+        waitFor { serverPhotoColors(member).size == 2 }
+        addPhoto(profile, slot(2), Color.BLUE)
+        waitFor { serverPhotoColors(member).size == 3 }
+        slot(0).findViewById<View>(R.id.iv_big_photo_del).performClick()
+        waitFor { serverPhotoColors(member) == listOf(Color.RED, Color.BLUE) }
+    }
+
+    /** The colour at the middle of the photo that [slot] shows, if it shows one. */
+    private fun shownColor(slot: View) =
+        (slot.findViewById<ImageView>(R.id.iv_big_photo).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
+
     /** Drags the photo of slot [from] up onto slot [to], as a finger would. */
     private fun dragUp(photos: RecyclerView, from: View, to: View) {
         val x = from.left + from.width / 2f
@@ -192,15 +201,10 @@ class MyInfoTest : MyInfoAppTest() {
         val profile = next(main.get(), ProfileModifyActivity::class.java).second
         val photos = profile.findViewById<RecyclerView>(R.id.rv_profile_photo)
         val slot = { n: Int -> photos.findViewHolderForLayoutPosition(n)!!.itemView }
-        val shown = { n: Int -> (slot(n).findViewById<ImageView>(R.id.iv_big_photo).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } }
+        val shown = { n: Int -> shownColor(slot(n)) }
         waitFor { photos.findViewHolderForLayoutPosition(2) != null }
         // red, blue and green in place of the signed-up photo
-        addPhoto(profile, slot(1), Color.RED)
-        waitFor { serverPhotoColors(member).size == 2 }
-        addPhoto(profile, slot(2), Color.BLUE)
-        waitFor { serverPhotoColors(member).size == 3 }
-        slot(0).findViewById<View>(R.id.iv_big_photo_del).performClick()
-        waitFor { serverPhotoColors(member) == listOf(Color.RED, Color.BLUE) }
+        redAndBlueInPlaceOfTheFirst(profile, member, slot)
         addPhoto(profile, slot(2), Color.GREEN)
         waitFor { serverPhotoColors(member) == listOf(Color.RED, Color.BLUE, Color.GREEN) }
         waitFor { shown(0) == Color.RED && shown(1) == Color.BLUE && shown(2) == Color.GREEN }
