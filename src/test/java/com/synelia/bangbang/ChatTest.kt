@@ -46,6 +46,14 @@ class ChatTest : AppTest() {
             rest("PUT", "fire/send", x.token, mapOf("sendCode" to "SEND001", "receiveMemberId" to "${y.id}"), RequestBody.create(null, ByteArray(0)))
     }
 
+    /** A new woman [she] and a new man [he] who have liked each other. */
+    private fun matched(she: String, he: String): Pair<Member, Member> {
+        val a = newMember(she, "F")
+        val b = newMember(he)
+        match(a, b)
+        return a to b
+    }
+
     private fun rows(member: Member) = rest("GET", "chatting", member.token)["results"].asJsonArray.map { it.asJsonObject }
 
     private fun cash(member: Member) = rest("GET", "cash", member.token)["results"].asJsonObject["cash"].asInt
@@ -107,9 +115,7 @@ class ChatTest : AppTest() {
 
     @Test
     fun twoMatchedMembersChat() {
-        val a = newMember("Ann", "F")
-        val b = newMember("Ben")
-        match(a, b)
+        val (a, b) = matched("Ann", "Ben")
         put("chatting", b, a)   // Ben has unlocked the chat already
 
         // Ann's row is locked: she pays her 30 fire to open it, then sends two messages
@@ -139,9 +145,7 @@ class ChatTest : AppTest() {
 
     @Test
     fun cancellingTheMatchRemovesTheChatFromBothLists() {
-        val a = newMember("Cat", "F")
-        val b = newMember("Dan")
-        match(a, b)
+        val (a, b) = matched("Cat", "Dan")
         put("chatting", a, b)
         val room = openRoom(chatList(a))
         room.findViewById<View>(R.id.btn_toolbar_more).performClick()
@@ -158,9 +162,7 @@ class ChatTest : AppTest() {
 
     @Test
     fun olderMessagesLoadOnScroll() {
-        val a = newMember("Eve", "F")
-        val b = newMember("Finn")
-        match(a, b)
+        val (a, b) = matched("Eve", "Finn")
         put("chatting", a, b)
         val url = rows(a).single()["channelUrl"].asString
         repeat(35) { say(b, url, "m$it") }
@@ -179,9 +181,7 @@ class ChatTest : AppTest() {
 
     @Test
     fun aMessageThatCannotBeSentStaysInTheField() {
-        val a = newMember("Jo", "F")
-        val b = newMember("Kai")
-        match(a, b)
+        val (a, b) = matched("Jo", "Kai")
         put("chatting", a, b)
         val room = openRoom(chatList(a))
         // Kai cancels the match meanwhile: the chat service has no such channel any more
@@ -193,9 +193,7 @@ class ChatTest : AppTest() {
 
     @Test
     fun aLockedChatWithoutEnoughFireShowsTheNotEnoughFirePopup() {
-        val a = newMember("Gia", "F")
-        val b = newMember("Hal")
-        match(a, b)
+        val (a, b) = matched("Gia", "Hal")
         // a profile opened leaves 25 of the 30 welcome fire; a chat costs 30
         rest("PUT", "profile/${newMember("Ivy").id}/info/open", a.token, body = RequestBody.create(null, ByteArray(0)))
         assertEquals(25, cash(a))
